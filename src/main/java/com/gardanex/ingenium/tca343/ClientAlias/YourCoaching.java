@@ -1,0 +1,4 @@
+package com.gardanex.ingenium.tca343.ClientAlias;
+
+public class YourCoaching {
+}

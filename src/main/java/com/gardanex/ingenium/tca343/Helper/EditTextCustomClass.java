@@ -1,0 +1,40 @@
+package com.gardanex.ingenium.tca343.Helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.gardanex.ingenium.tca343.R;
+
+public class EditTextCustomClass extends AppCompatEditText {
+
+    private final static int[] STATE_CUSTOM = {R.attr.state_custom};
+    private boolean haveError = false;
+
+    public EditTextCustomClass(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public boolean isHaveError() {
+        return this.haveError;
+    }
+
+    public void setHaveError(boolean haveError) {
+        this.haveError = haveError;
+    }
+
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] drawableState = super.onCreateDrawableState(extraSpace + 2);
+        if (haveError) {
+            mergeDrawableStates(drawableState, STATE_CUSTOM);
+        }
+        return drawableState;
+    }
+
+    @Override
+    public void refreshDrawableState() {
+        super.refreshDrawableState();
+    }
+}
