@@ -36,7 +36,7 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getLifecycleActivity(), this, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
         c.add(Calendar.DATE, 0);
         datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());

@@ -85,7 +85,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getLifecycleActivity(), this, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
         c.add(Calendar.DATE, 0);
         if (whichActivityy.equalsIgnoreCase("ActivitySend") ||

@@ -30,7 +30,7 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getLifecycleActivity(), this, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
         c.add(Calendar.DATE, 0);
         datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());

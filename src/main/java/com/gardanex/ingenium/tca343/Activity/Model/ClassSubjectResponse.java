@@ -1,0 +1,24 @@
+package com.gardanex.ingenium.tca343.Activity.Model;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.ArrayList;
+import java.util.Map;
+
+public class ClassSubjectResponse {
+
+    @SerializedName("success") private Double success;
+    @SerializedName("session_status") private boolean sessionStatus;
+    @SerializedName("result") private ArrayList<Map> result;
+
+    public Double getSuccess() {
+        return success;
+    }
+
+    public boolean getSession_status() {
+        return sessionStatus;
+    }
+
+    public ArrayList<Map> getResult() {
+        return result;
+    }
+}

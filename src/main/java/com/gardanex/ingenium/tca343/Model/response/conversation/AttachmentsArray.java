@@ -1,0 +1,4 @@
+package com.gardanex.ingenium.tca343.Model.response.conversation;
+
+public class AttachmentsArray {
+}
