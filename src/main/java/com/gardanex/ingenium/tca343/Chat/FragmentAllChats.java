@@ -198,7 +198,6 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
         file_array = new ArrayList<>();
         SharedPreferences sp = mContext.getSharedPreferences("Mydata", MODE_PRIVATE);
         client_user_id = sp.getString("client_user_id", "client_user_id");
-        client_user_id = "1801";
         setAdapter();
         getChtOfConversation();
         setEditText();
@@ -217,7 +216,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                         }
                         ActivityChatList.socket.send("leave", (jsonObject.toString()));
                         ActivityChatList.socket.close();
-                        return true;
+                        return false;
                     }
                 }
                 return false;
@@ -312,7 +311,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                     int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int pastVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    if (isLoading && (visibleItemCount + pastVisibleItem) >= totalItemCount) {
+                    if (!isLoading && (visibleItemCount + pastVisibleItem) >= totalItemCount) {
                         Log.e("...", "Last Item Wow !");
                         currentPage++;
                         getChtOfConversation();
@@ -634,12 +633,8 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
 
     public void uploadMultipleFileToS3(Map awsCredentialsList, String file_extension, File fileNew, int finalI,
                                        AppCompatTextView tvValue, AppCompatTextView tvUpload, AppCompatButton btnClose, String fileType) {
-        AWSMobileClient.getInstance().initialize(mContext).execute();
-
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = fileNew.getName() + clientId + client_user_id + timeStamp + file_extension;
-
-        AWSMobileClient.getInstance().initialize(mContext).execute();
 
         String bucketName = (String) awsCredentialsList.get("bucket_name");
         String key = (String) awsCredentialsList.get("key");

@@ -721,4 +721,154 @@ public interface ApiService {
     Call<SignUpAfterOtpResponse> changeRecordingStatus(
             @Field("bbb_stream_id") String bbbStreamId,
             @Field("status") String status);
+
+    @FormUrlEncoded
+    @POST("getStatisticsOfCourse")
+    Call<com.gardanex.ingenium.tca343.Model.response.statisticscourse.StatisticsCourseResponse> getStatisticsOfCourse(
+            @Field("course_id") String courseId);
+
+    @FormUrlEncoded
+    @POST("getConversationsOfUser")
+    Call<com.gardanex.ingenium.tca343.Model.response.ChatListResponse> getConversationsOfUser(
+            @Field("client_user_id") String clientUserId);
+
+    @FormUrlEncoded
+    @POST("getStudyBinFolders")
+    Call<com.gardanex.ingenium.tca343.Model.response.doclist.DocListResponse> getStudyBinFolders(
+            @Field("client_id") String clientId);
+
+    @FormUrlEncoded
+    @POST("getStudyBinFiles")
+    Call<com.gardanex.ingenium.tca343.Model.response.fileresponse.FileResponse> getStudyBinFiles(
+            @Field("client_id") String clientId,
+            @Field("folder_id") String folderId);
+
+    @FormUrlEncoded
+    @POST("copyOrMoveStudyBinFile")
+    Call<SignUpAfterOtpResponse> copyOrMoveStudyBinFile(
+            @Field("client_id") String clientId,
+            @Field("present_folder_id") String presentFolderId,
+            @Field("file_id") String fileId,
+            @Field("folder_id") String folderId,
+            @Field("operation") String operation);
+
+    @FormUrlEncoded
+    @POST("getLiveClasses")
+    Call<SignUpAfterOtpResponse> getLiveClasses(@Field("client_user_id") String clientUserId);
+
+    @FormUrlEncoded
+    @POST("getClassesWithSubjects")
+    Call<ClassSubjectResponse> getClassesWithSubjects(@Field("client_id") String clientId);
+
+    @FormUrlEncoded
+    @POST("getChaptersOfClassSubjects")
+    Call<ClassSubjectResponse> getChaptersOfClassSubjects(@Field("class_subject_id_list") String classSubjectIdList);
+
+    @FormUrlEncoded
+    @POST("sendAssignmentToBatches")
+    Call<SignUpAfterOtpResponse> sendAssignmentToBatches(
+            @Field("test_id") String testId,
+            @Field("test_name") String testName,
+            @Field("question_array") String questionArray,
+            @Field("class_subject_id_list") String classSubjectIdList,
+            @Field("chapter_array") String chapterArray,
+            @Field("language_type") String languageType,
+            @Field("client_batch_ids") String clientBatchIds,
+            @Field("due_date") String dueDate,
+            @Field("client_user_id") String clientUserId,
+            @Field("client_id") String clientId);
+
+    @FormUrlEncoded
+    @POST("getDraftAssignmentsOfTeacher")
+    Call<ClassSubjectResponse> getDraftAssignmentsOfTeacher(
+            @Field("client_user_id") String clientUserId,
+            @Field("is_admin") String isAdmin,
+            @Field("client_id") String clientId,
+            @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("getAttendanceOfBatchDateWise")
+    Call<ResponsePreviousAttendance> getAttendanceOfBatchDateWise(
+            @Field("client_batch_id") String clientBatchId,
+            @Field("date") String date);
+
+    @FormUrlEncoded
+    @POST("getAllSubmittedTestsOfStudent")
+    Call<ClassSubjectResponse> getAllSubmittedTestsOfStudent(
+            @Field("client_user_id") String clientUserId,
+            @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("getSubmissionsOfTest")
+    Call<ClassSubjectResponse> getSubmissionsOfTest(
+            @Field("test_id") String testId,
+            @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("getParentsOfBatches")
+    Call<ClassSubjectResponse> getParentsOfBatches(
+            @Field("client_batch_ids") String clientBatchIds,
+            @Field("client_id") String clientId);
+
+    @FormUrlEncoded
+    @POST("sendNoticeToParents")
+    Call<SignUpAfterOtpResponse> sendNoticeToParents(
+            @Field("notice_message") String noticeMessage,
+            @Field("client_user_ids") String clientUserIds,
+            @Field("client_user_id") String clientUserId,
+            @Field("client_id") String clientId,
+            @Field("notice_type") String noticeType);
+
+    @FormUrlEncoded
+    @POST("sendNoticeMessageToParents")
+    Call<ClassSubjectResponse> sendNoticeMessageToParents(
+            @Field("notice_message") String noticeMessage,
+            @Field("client_user_ids") String clientUserIds,
+            @Field("client_id") String clientId,
+            @Field("app_name") String appName);
+
+    @FormUrlEncoded
+    @POST("getFeeDataForAdmin")
+    Call<SignUpAfterOtpResponse> getFeeDataForAdmin(
+            @Field("client_id") String clientId,
+            @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("getFeeDataOfBatch")
+    Call<SignUpAfterOtpResponse> getFeeDataOfBatch(
+            @Field("client_batch_id") String clientBatchId,
+            @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("editFeePlanOfStudent")
+    Call<SignUpAfterOtpResponse> editFeePlanOfStudent(
+            @Field("client_user_id") String clientUserId,
+            @Field("plan_type") String planType,
+            @Field("plan_array") String planArray,
+            @Field("one_time_plan_array") String oneTimePlanArray,
+            @Field("teacher_client_user_id") String teacherClientUserId,
+            @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("getBatchesOfUser")
+    Call<ClassSubjectResponse> getBatchesOfUser(@Field("client_user_id") String clientUserId);
+
+    @FormUrlEncoded
+    @POST("getInquiryForm")
+    Call<com.gardanex.ingenium.tca343.Model.response.inquiryform.InquiryFormResponse> getInquiryForm(
+            @Field("client_id") String clientId);
+
+    @FormUrlEncoded
+    @POST("submitInquiryForm")
+    Call<SignUpAfterOtpResponse> submitInquiryForm(
+            @Field("user_id") String userId,
+            @Field("client_user_id") String clientUserId,
+            @Field("mobile") String mobile,
+            @Field("country_code") String countryCode,
+            @Field("client_id") String clientId,
+            @Field("answers") String answers);
+
+    @FormUrlEncoded
+    @POST("getPaperTypes")
+    Call<ClassSubjectResponse> getPaperTypes(@Field("client_id") String clientId);
 }

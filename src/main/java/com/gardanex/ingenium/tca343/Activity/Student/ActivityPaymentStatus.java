@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.gardanex.ingenium.tca343.Activity.Introduction.ActivityHomePage;
+import com.gardanex.ingenium.tca343.Activity.Introduction.ActivityIntroduction;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.R;
@@ -41,7 +41,7 @@ public class ActivityPaymentStatus extends BaseActivity {
             super.onKeyDown(keyCode, event);
 
             if (fromWhere.equalsIgnoreCase("student_course")) {
-                Intent intent = new Intent(ActivityPaymentStatus.this, ActivityHomePage.class);
+                Intent intent = new Intent(ActivityPaymentStatus.this, ActivityIntroduction.class);
                 intent.putExtra("fromWhere", "payment");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -8,6 +8,7 @@ public class Result {
     @SerializedName("file_type") private String fileType;
     @SerializedName("file_link") private String fileLink;
     @SerializedName("video_thumbnail") private String videoThumbnail;
+    @SerializedName("file_id") private String fileId;
 
     public String getFileName() {
         return fileName;
@@ -23,5 +24,9 @@ public class Result {
 
     public String getVideo_thumbnail() {
         return videoThumbnail;
+    }
+
+    public String getFileId() {
+        return fileId;
     }
 }

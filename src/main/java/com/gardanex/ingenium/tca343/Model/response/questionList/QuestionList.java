@@ -45,6 +45,10 @@ public class QuestionList {
         return studentAnswer;
     }
 
+    public void setStudentAnswer(String studentAnswer) {
+        this.studentAnswer = studentAnswer;
+    }
+
     public String getQuestionStatus() {
         return questionStatus;
     }
