@@ -118,7 +118,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ArrayList<java.util.Map> filteredList = new ArrayList<>();
                     for (java.util.Map row : arrayListNotice) {
                         // match on the notice text
-                        if (((String)row.get("notice_text")).toLowerCase().contains(charString.toLowerCase())) {
+                        if (row.get("notice_text") != null && ((String)row.get("notice_text")).toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
@@ -158,25 +158,25 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             profile_image = (CircleImageView) itemView.findViewById(R.id.profile_image);
             et_your_post = (EditTextCustomClass) itemView.findViewById(R.id.et_your_post);
-            et_your_post.setHint(((ActivityNoticeBoard) context).getActivity("write_a_post"));
+            et_your_post.setHint(((BaseActivity) context).getActivity("write_a_post"));
             tv_et_your_post_hint = (TextView) itemView.findViewById(R.id.tv_et_your_post_hint);
-            tv_et_your_post_hint.setText(((ActivityNoticeBoard) context).getActivity("your_post"));
+            tv_et_your_post_hint.setText(((BaseActivity) context).getActivity("your_post"));
             tv_latest_notices = (TextView) itemView.findViewById(R.id.tv_latest_notices);
-            tv_latest_notices.setText(((ActivityNoticeBoard) context).getActivity("latest_notices"));
+            tv_latest_notices.setText(((BaseActivity) context).getActivity("latest_notices"));
             tv_send_notice = (TextView) itemView.findViewById(R.id.tv_send_notice);
             tv_send_notice.setOnClickListener(this);
 
             tv_sms_count = (TextView) itemView.findViewById(R.id.tv_sms_count);
             tv_character_count = (TextView) itemView.findViewById(R.id.tv_character_count);
             cb_sms = (CheckBox) itemView.findViewById(R.id.cb_sms);
-            cb_sms.setText(((ActivityNoticeBoard) context).getActivity("also_send_sms"));
-            tv_character_count.setText(((ActivityNoticeBoard) context).getActivity("characters")+"0");
-            tv_sms_count.setText(((ActivityNoticeBoard) context).getActivity("sms_count")+"0");
-            tv_send_notice.setText(((ActivityNoticeBoard) context).getActivity("send"));
+            cb_sms.setText(((BaseActivity) context).getActivity("also_send_sms"));
+            tv_character_count.setText(((BaseActivity) context).getActivity("characters")+"0");
+            tv_sms_count.setText(((BaseActivity) context).getActivity("sms_count")+"0");
+            tv_send_notice.setText(((BaseActivity) context).getActivity("send"));
 
             ll_character_count = (LinearLayout) itemView.findViewById(R.id.ll_character_count);
 
-            setEditTextHintAspects(et_your_post, ((ActivityNoticeBoard)context).getActivity("write_a_post"), tv_et_your_post_hint);
+            setEditTextHintAspects(et_your_post, ((BaseActivity)context).getActivity("write_a_post"), tv_et_your_post_hint);
             cb_sms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -197,12 +197,12 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                     if(s.toString().trim().length()>0){
                         tv_send_notice.setVisibility(View.VISIBLE);
-                        tv_character_count.setText(((ActivityNoticeBoard) context).getActivity("characters") + s.toString().trim().length());
-                        tv_sms_count.setText(((ActivityNoticeBoard) context).getActivity("sms_count") + (s.toString().trim().length()/161+1));
+                        tv_character_count.setText(((BaseActivity) context).getActivity("characters") + s.toString().trim().length());
+                        tv_sms_count.setText(((BaseActivity) context).getActivity("sms_count") + (s.toString().trim().length()/161+1));
                     }else{
                         tv_send_notice.setVisibility(View.GONE);
-                        tv_character_count.setText(((ActivityNoticeBoard) context).getActivity("characters")+"0");
-                        tv_sms_count.setText(((ActivityNoticeBoard) context).getActivity("sms_count")+"0");
+                        tv_character_count.setText(((BaseActivity) context).getActivity("characters")+"0");
+                        tv_sms_count.setText(((BaseActivity) context).getActivity("sms_count")+"0");
                     }
                 }
 
@@ -353,7 +353,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (mClickListener != null) {
-                        mClickListener.onItemClick(position,"");
+                        mClickListener.onItemClick(arrayListNotice.indexOf(map),"");
                     }
                 }
             });

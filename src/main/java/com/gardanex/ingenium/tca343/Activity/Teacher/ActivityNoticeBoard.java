@@ -211,7 +211,7 @@ public class ActivityNoticeBoard extends BaseActivity implements ItemClickViewPo
                     for (int i = 0; i < map.size(); i++) {
                         noticeArrayMap.add(map.get(i));
                     }
-                    if (noticeArrayMap.size() == 0) {
+                    if (noticeArrayMap.size() == 1) {
                         tv_no_notice.setVisibility(View.VISIBLE);
                         tv_no_notice.setText("No notice available");
                     }
@@ -496,6 +496,7 @@ public class ActivityNoticeBoard extends BaseActivity implements ItemClickViewPo
                         Integer code = response.body().getSuccess();
                         if (code == 1) {
                             Utility.showToast(getApplicationContext(), "Notice saved successfully");
+                            loadNotices();
                         } else {
                             Utility.showToast(getApplicationContext(), "No Data Found");
                         }

@@ -23,6 +23,7 @@ import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,14 +95,16 @@ public class FragmentNoticeBoard extends BaseFragment {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                         if (response.body().getSession_status()) {
-                            noticeArrayMap = response.body().getResult();
+                            noticeArrayMap.clear();
+                            noticeArrayMap.add(new HashMap<>());
+                            noticeArrayMap.addAll(response.body().getResult());
                             rl_notice.setVisibility(View.VISIBLE);
 
                             Notice fake_notice = new Notice("first_name", "last_name", "notice_text",
                                     "notice_time", 1.0, 1.0, "profile_image");
                             noticeList.add(fake_notice);
 
-                            for (int i = 0; i < noticeArrayMap.size(); i++) {
+                            for (int i = 1; i < noticeArrayMap.size(); i++) {
                                 String first_name = (String) noticeArrayMap.get(i).get("first_name");
                                 String last_name = (String) noticeArrayMap.get(i).get("last_name");
                                 String profile_image = (String) noticeArrayMap.get(i).get("profile_image");
@@ -117,7 +120,7 @@ public class FragmentNoticeBoard extends BaseFragment {
                             adapterNoticeBoard.notifyDataSetChanged();
                             progressBar.setVisibility(View.INVISIBLE);
 
-                            if (noticeArrayMap.size() == 0) {
+                            if (noticeArrayMap.size() == 1) {
                                 tv_no_notice.setVisibility(View.VISIBLE);
                                 tv_no_notice.setText("No notice available");
                             }
