@@ -46,7 +46,9 @@ public class Portal {
     }
 
     public void on(String method, Handler handler) {
-        handlers.put(method, handler);
+        if (handlers.put(method, handler) != null) {
+            throw new IllegalStateException("two handlers for " + method);
+        }
     }
 
     public void start(int port) throws IOException {
