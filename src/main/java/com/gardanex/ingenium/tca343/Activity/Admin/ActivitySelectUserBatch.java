@@ -310,7 +310,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         }
         else if(fromWhere.equalsIgnoreCase("ActivityAddOfflineAssignment")){
 
-            getSupportActionBar().setTitle("Select batch");
+            tv_title.setText("Select batch");
 
 
             apiService.getAllBatchesOfTeacherAdmin(client_client_id, isAdmin,client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
@@ -318,6 +318,9 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
+                    for (int i = 0; i < unselected_batch_list.size(); i++) {
+                        addUnselectedBatches(unselected_batch_list.get(i));
+                    }
                 }
 
                 @Override

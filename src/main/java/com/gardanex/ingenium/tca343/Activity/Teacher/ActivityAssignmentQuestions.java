@@ -239,6 +239,8 @@ public class ActivityAssignmentQuestions extends BaseActivity implements View.On
                      questionlist.clear();
                 showQuestions1(mapQuestion);
                      ActivityHomeWorkCreator.no_of_que=""+mapQuestion.size();
+                     ActivityHomeWorkCreator.chap_array=ChapterArray;
+                     ActivityHomeWorkCreator.class_subject_id_list=class_subject_id_list;
                      ActivityHomeWorkCreator.unselected_question_list=questionlist;
                unselectdtoHomework.putExtra("test_name",test_name);
                 ActivityHomeWorkCreator.selected_question_list.clear();

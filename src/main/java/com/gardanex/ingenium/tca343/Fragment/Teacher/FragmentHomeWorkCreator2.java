@@ -86,10 +86,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
         select_all_check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-
-                    select_all_question(isChecked);
-                }
+                select_all_question(isChecked);
 
             }
 
@@ -379,8 +376,8 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
                 @Override
                 public void onResponse(Call<Map> call, Response<Map> response) {
                     if (response.isSuccessful()) {
-                        no_of_questions_sel.setText(ActivityHomeWorkCreator.count + " selected of " + ActivityHomeWorkCreator.no_of_que);
                         ActivityHomeWorkCreator.count -= question_id_list.size();
+                        no_of_questions_sel.setText(ActivityHomeWorkCreator.count + " selected of " + ActivityHomeWorkCreator.no_of_que);
                         select_all.setText("select all");
 
                         //change is_selected....

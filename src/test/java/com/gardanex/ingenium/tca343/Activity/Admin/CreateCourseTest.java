@@ -1,0 +1,53 @@
+package com.gardanex.ingenium.tca343.Activity.Admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardanex.ingenium.tca343.PortalTestCase;
+import com.gardanex.ingenium.tca343.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+public class CreateCourseTest extends PortalTestCase {
+
+    @Test
+    public void myCoursesListsTheTeachersCoursesAndATitledNewCourseOpensItsScreen() throws Exception {
+        session("meera");
+        ActivityCreateCourse courses = Robolectric.buildActivity(ActivityCreateCourse.class).setup().get();
+        RecyclerView list = courses.findViewById(R.id.rvMyCourseList);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Algebra Crash Course", ((TextView) row.findViewById(R.id.tvCourseName)).getText().toString());
+        assertEquals("To: Class 10 Morning and 1 others", ((TextView) row.findViewById(R.id.tvDescription)).getText().toString());
+
+        courses.findViewById(R.id.btnCreateCourse).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.tvOk).performClick();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.tvCourseTitleError).getVisibility());
+        assertEquals("*required", ((TextView) popup.findViewById(R.id.tvCourseTitleError)).getText().toString());
+
+        ((EditText) popup.findViewById(R.id.etCourseTitle)).setText("Trigonometry Basics");
+        popup.findViewById(R.id.tvOk).performClick();
+        assertFalse(popup.isShowing());
+        waitUntil(() -> shadowOf(courses).peekNextStartedActivity() != null);
+        ActivityCreateWithInfo course = next(courses, ActivityCreateWithInfo.class);
+        assertEquals("Trigonometry Basics", ((TextView) course.findViewById(R.id.tv_title)).getText().toString());
+        Map<String, Object> row2 = store().find("courses", "course_title", "Trigonometry Basics");
+        assertEquals(203.0, row2.get("client_user_id"));
+        assertEquals(String.valueOf(((Double) row2.get("course_id")).intValue()), course.getIntent().getStringExtra("course_id"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.gardanex.ingenium.tca343.Activity.Teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardanex.ingenium.tca343.Helper.CoustomViewPager;
+import com.gardanex.ingenium.tca343.PortalTestCase;
+import com.gardanex.ingenium.tca343.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+public class HomeWorkCreatorTest extends PortalTestCase {
+
+    /** Opens the creator as the home screen does and fetches two questions of Real Numbers to page 2. */
+    private ActivityHomeWorkCreator fetchQuestions() throws Exception {
+        session("meera");
+        Intent intent = new Intent(app, ActivityHomeWorkCreator.class).putExtra("fromWhere", "homepage");
+        ActivityHomeWorkCreator creator = Robolectric.buildActivity(ActivityHomeWorkCreator.class, intent).setup().get();
+        LinearLayout classes = creator.findViewById(R.id.ll_class);
+        waitUntil(() -> classes.getChildCount() == 2);
+        Screens.withText(classes, "Class 10").performClick();
+        ((CheckBox) Screens.withText(creator.findViewById(R.id.ll_subject), "Mathematics")).setChecked(true);
+        creator.findViewById(R.id.tv_select_chapters).performClick();
+        waitUntil(() -> creator.findViewById(R.id.cv_select_chapter).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, creator.findViewById(R.id.toolbar2).getVisibility());
+        LinearLayout chapters = creator.findViewById(R.id.ll_chapters);
+        assertEquals(2, chapters.getChildCount());
+        ((CheckBox) Screens.withText(chapters, "Real Numbers")).setChecked(true);
+        creator.findViewById(R.id.button_done).performClick();
+        assertEquals(View.VISIBLE, creator.findViewById(R.id.cv_steps).getVisibility());
+        assertEquals("1 chapters selected", ((TextView) creator.findViewById(R.id.tv_select_chapters)).getText().toString());
+        ((EditText) creator.findViewById(R.id.et_no_of_questions)).setText("2");
+        creator.findViewById(R.id.button_fetch).performClick();
+
+        ListView questions = creator.findViewById(R.id.rc_questions);
+        waitUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 2);
+        assertEquals("0 selected of 2", ((TextView) creator.findViewById(R.id.no_of_question_sel)).getText().toString());
+        View first = questions.getAdapter().getView(0, null, questions);
+        assertTrue(((TextView) first.findViewById(R.id.tv_question)).getText().toString().startsWith("Which of these numbers is irrational?"));
+        return creator;
+    }
+
+    @Test
+    public void chaptersAndCountGiveQuestionsAndSelectAllMakesANamedDraft() throws Exception {
+        ActivityHomeWorkCreator creator = fetchQuestions();
+        CoustomViewPager pager = creator.findViewById(R.id.viewpager);
+        ((CheckBox) creator.findViewById(R.id.check_box_select_all)).setChecked(true);
+        TextView count = creator.findViewById(R.id.no_of_question_sel);
+        waitUntil(() -> count.getText().toString().equals("2 selected of 2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(2, pager.getCurrentItem());
+        EditText name = creator.findViewById(R.id.assignment_name_et);
+        assertEquals(store().table("tests").get(3).get("test_name"), name.getText().toString());
+        assertEquals("2 selected", ((TextView) creator.findViewById(R.id.selected_question_count)).getText().toString());
+        assertEquals(View.VISIBLE, creator.findViewById(R.id.save_test_btn).getVisibility());
+
+        name.setText("Real numbers drill");
+        creator.findViewById(R.id.save_test_btn).performClick();
+        waitUntil(() -> shadowOf(creator).peekNextStartedActivity() != null);
+        ActivityAssignmentQuestionsOfHomeWorkCreator preview = next(creator, ActivityAssignmentQuestionsOfHomeWorkCreator.class);
+        LinearLayout shown = preview.findViewById(R.id.ll_questions);
+        waitUntil(() -> shown.getChildCount() > 0);
+        assertTrue(Screens.html(shown).contains("What is the HCF of 12 and 18?"));
+        assertEquals("Real numbers drill", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+
+        Map<String, Object> test = store().find("tests", "test_name", "Real numbers drill");
+        assertEquals("1", test.get("is_draft"));
+        assertEquals(List.of(711.0, 712.0), test.get("question_ids"));
+        assertEquals(203.0, test.get("client_user_id"));
+
+        ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.rv_drafts);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Real numbers drill", ((TextView) Screens.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void untickingSelectAllTakesTheQuestionsOutOfTheDraftAndTickingPutsThemBack() throws Exception {
+        ActivityHomeWorkCreator creator = fetchQuestions();
+        CheckBox selectAll = creator.findViewById(R.id.check_box_select_all);
+        TextView count = creator.findViewById(R.id.no_of_question_sel);
+        selectAll.setChecked(true);
+        waitUntil(() -> count.getText().toString().equals("2 selected of 2"));
+        int tests = store().table("tests").size();
+        Map<String, Object> test = store().table("tests").get(tests - 1);
+
+        selectAll.setChecked(false);
+        waitUntil(() -> count.getText().toString().equals("0 selected of 2"));
+        assertEquals(List.of(), test.get("question_ids"));
+        ListView questions = creator.findViewById(R.id.rc_questions);
+        View first = questions.getAdapter().getView(0, null, questions);
+        assertTrue(!((CheckBox) first.findViewById(R.id.cb_selected)).isChecked());
+
+        selectAll.setChecked(true);
+        waitUntil(() -> count.getText().toString().equals("2 selected of 2"));
+        assertEquals(List.of(711.0, 712.0), test.get("question_ids"));
+        assertEquals(tests, store().table("tests").size());
+    }
+}
