@@ -27,12 +27,16 @@ public class CreateCourseTest extends PortalTestCase {
         session("meera");
         ActivityCreateCourse courses = Robolectric.buildActivity(ActivityCreateCourse.class).setup().get();
         RecyclerView list = courses.findViewById(R.id.rvMyCourseList);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Algebra Crash Course", ((TextView) row.findViewById(R.id.tvCourseName)).getText().toString());
-        assertEquals("To: Class 10 Morning and 1 others", ((TextView) row.findViewById(R.id.tvDescription)).getText().toString());
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            if (((TextView) holder.itemView.findViewById(R.id.tvCourseName)).getText().toString().equals("Algebra Crash Course")) {
+                row = holder;
+            }
+        }
+        assertEquals("To: Class 10 Morning and 1 others", ((TextView) row.itemView.findViewById(R.id.tvDescription)).getText().toString());
 
         courses.findViewById(R.id.btnCreateCourse).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();

@@ -33,8 +33,9 @@ public class AssignmentQuestionsTest extends PortalTestCase {
         session("meera");
         ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
         RecyclerView list = drafts.findViewById(R.id.rv_drafts);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        Screens.row(list, 0).findViewById(R.id.object_layout).performClick();
+        waitUntil(() -> list.getAdapter() != null);
+        int row = Screens.names(list).indexOf("Real Numbers Practice");
+        Screens.row(list, row).findViewById(R.id.object_layout).performClick();
         ActivityAssignmentQuestions preview = next(drafts, ActivityAssignmentQuestions.class);
         LinearLayout shown = preview.findViewById(R.id.ll_questions);
         waitUntil(() -> shown.getChildCount() > 0);

@@ -67,7 +67,7 @@ public class HomeWorkCreatorTest extends PortalTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(2, pager.getCurrentItem());
         EditText name = creator.findViewById(R.id.assignment_name_et);
-        assertEquals(store().table("tests").get(3).get("test_name"), name.getText().toString());
+        assertEquals(store().table("tests").get(store().table("tests").size() - 1).get("test_name"), name.getText().toString());
         assertEquals("2 selected", ((TextView) creator.findViewById(R.id.selected_question_count)).getText().toString());
         assertEquals(View.VISIBLE, creator.findViewById(R.id.save_test_btn).getVisibility());
 
@@ -88,8 +88,7 @@ public class HomeWorkCreatorTest extends PortalTestCase {
         ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
         RecyclerView list = drafts.findViewById(R.id.rv_drafts);
         waitUntil(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Real numbers drill", ((TextView) Screens.row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(List.of("Real Numbers Practice", "Real numbers drill"), Screens.names(list));
     }
 
     @Test

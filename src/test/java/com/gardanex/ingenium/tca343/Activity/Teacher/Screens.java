@@ -9,6 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardanex.ingenium.tca343.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Reading and tapping the assignment screens in tests. */
 final class Screens {
 
@@ -39,6 +44,18 @@ final class Screens {
             }
         }
         return "";
+    }
+
+    /** The names (R.id.tv_name) of every row of a list, in order. */
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
     }
 
     /** The row at position of a list, laid out. */
