@@ -13,7 +13,6 @@ import java.util.Set;
 class Notices {
 
     static void register(Portal portal) {
-        portal.on("getAllBatchesOfCoaching", r -> Portal.ok(r.store().where("batches", "client_id", r.id("client_id"))));
         portal.on("getAllNoticesOfUser", r -> {
             Map<String, Object> user = r.session();
             if (user == null) {

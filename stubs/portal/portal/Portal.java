@@ -34,6 +34,7 @@ public class Portal {
         this.store = store;
         SignIn.register(this);
         Notices.register(this);
+        Assign.register(this);
     }
 
     public Store store() {
