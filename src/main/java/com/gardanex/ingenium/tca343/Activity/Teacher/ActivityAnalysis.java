@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.Activity.Teacher;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.tca343.Activity.Introduction.ActivityBottomNavigationHamburger;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca343.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.tca343.Activity.Model.SignUpResponse;
@@ -102,6 +104,13 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
 
         rv_student = findViewById(R.id.rv_student);
         rl_results = findViewById(R.id.rl_results);
+
+        findViewById(R.id.iv_analysis_overview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ActivityAnalysis.this, ActivityBottomNavigationHamburger.class));
+            }
+        });
     }
 
     public void initBackdrop() {
@@ -377,6 +386,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
                 Map result = response.body().getResult();
 
                 class_array = (ArrayList<Map>) result.get("class");
+                setFilters(ll_class, class_array, "class");
 
                 batch_array = (ArrayList<Map>) result.get("batch");
                 setFilters(ll_batch, batch_array, "batch");

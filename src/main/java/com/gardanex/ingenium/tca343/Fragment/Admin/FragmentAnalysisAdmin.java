@@ -297,7 +297,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                         if (getLifecycleActivity() != null) {
                             if(subjectNameArrayList.size() == 0){
                                 tv_no_user.setVisibility(View.VISIBLE);
-                                tv_no_user.setText("No teacher available in this user_map");
+                                tv_no_user.setText("No teacher available in this batch");
                             }else{
                                 ll_main.setVisibility(View.VISIBLE);
                             }
@@ -332,7 +332,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                             progress_bar_fields.setVisibility(View.GONE);
                             if(subjectNameArrayList.size() == 0){
                                 tv_no_user.setVisibility(View.VISIBLE);
-                                tv_no_user.setText("No student available in this user_map");
+                                tv_no_user.setText("No student available in this batch");
                             }else{
                                 ll_main.setVisibility(View.VISIBLE);
                             }

@@ -239,6 +239,8 @@ public class FragmentAttendanceToday extends BaseFragment {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                         if(response.body().getSuccess() == 1.0){
+                            for (JSONObject saved : attendance_array)
+                                attendanceMap.put(saved.optString("client_user_id"), saved.optString("value"));
                             if(present_ids.size()!=0){
                                 sendAttendnaceMessage("P",presentMapArray, batch_name, status);
                                 sendAttendnaceNotification("Attendance updated to Present for " + batch_name, "Attendance",present_ids.toString());
