@@ -99,8 +99,12 @@ class Notices {
         portal.on("sendNotificationForUser", r -> {
             List<Map<String, Object>> sent = new ArrayList<>();
             for (Object id : r.list("client_user_ids")) {
-                if (r.store().find("users", "client_user_id", id) != null) {
-                    sent.add(send(r.store(), "push", id, r.get("title") + ": " + r.get("notice_message")));
+                Map<String, Object> user = r.store().find("users", "client_user_id", id);
+                if (user != null) {
+                    // an attendance notification reaches the student's parent when there is one
+                    Object to = "attendance_notification".equals(r.get("notification_type")) && user.get("parent_client_user_id") != null
+                            ? user.get("parent_client_user_id") : id;
+                    sent.add(send(r.store(), "push", to, r.get("title") + ": " + r.get("notice_message")));
                 }
             }
             return sent.isEmpty() ? Portal.fail(sent) : Portal.ok(sent);

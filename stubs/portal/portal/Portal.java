@@ -35,6 +35,7 @@ public class Portal {
         SignIn.register(this);
         Notices.register(this);
         Assign.register(this);
+        Attend.register(this);
     }
 
     public Store store() {

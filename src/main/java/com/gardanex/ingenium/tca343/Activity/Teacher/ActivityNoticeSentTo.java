@@ -27,7 +27,7 @@ public class ActivityNoticeSentTo extends BaseActivity {
         setContentView(R.layout.activity_notice_sent_to);
 
         TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getActivity("notice_sent_to"));
+        tv_title.setText(R.string.notices_notice_sent_to);
 
         ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class MyAssignmentsTest extends PortalTestCase {
     private List<String> shown(Predicate<List<String>> check) {
         TextView total = sent.findViewById(R.id.tv_total_number_of_results);
         waitUntil(() -> list.getAdapter() != null && check.test(Screens.names(list))
-                && total.getText().toString().equals(list.getAdapter().getItemCount() + "results"));
+                && total.getText().toString().equals(list.getAdapter().getItemCount() + " results"));
         return Screens.names(list);
     }
 
