@@ -159,6 +159,7 @@ public class ActivityBatchFees extends BaseActivity {
         FragmentBatchFees fragmentBatchFees2 = new FragmentBatchFees();
         Bundle bundle2 = new Bundle();
         bundle2.putString("name", "Summary");
+        bundle2.putString("batch_id", client_batch_id);
         fragmentBatchFees2.setArguments(bundle2);
 
         adapter.addFragment(fragmentBatchFees2, "Summary");

@@ -1,0 +1,162 @@
+package com.gardanex.ingenium.tca343.Activity.Admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gardanex.ingenium.tca343.Activity.Student.ActivityPaymentStatus;
+import com.gardanex.ingenium.tca343.Activity.Student.ActivityStudentFees;
+import com.gardanex.ingenium.tca343.PortalTestCase;
+import com.gardanex.ingenium.tca343.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+public class FeesAdminTest extends PortalTestCase {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The students list of the batch's "Students" tab, once loaded. */
+    static RecyclerView students(ActivityBatchFees batchFees) {
+        ViewPager pager = batchFees.findViewById(R.id.htab_viewpager);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1000, 5000);
+        Fragment students = batchFees.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = students.getView().findViewById(R.id.rv_users);
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** ActivityBatchFees with the extras AdapterFees passes. */
+    ActivityBatchFees batch11() {
+        Intent intent = new Intent(app, ActivityBatchFees.class).putExtra("batch_id", "11.0").putExtra("batch_name", "Class 10 Morning");
+        return Robolectric.buildActivity(ActivityBatchFees.class, intent).setup().get();
+    }
+
+    @Test
+    public void adminSeesTheInstituteFeesOpensABatchSearchesAndNotifiesAStudent() throws Exception {
+        session("vikram");
+        ActivityFeesAdmin admin = Robolectric.buildActivity(ActivityFeesAdmin.class).setup().get();
+        waitUntil(() -> admin.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+
+        RecyclerView cards = admin.findViewById(R.id.rv_fee_info_cards);
+        assertEquals("Received", text(row(cards, 0), R.id.tv_heading));
+        assertEquals("\u20b9 14000", text(row(cards, 0), R.id.tv_amount));
+        assertEquals("\u20b9 5000", text(row(cards, 1), R.id.tv_amount));
+        RecyclerView list = admin.findViewById(R.id.rv_users);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View morning = row(list, 0);
+        assertEquals("Class 10 Morning", text(morning, R.id.tv_batch_name));
+        assertEquals("1/3", text(morning, R.id.tv_paid_out_of_total));
+        assertEquals("\u20b9 5000", text(morning, R.id.tv_due_amount));
+
+        admin.findViewById(R.id.tv_notifications).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Asha Kulkarni paid Installment 1", text(row(list, 0), R.id.tv_notification));
+        assertEquals("Marked as paid by Vikram Rao", text(row(list, 1), R.id.tv_payment_method));
+        admin.findViewById(R.id.tv_batches).performClick();
+
+        row(list, 0).findViewById(R.id.object_layout).performClick();
+        Intent opened = shadowOf(admin).peekNextStartedActivity();
+        assertEquals("11.0", opened.getStringExtra("batch_id"));
+        ActivityBatchFees batchFees = next(admin, ActivityBatchFees.class);
+        assertEquals("Class 10 Morning", text(batchFees, R.id.tv_title_collapsed));
+        RecyclerView students = students(batchFees);
+        assertEquals(3, students.getAdapter().getItemCount());
+        View asha = row(students, 0);
+        assertEquals("Asha Kulkarni", text(asha, R.id.tv_name));
+        assertEquals("Due", text(asha, R.id.tv_status));
+        assertEquals("No plan", text(row(students, 1), R.id.tv_status));
+        assertEquals("Paid", text(row(students, 2), R.id.tv_status));
+        View summary = batchFees.getSupportFragmentManager().getFragments().get(1).getView();
+        waitUntil(() -> summary.findViewById(R.id.ll_summary).getVisibility() == View.VISIBLE);
+        assertEquals("\u20b9 14000", text(summary, R.id.tv_received_amount));
+
+        batchFees.findViewById(R.id.iv_search).performClick();
+        ((EditText) batchFees.findViewById(R.id.et_search)).setText("rohan");
+        waitUntil(() -> students.getAdapter().getItemCount() == 1);
+        assertEquals("Rohan Deshmukh", text(row(students, 0), R.id.tv_name));
+        ((EditText) batchFees.findViewById(R.id.et_search)).setText("");
+        waitUntil(() -> students.getAdapter().getItemCount() == 3);
+
+        View notify = row(students, 0).findViewById(R.id.tv_notify_button);
+        assertEquals(View.VISIBLE, notify.getVisibility());
+        notify.performClick();
+        waitUntil(() -> !store().table("fee_reminders").isEmpty());
+        Map<String, Object> push = store().table("outbox").get(store().table("outbox").size() - 1);
+        assertEquals("developmentuser201.0", push.get("to"));
+        assertEquals("Fee: your fee of \u20b9 5000 is due.", push.get("text"));
+
+        // the reminder holds back the next one for a day
+        ActivityBatchFees again = batch11();
+        View ashaAgain = row(students(again), 0);
+        assertEquals(View.GONE, ashaAgain.findViewById(R.id.tv_notify_button).getVisibility());
+        assertTrue(text(ashaAgain, R.id.tv_timelapse).startsWith("Notify will be available in 23 hours"));
+    }
+
+    @Test
+    public void adminRecordsAStudentsDueInstalmentAsWaived() throws Exception {
+        session("vikram");
+        ActivityBatchFees batchFees = batch11();
+        row(students(batchFees), 0).findViewById(R.id.object_layout).performClick();
+        ActivityController<ActivityStudentFees> controller = Robolectric.buildActivity(ActivityStudentFees.class,
+                shadowOf(batchFees).getNextStartedActivity()).setup();
+        ActivityStudentFees fees = controller.get();
+        waitUntil(() -> text(fees, R.id.tv_due_amount).contains("5000"));
+        assertEquals("Asha Kulkarni", text(fees, R.id.tv_name));
+        assertEquals("Record Payment", text(fees, R.id.button_payment));
+
+        fees.findViewById(R.id.button_payment).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Installment 2", text(dialog.getWindow().getDecorView(), R.id.tv_name));
+        dialog.findViewById(R.id.tv_positive).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_error).getVisibility());
+        assertEquals("due", store().find("user_fees", "user_fee_id", 602.0).get("status"));
+
+        dialog.findViewById(R.id.tv_waived).performClick();
+        dialog.findViewById(R.id.tv_positive).performClick();
+        waitUntil(() -> shadowOf(fees).peekNextStartedActivity() != null);
+        ActivityPaymentStatus status = next(fees, ActivityPaymentStatus.class);
+        assertEquals("Marked as waived", text(status, R.id.tv_payment_status));
+        assertEquals("Waived by Vikram Rao", text(status, R.id.tv_payment_method));
+        Map<String, Object> fee = store().find("user_fees", "user_fee_id", 602.0);
+        assertEquals("waived", fee.get("status"));
+        assertEquals("Vikram Rao", fee.get("teacher_name"));
+
+        controller.pause().resume();
+        waitUntil(() -> text(fees, R.id.tv_due_amount).equals("Due amount : \u20b9 0"));
+        assertEquals("Status : paid", text(fees, R.id.tv_status));
+        RecyclerView payments = fees.findViewById(R.id.rv_payment);
+        assertEquals("Waived", text(row(payments, 2), R.id.tv_status_right));
+        assertEquals("(by - Vikram Rao)", text(row(payments, 2), R.id.tv_payment_via_right));
+        assertEquals(View.GONE, fees.findViewById(R.id.button_payment).getVisibility());
+    }
+}
