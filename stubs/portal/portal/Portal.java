@@ -36,6 +36,7 @@ public class Portal {
         Notices.register(this);
         Assign.register(this);
         Attend.register(this);
+        Fees.register(this);
     }
 
     public Store store() {
