@@ -33,6 +33,7 @@ public class Portal {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         this.store = store;
         SignIn.register(this);
+        Chat.register(this);
     }
 
     public Store store() {
@@ -69,7 +70,9 @@ public class Portal {
             return json(404, fail("no such method: " + request.method()));
         }
         try {
-            return json(200, handler.handle(request));
+            Object answer = handler.handle(request);
+            // a handler may answer with its own response, e.g. a websocket upgrade
+            return answer instanceof MockResponse ? (MockResponse) answer : json(200, answer);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return json(500, fail(String.valueOf(e)));

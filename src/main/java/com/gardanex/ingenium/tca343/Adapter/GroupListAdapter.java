@@ -39,6 +39,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.User
 
         if (list.get(position).getUnreadMessageCount() == 0) {
             holder.tv_contact.setText(list.get(position).getLastMessage().getText());
+            holder.tvSeen.setText("");
             list.get(position).getLastMessageTime().equalsIgnoreCase(String.valueOf(System.currentTimeMillis()));
         } else {
             holder.tv_contact.setText(list.get(position).getLastMessage().getText());
