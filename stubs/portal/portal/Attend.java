@@ -36,7 +36,7 @@ class Attend {
                 }
                 List<Object> names = new ArrayList<>();
                 Set<Object> students = new LinkedHashSet<>();
-                for (Object batchId : (List<?>) stream.get("client_batch_ids")) {
+                for (Object batchId : (List<?>) stream.get("batch_ids")) {
                     Map<String, Object> batch = r.store().find("batches", "client_batch_id", batchId);
                     if (batch != null) {
                         names.add(batch.get("batch_name"));

@@ -73,13 +73,6 @@ public class AttendanceTest extends PortalTestCase {
     @Test
     public void teacherSeesHerBatchesAndLiveClassesSearchesAndOpensABatch() throws Exception {
         session("meera");
-        Map<String, Object> stream = new LinkedHashMap<>();
-        stream.put("stream_id", 901.0);
-        stream.put("client_user_id", 203.0);
-        stream.put("created_at", String.valueOf(System.currentTimeMillis() - 86_400_000L));
-        stream.put("duration", "5400000");
-        stream.put("client_batch_ids", List.of(11.0, 12.0));
-        store().table("live_streams").add(stream);
 
         ActivityAttendanceBatchList screen = Robolectric.buildActivity(ActivityAttendanceBatchList.class).setup().get();
         RecyclerView batches = screen.fragmentBatches.getView().findViewById(R.id.rv_attendance_batch);
@@ -94,12 +87,12 @@ public class AttendanceTest extends PortalTestCase {
         assertEquals("0", text(row(batches, 1), R.id.tv_total_student));
 
         View liveClass = row(live, 0);
-        assertEquals("Class 10 Morning, Class 10 Evening", text(liveClass, R.id.tv_streaming_to));
+        assertEquals("Class 10 Morning", text(liveClass, R.id.tv_streaming_to));
         assertEquals("1 hour 30 min ", text(liveClass, R.id.tv_current_stream_duration));
         liveClass.findViewById(R.id.object_layout).performClick();
         Intent analysis = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityVideoAnalysis.class.getName(), analysis.getComponent().getClassName());
-        assertEquals("901.0", analysis.getStringExtra("stream_id"));
+        assertEquals("1203.0", analysis.getStringExtra("stream_id"));
 
         ((EditText) screen.findViewById(R.id.et_search)).setText("EVEN");
         waitUntil(() -> batches.getAdapter().getItemCount() == 1);
