@@ -242,6 +242,7 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
                                 tvCostOld.setVisibility(View.VISIBLE);
                                 tvCostOld.setText(response.body().getResult().getCoursePrice()+"");
                                 tvCostOld.setPaintFlags(tvCostOld.getPaintFlags() |  Paint.STRIKE_THRU_TEXT_FLAG);
+                                amount=response.body().getResult().getCoursePrice();
                             }else {
                                 tvCostOld.setVisibility(View.GONE);
                             }

@@ -31,7 +31,6 @@ public class FragmentStudentsCornerDetails extends BaseFragment implements Swipe
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_normal_homework, container, false);
-        ((ActivityStudentCornerDetails) getLifecycleActivity()).setTitle("hahaha");
 
         setHasOptionsMenu(true);
         SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);

@@ -1,0 +1,133 @@
+package com.gardanex.ingenium.tca343.Activity.Student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardanex.ingenium.tca343.PortalTestCase;
+import com.gardanex.ingenium.tca343.R;
+import com.razorpay.PaymentData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+public class CourseDetailTest extends PortalTestCase {
+
+    private ActivityStudentCourseDetail open(String courseId) throws Exception {
+        session("asha");
+        Intent intent = new Intent(app, ActivityStudentCourseDetail.class)
+                .putExtra("course_id", courseId).putExtra("type", "all_courses");
+        ActivityStudentCourseDetail page = Robolectric.buildActivity(ActivityStudentCourseDetail.class, intent).setup().get();
+        waitUntil(() -> text(page, R.id.tvCourseName).length() > 0);
+        return page;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private Map<String, Object> subscription(double courseId) {
+        return store().where("course_subscriptions", "course_id", courseId).stream()
+                .filter(s -> ((Number) s.get("client_user_id")).doubleValue() == 201).findFirst().orElse(null);
+    }
+
+    @Test
+    public void freeCoursePageSubscribes() throws Exception {
+        ActivityStudentCourseDetail page = open("501.0");
+        assertEquals("Algebra Basics", text(page, R.id.tvCourseName));
+        assertEquals("Subscribe", text(page, R.id.btnBuyNow));
+        assertEquals("- Linear equations\n- Quadratic equations\n", text(page, R.id.tvLearnWhat));
+        assertEquals("- Arithmetic\n", text(page, R.id.tvPreRequisite));
+        assertEquals(4f, ((RatingBar) page.findViewById(R.id.rbRating)).getRating(), 0f);
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.rvContentList)).getAdapter().getItemCount());
+
+        page.findViewById(R.id.btnBuyNow).performClick();
+        waitUntil(page::isFinishing);
+        assertEquals("Subscription successfull", ShadowToast.getTextOfLatestToast());
+        assertNotNull(subscription(501));
+    }
+
+    @Test
+    public void couponsChangeThePriceAndBuyingLeavesTheOrderUnpaid() throws Exception {
+        ActivityStudentCourseDetail page = open("503.0");
+        assertEquals("Buy now", text(page, R.id.btnBuyNow));
+        page.findViewById(R.id.btnBuyNow).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("\u20B9800", text(dialog, R.id.tvTotalAmount));
+
+        String[][] wrong = {{"BOGUS", "Invalid coupon code"}, {"OLD50", "This coupon has expired"}};
+        for (String[] code : wrong) {
+            ((EditText) dialog.findViewById(R.id.etCode)).setText(code[0]);
+            dialog.findViewById(R.id.tvApply).performClick();
+            waitUntil(() -> text(dialog, R.id.tvDiscount).equals(code[1]));
+            assertEquals(page.getColor(R.color.red), ((TextView) dialog.findViewById(R.id.tvDiscount)).getCurrentTextColor());
+        }
+        ((EditText) dialog.findViewById(R.id.etCode)).setText("SAVE100");
+        dialog.findViewById(R.id.tvApply).performClick();
+        waitUntil(() -> text(dialog, R.id.tvTotalAmount).equals("700.0"));
+        assertEquals("Coupon applied: \u20B9100 off", text(dialog, R.id.tvDiscount));
+        assertEquals(page.getColor(R.color.green), ((TextView) dialog.findViewById(R.id.tvDiscount)).getCurrentTextColor());
+
+        dialog.findViewById(R.id.tvPay).performClick();
+        waitUntil(() -> !store().table("course_orders").isEmpty() && shadowOf(page).peekNextStartedActivity() != null);
+        Map<String, Object> order = store().table("course_orders").get(0);
+        assertEquals("700", order.get("amount"));
+        assertEquals("created", order.get("status"));
+        assertEquals("com.razorpay.CheckoutActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // Razorpay reports back to the page; the portal has no payment for the order
+        PaymentData payment = new PaymentData();
+        Method setOrderId = PaymentData.class.getDeclaredMethod("setOrderId", String.class);
+        setOrderId.setAccessible(true);
+        setOrderId.invoke(payment, (String) order.get("order_id"));
+        page.onPaymentSuccess("pay_1", payment);
+        waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        ActivityPaymentStatus status = next(page, ActivityPaymentStatus.class);
+        assertEquals("Pending", text(status, R.id.tv_payment_status));
+        assertEquals("\u20b9 700", text(status, R.id.tv_amount));
+        assertEquals("Chemistry Essentials", text(status, R.id.tv_payment_description));
+        assertNull(subscription(503));
+    }
+
+    @Test
+    public void couponCoveringThePriceSubscribesOnlyOnce() throws Exception {
+        ActivityStudentCourseDetail page = open("503.0");
+        page.findViewById(R.id.btnBuyNow).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etCode)).setText("free800");
+        dialog.findViewById(R.id.tvApply).performClick();
+        waitUntil(() -> text(dialog, R.id.tvTotalAmount).equals("0.0"));
+        dialog.findViewById(R.id.tvPay).performClick();
+        waitUntil(page::isFinishing);
+        assertEquals(503.0, ((Number) subscription(503).get("coupon_id")).doubleValue(), 0);
+        assertTrue(store().table("course_orders").isEmpty());
+
+        // the coupon had one use: the next student is told so
+        store().find("users", "username", "asha").put("client_user_id", 299.0);
+        ActivityStudentCourseDetail again = open("503.0");
+        again.findViewById(R.id.btnBuyNow).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.etCode)).setText("FREE800");
+        second.findViewById(R.id.tvApply).performClick();
+        waitUntil(() -> text(second, R.id.tvDiscount).equals("This coupon has been used up"));
+    }
+}
