@@ -488,7 +488,7 @@ class Student {
     @SuppressWarnings("unchecked")
     private static String marked(Map<String, Object> submission, Map<String, Object> question) {
         Map<String, Object> answers = (Map<String, Object>) submission.get("answers");
-        Map<String, Object> answer = (Map<String, Object>) answers.get(String.valueOf(question.get("question_id")));
+        Map<String, Object> answer = (Map<String, Object>) answers.get(number(question.get("question_id")));
         if (answer == null || answer.get("finalAnswer") == null) {
             return "";
         }
@@ -498,7 +498,7 @@ class Student {
     @SuppressWarnings("unchecked")
     private static String timeTaken(Map<String, Object> submission, Map<String, Object> question) {
         Map<String, Object> answers = (Map<String, Object>) submission.get("answers");
-        Map<String, Object> answer = (Map<String, Object>) answers.get(String.valueOf(question.get("question_id")));
+        Map<String, Object> answer = (Map<String, Object>) answers.get(number(question.get("question_id")));
         return answer == null || answer.get("totalTime") == null ? "0" : String.valueOf(answer.get("totalTime"));
     }
 

@@ -421,10 +421,8 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
                                         for (int j = 0; j < tempQuestionList.get(i).getQuestionList().size(); j++) {
                                             if (questionList.get(i).getQuestionList().get(j).getQuestionId().equals(tempQuestionList.get(i).getQuestionList().get(j).getQuestionId())) {
                                                 questionList.get(i).getQuestionList().get(j).setQuestionText(tempQuestionList.get(i).getQuestionList().get(j).getQuestionText());
-                                                questionList.get(i).getQuestionList().get(j).getOptionArray().get(0).setText(tempQuestionList.get(i).getQuestionList().get(j).getOptionArray().get(0).getText());
-                                                questionList.get(i).getQuestionList().get(j).getOptionArray().get(1).setText(tempQuestionList.get(i).getQuestionList().get(j).getOptionArray().get(1).getText());
-                                                questionList.get(i).getQuestionList().get(j).getOptionArray().get(2).setText(tempQuestionList.get(i).getQuestionList().get(j).getOptionArray().get(2).getText());
-                                                questionList.get(i).getQuestionList().get(j).getOptionArray().get(3).setText(tempQuestionList.get(i).getQuestionList().get(j).getOptionArray().get(3).getText());
+                                                for (int k = 0; k < tempQuestionList.get(i).getQuestionList().get(j).getOptionArray().size(); k++)
+                                                    questionList.get(i).getQuestionList().get(j).getOptionArray().get(k).setText(tempQuestionList.get(i).getQuestionList().get(j).getOptionArray().get(k).getText());
                                             }
                                         }
                                     }
