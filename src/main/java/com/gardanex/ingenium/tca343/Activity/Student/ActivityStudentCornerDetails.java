@@ -215,7 +215,13 @@ public class ActivityStudentCornerDetails extends BaseActivity implements View.O
     }
 
     private void setupViewPager(ViewPager viewPager, ArrayList<Map> arrayListPapers) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        // pages of another class are new fragments: the pager must not reuse those of the class before
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(getItem(position));
+            }
+        };
 
         ArrayList<String> titleArray = new ArrayList<>();
 
