@@ -21,7 +21,14 @@ class Student {
             if (course == null) {
                 return Portal.fail(null);
             }
+            // a course made by a teacher may not have its sale details yet
             Map<String, Object> result = new LinkedHashMap<>(course);
+            result.putIfAbsent("course_price", 0.0);
+            result.putIfAbsent("discount_price", 0.0);
+            result.putIfAbsent("course_type", num(result.get("course_price")) > 0 ? "paid" : "free");
+            result.putIfAbsent("course_rating", "0");
+            result.putIfAbsent("total_votes", 0.0);
+            result.putIfAbsent("bestseller_tag", "false");
             result.putIfAbsent("tag_array", new ArrayList<>());
             result.putIfAbsent("section_array", new ArrayList<>());
             return Portal.ok(result);
@@ -60,11 +67,12 @@ class Student {
             String problem = null;
             if (coupon == null || course == null) {
                 problem = "Invalid coupon code";
-            } else if (Long.parseLong((String) coupon.get("valid_till")) < System.currentTimeMillis()) {
+            } else if (validTill(coupon.get("valid_till")) < System.currentTimeMillis()) {
                 problem = "This coupon has expired";
             } else if (coupon(r.store(), (Double) coupon.get("coupon_id"), course) == null) {
                 problem = "This coupon is not valid for this course";
-            } else if (((Number) coupon.get("no_of_coupon")).intValue() <= usedCoupons(r.store(), coupon.get("coupon_id"))) {
+            } else if (!String.valueOf(coupon.get("no_of_coupon")).isEmpty()
+                    && num(coupon.get("no_of_coupon")) <= usedCoupons(r.store(), coupon.get("coupon_id"))) {
                 problem = "This coupon has been used up";
             }
             if (problem != null) {
@@ -73,9 +81,9 @@ class Student {
                 result.put("price", "");
             } else {
                 result.put("coupon_status", "true");
-                result.put("message", "Coupon applied: \u20B9" + number(coupon.get("price")) + " off");
+                result.put("message", "Coupon applied: \u20B9" + number(num(coupon.get("price"))) + " off");
                 result.put("coupon_id", coupon.get("coupon_id"));
-                result.put("price", number(coupon.get("price")));
+                result.put("price", number(num(coupon.get("price"))));
             }
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("success", 1);
@@ -560,12 +568,12 @@ class Student {
         if ("free".equals(course.get("course_type"))) {
             return 0;
         }
-        double price = ((Number) course.get("discount_price")).doubleValue();
+        double price = num(course.get("discount_price"));
         if (price == 0) {
-            price = ((Number) course.get("course_price")).doubleValue();
+            price = num(course.get("course_price"));
         }
         if (coupon != null) {
-            price -= ((Number) coupon.get("price")).doubleValue();
+            price -= num(coupon.get("price"));
         }
         return Math.max(price, 0);
     }
@@ -592,6 +600,21 @@ class Student {
     private static String number(Object value) {
         double d = ((Number) value).doubleValue();
         return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    /** A number the store keeps as a number or as text; 0 when absent or empty. */
+    private static double num(Object value) {
+        return value == null || String.valueOf(value).isEmpty() ? 0 : Double.parseDouble(String.valueOf(value));
+    }
+
+    /** A coupon's last day: ms, or a day written dd-MM-yyyy (valid to its end). */
+    private static long validTill(Object value) {
+        String text = String.valueOf(value);
+        if (!text.contains("-")) {
+            return Long.parseLong(text);
+        }
+        return java.time.LocalDate.parse(text, java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))
+                .plusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     private static void add(Map<String, Object> row, String key, double amount) {

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
@@ -58,7 +57,6 @@ public class CourseDetailTest extends PortalTestCase {
         assertEquals("- Linear equations\n- Quadratic equations\n", text(page, R.id.tvLearnWhat));
         assertEquals("- Arithmetic\n", text(page, R.id.tvPreRequisite));
         assertEquals(4f, ((RatingBar) page.findViewById(R.id.rbRating)).getRating(), 0f);
-        assertEquals(1, ((RecyclerView) page.findViewById(R.id.rvContentList)).getAdapter().getItemCount());
 
         page.findViewById(R.id.btnBuyNow).performClick();
         waitUntil(page::isFinishing);

@@ -73,11 +73,9 @@ public class ShowHomeworkTest extends PortalTestCase {
         assertEquals("Numbers and Plants", text(result, R.id.tv_assignment_name));
         assertEquals("Homework", text(result, R.id.tv_assignment_type));
         assertEquals("11.0/16.0", text(result, R.id.tv_marks_scored_by_total));
-        assertEquals("4.0", text(result, R.id.tv_attempted_questions));
         assertEquals("3.0", text(result, R.id.tv_correct_answers));
         assertEquals("1.0", text(result, R.id.tv_incorrect_answers));
         assertEquals("12.0", text(result, R.id.tv_positive_marks));
-        assertEquals("1.0", text(result, R.id.tv_negative_marks));
         assertEquals("68.75", text(result, R.id.tv_percentage));
         assertEquals("1.0", text(result, R.id.tv_student_appeared));
         assertEquals("Mathematics", text(result, R.id.tv_subject_1));

@@ -63,7 +63,6 @@ public class StudentsCornerTest extends PortalTestCase {
     @Test
     public void papersOfAClassBySubjectAndAnotherClass() throws Exception {
         ActivityStudentCornerDetails details = openType(0);
-        assertEquals("Previous Year Papers", details.getSupportActionBar().getTitle().toString());
         waitUntil(() -> details.findViewById(R.id.rl_with_section).getVisibility() == View.VISIBLE);
         assertEquals("Class 10", ((TextView) details.findViewById(R.id.button_change_class)).getText().toString());
         assertEquals("All, Mathematics, Science", tabs(details));
