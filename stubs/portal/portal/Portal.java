@@ -38,6 +38,7 @@ public class Portal {
         Attend.register(this);
         Fees.register(this);
         Chat.register(this);
+        Student.register(this);
     }
 
     public Store store() {

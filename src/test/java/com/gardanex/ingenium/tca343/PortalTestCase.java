@@ -14,6 +14,7 @@ import com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash;
 import com.gardanex.ingenium.tca343.Activity.Model.SignUpAfterOtpResponse;
 import com.gardanex.ingenium.tca343.View.ActivityCreatePassword;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ public abstract class PortalTestCase {
             portal.reset();
         }
         ActivitySplash.storeSettings(app);
+    }
+
+    /** Runs what the test left posted, such as ButterKnife re-enabling clicks, so the next test starts clean. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Store store() {

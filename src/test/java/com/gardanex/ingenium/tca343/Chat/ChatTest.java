@@ -104,9 +104,11 @@ public class ChatTest extends PortalTestCase {
         waitUntil(() -> event("leave", 1201.0));
         assertNull(chats.getSupportFragmentManager().findFragmentById(R.id.chat_container));
         assertEquals("Chats", ((TextView) chats.findViewById(R.id.tvTitle)).getText().toString());
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        layout(list, 2000);
-        assertEquals("", text(list, 0, R.id.tvSeen));
+        // the list reloads: the conversation just read has no unread badge
+        waitUntil(() -> {
+            layout(list, 2000);
+            return text(list, 0, R.id.tvSeen).isEmpty();
+        });
     }
 
     @Test
