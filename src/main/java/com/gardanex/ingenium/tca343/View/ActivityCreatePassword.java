@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.View;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.gardanex.ingenium.tca343.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.tca343.Activity.Introduction.ActivityIntroduction;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca343.Activity.Model.SignUpAfterOtpResponse;
 import com.gardanex.ingenium.tca343.Fragment.FragmentOTPVerification;
@@ -114,6 +116,10 @@ public class ActivityCreatePassword extends BaseActivity {
                     Utility.showToast(mContext, getString(R.string.generic_failure_msg));
                 } else if (response.body().getSuccess() == 1) {
                     saveSession(mContext, response.body().getResult());
+                    Intent intent = new Intent(mContext, ActivityIntroduction.class);
+                    intent.putExtra("fromWhere", "login");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     finish();
                 } else {
                     inputPassword.setError(getString(R.string.wrong_password));

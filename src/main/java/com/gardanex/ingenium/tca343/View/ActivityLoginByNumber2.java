@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.tca343.Activity.Introduction.ActivityIntroduction;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.Model.response.loginNumber.LoginNumberResponse;
@@ -45,6 +46,9 @@ public class ActivityLoginByNumber2 extends BaseActivity {
         btnNext = findViewById(R.id.btn_next);
         pbLoad = findViewById(R.id.pb_load);
         btnNext.setOnClickListener(v -> getAccounts());
+        TextView tvSkip = findViewById(R.id.tv_skip);
+        tvSkip.setVisibility("skip".equals(getIntent().getStringExtra("fromWhere")) ? View.GONE : View.VISIBLE);
+        tvSkip.setOnClickListener(v -> startActivity(new Intent(mContext, ActivityIntroduction.class).putExtra("fromWhere", "skip")));
     }
 
     private void getAccounts() {

@@ -382,6 +382,8 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
             findViewById(R.id.ll_write_a_post).setVisibility(View.GONE);
             cvStudentsCorner.setVisibility(View.GONE);
             findViewById(R.id.ll_homework_creator).setVisibility(View.GONE);
+            cvChat.setVisibility(View.GONE);
+            cvConference.setVisibility(View.GONE);
             AppCompatTextView register_tv = findViewById(R.id.register_tv);
             register_tv.setVisibility(View.VISIBLE);
             ll_open_profile = findViewById(R.id.ll_open_profile);
@@ -1634,7 +1636,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
 
                     ActivityCompat.requestPermissions(this,
                             permissions,
-                            1);
+                            555);
                 }
                 break;
 
@@ -1814,7 +1816,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
             }
             case R.id.tv_upload_a_video: {
                 Intent intent = new Intent(this, ActivityUploadVideo.class);
-                intent.putExtra("fromWhere", "ActivityHomePage");
+                intent.putExtra("fromWhere", "ActivityIntroduction");
                 startActivity(intent);
                 break;
             }

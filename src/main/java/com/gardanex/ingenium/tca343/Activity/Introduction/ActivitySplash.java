@@ -23,6 +23,10 @@ public class ActivitySplash extends BaseActivity {
         storeSettings(this);
         Intent intent = new Intent(this, ActivityLoginByNumber2.class);
         intent.putExtra("fromWhere", "start");
+        if (!getSharedPreferences("Mydata", MODE_PRIVATE).getString("token", "").isEmpty()) {
+            intent = new Intent(this, ActivityIntroduction.class);
+            intent.putExtra("fromWhere", "splash");
+        }
         startActivity(intent);
         finish();
     }
