@@ -39,6 +39,7 @@ public class Portal {
         Fees.register(this);
         Chat.register(this);
         Student.register(this);
+        Home.register(this);
     }
 
     public Store store() {
