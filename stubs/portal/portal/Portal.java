@@ -33,6 +33,7 @@ public class Portal {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         this.store = store;
         SignIn.register(this);
+        Admin.register(this);
     }
 
     public Store store() {

@@ -176,6 +176,8 @@ public class ActivityCouponDetail extends BaseActivity {
                 if (cvCouponUnused.getVisibility() == View.VISIBLE) {
                     cvCouponUnused.setVisibility(View.GONE);
                 }
+                llUnselectedBatch.removeAllViews();
+                llSelectedBatch.removeAllViews();
                 for (int i = 0; i < unselectedCourseList.size(); i++) {
                     addUnselectedCourses(unselectedCourseList.get(i));
                 }

@@ -594,7 +594,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                     }
                     ActivityAddUser.fa.finish();
                     ActivityAddDetails.fa.finish();
-                    ActivityFeePlan.fa.finish();
+                    if (ActivityFeePlan.fa != null) ActivityFeePlan.fa.finish();
                     if (feePlanExist.equalsIgnoreCase("true")) {
                         ActivityFeePlanSummary.fa.finish();
                     }

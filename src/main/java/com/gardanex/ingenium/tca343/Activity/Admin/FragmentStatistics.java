@@ -96,6 +96,7 @@ public class FragmentStatistics extends BaseFragment implements ItemClickViewPos
         client_id = mContext.getSharedPreferences("Mydata",
                 Context.MODE_PRIVATE).getString("client_client_id", "client_client_id");
         getPublishedCoursesOfCoaching();
+        setSearchBar();
     }
 
     private void getPublishedCoursesOfCoaching() {

@@ -460,6 +460,7 @@ public class FragmentBatchDetails extends BaseFragment
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            tv_batch_name.setText(et_custom_type_name.getText().toString());
                             Toast.makeText(getLifecycleActivity(), "Batch Name Changed", Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
