@@ -229,28 +229,6 @@ class Assign {
             }
             return Portal.ok(rows);
         });
-        portal.on("getFilters", r -> {
-            Map<String, Object> result = new LinkedHashMap<>();
-            List<Object> classes = new ArrayList<>();
-            List<Object> allBatches = new ArrayList<>();
-            List<Object> allSubjects = new ArrayList<>();
-            for (Map<String, Object> row : r.store().where("classes", "client_id", r.id("client_id"))) {
-                Map<String, Object> item = new LinkedHashMap<>(row);
-                List<Object> batches = new ArrayList<>(r.store().where("batches", "class_id", row.get("class_id")));
-                List<Object> subjects = new ArrayList<>(r.store().where("subjects", "class_id", row.get("class_id")));
-                item.put("batch", batches);
-                item.put("subject", subjects);
-                classes.add(item);
-                allBatches.addAll(batches);
-                allSubjects.addAll(subjects);
-            }
-            result.put("class", classes);
-            result.put("batch", allBatches);
-            result.put("subject", allSubjects);
-            result.put("role", List.of(role("Student", 1), role("Parent", 2), role("Teacher", 3), role("Admin", 4)));
-            result.put("status", List.of(Map.of("key", "active", "value", "Active"), Map.of("key", "pending", "value", "Pending")));
-            return Portal.ok(result);
-        });
         portal.on("addOfflineTest", r -> {
             Map<String, Object> teacher = r.store().find("users", "client_user_id", r.id("client_user_id"));
             List<Object> batchIds = r.list("client_batch_ids");
@@ -350,10 +328,4 @@ class Assign {
         return item;
     }
 
-    private static Map<String, Object> role(String name, int id) {
-        Map<String, Object> role = new LinkedHashMap<>();
-        role.put("role", name);
-        role.put("role_id", (double) id);
-        return role;
-    }
 }

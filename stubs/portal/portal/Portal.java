@@ -40,6 +40,7 @@ public class Portal {
         Chat.register(this);
         Student.register(this);
         Home.register(this);
+        Admin.register(this);
     }
 
     public Store store() {
