@@ -226,7 +226,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     Intent intent = new Intent(context, ActivityAddUser.class);
                     intent.putExtra("fromWhere", "notice");
-                    intent.putExtra("fromHomepage", "false");
+                    intent.putExtra("fromHomepage", context instanceof ActivityNoticeBoard ? "false" : "true");
                     if(cb_sms.isChecked()){
                         intent.putExtra("sendSMS", "true");
                     }else{
