@@ -139,6 +139,24 @@ class Admin {
             }
             return Portal.ok(students);
         });
+        portal.on("getCouponsOfCoaching", r -> {
+            List<Object> coupons = new ArrayList<>();
+            for (Map<String, Object> coupon : r.store().where("coupons", "client_id", r.id("client_id"))) {
+                Map<String, Object> row = pair("coupon_id", coupon.get("coupon_id"), "coupon_code", coupon.get("coupon_code"));
+                row.put("price", coupon.get("price"));
+                // "current" when it applies to a published course (the detail's current courses), else "final"
+                String status = "final";
+                for (Map<String, Object> course : r.store().where("courses", "client_id", coupon.get("client_id"))) {
+                    if ("published".equals(course.get("course_status"))
+                            && contains((List<?>) coupon.get("course_ids"), course.get("course_id"))) {
+                        status = "current";
+                    }
+                }
+                row.put("status", status);
+                coupons.add(row);
+            }
+            return Portal.ok(coupons);
+        });
         portal.on("getCouponInformation", r -> {
             Map<String, Object> coupon = r.store().find("coupons", "coupon_id", r.id("coupon_id"));
             if (coupon == null || !Store.same(coupon.get("client_id"), r.id("client_id"))) {

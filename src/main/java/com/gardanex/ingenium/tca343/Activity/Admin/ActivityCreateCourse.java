@@ -10,10 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca343.Adapter.ViewPagerAdapter;
+import com.gardanex.ingenium.tca343.Fragment.Admin.FragmentCoupons;
 import com.gardanex.ingenium.tca343.Fragment.Teacher.FragmentMyCourses;
 import com.gardanex.ingenium.tca343.R;
 
-/** The courses screen of teachers and admins: the tabs My courses and Statistics, searched from one bar. */
+/** The courses screen of teachers and admins: the tabs My courses and Statistics, searched from one bar,
+ * and for admins the institute's coupons. */
 public class ActivityCreateCourse extends BaseActivity {
 
     @Override
@@ -33,6 +35,9 @@ public class ActivityCreateCourse extends BaseActivity {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new FragmentMyCourses(etSearch), getResources().getString(R.string.assign_my_courses));
         adapter.addFragment(new FragmentStatistics(etSearch), getResources().getString(R.string.assign_statistics));
+        if (getSharedPreferences("Mydata", MODE_PRIVATE).getString("isAdmin", "").equalsIgnoreCase("true")) {
+            adapter.addFragment(new FragmentCoupons(), getResources().getString(R.string.admin_coupons));
+        }
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

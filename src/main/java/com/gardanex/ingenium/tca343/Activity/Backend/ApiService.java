@@ -871,4 +871,14 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("getPaperTypes")
     Call<ClassSubjectResponse> getPaperTypes(@Field("client_id") String clientId);
+
+    @FormUrlEncoded
+    @POST("getCouponsOfCoaching")
+    Call<ClassSubjectResponse> getCouponsOfCoaching(@Field("client_id") String clientId);
+
+    @FormUrlEncoded
+    @POST("addTestsToSection")
+    Call<SuccessResponse> addTestsToSection(
+            @Field("section_id") String sectionId,
+            @Field("test_ids") String testIds);
 }

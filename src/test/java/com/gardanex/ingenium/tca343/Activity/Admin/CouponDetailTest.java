@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,7 +29,7 @@ public class CouponDetailTest extends PortalTestCase {
         return screen;
     }
 
-    private static String text(ActivityCouponDetail screen, int id) {
+    private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -38,6 +40,54 @@ public class CouponDetailTest extends PortalTestCase {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_batch_name)).getText().toString());
         }
         return titles;
+    }
+
+    private static List<String> coupons(ActivityCreateCourse screen) {
+        LinearLayout list = screen.findViewById(R.id.llCoupons);
+        List<String> codes = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            codes.add(((TextView) list.getChildAt(i).findViewById(R.id.tvCouponCode)).getText().toString());
+        }
+        return codes;
+    }
+
+    @Test
+    public void couponsTabListsTheCouponsOpensOneAndNoLongerListsItOnceDeleted() throws Exception {
+        session("vikram");
+        ActivityController<ActivityCreateCourse> controller = Robolectric.buildActivity(ActivityCreateCourse.class).setup();
+        ActivityCreateCourse courses = controller.get();
+        TabLayout tabs = courses.findViewById(R.id.tablayout);
+        assertEquals("Coupons", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        waitUntil(() -> courses.findViewById(R.id.llCoupons) != null && !coupons(courses).isEmpty());
+        assertEquals(List.of("SAVE100", "OLD50", "FREE800", "SUNRISE100", "NEWYEAR50"), coupons(courses));
+        LinearLayout list = courses.findViewById(R.id.llCoupons);
+        assertEquals("\u20b9 100 off", ((TextView) list.getChildAt(3).findViewById(R.id.tvCouponPrice)).getText().toString());
+
+        list.getChildAt(3).performClick();
+        ActivityCouponDetail detail = next(courses, ActivityCouponDetail.class);
+        assertEquals("1101.0", detail.getIntent().getStringExtra("coupon_id"));
+        assertEquals("current", detail.getIntent().getStringExtra("status"));
+        waitUntil(() -> detail.findViewById(R.id.pbLoad).getVisibility() == View.GONE);
+        assertEquals("Code:\nSUNRISE100", text(detail, R.id.tvCode));
+        assertEquals("Deactivate", text(detail, R.id.btnActivate));
+
+        list.getChildAt(4).performClick();
+        assertEquals("final", org.robolectric.Shadows.shadowOf(courses).getNextStartedActivity().getStringExtra("status"));
+
+        shadowIdle();
+        detail.findViewById(R.id.btnDelete).performClick();
+        waitUntil(detail::isFinishing);
+        controller.pause().resume();
+        waitUntil(() -> coupons(courses).size() == 4);
+        assertEquals(List.of("SAVE100", "OLD50", "FREE800", "NEWYEAR50"), coupons(courses));
+    }
+
+    @Test
+    public void teachersHaveNoCouponsTab() throws Exception {
+        session("meera");
+        ActivityCreateCourse courses = Robolectric.buildActivity(ActivityCreateCourse.class).setup().get();
+        assertEquals(2, ((TabLayout) courses.findViewById(R.id.tablayout)).getTabCount());
     }
 
     @Test
