@@ -1,7 +1,7 @@
 // Part of the portal backend stand-in: the teachers' assignments. A question bank (chapters of the seed's subjects and
 // their questions), tests made from it (drafts, then sent to batches: one sent_tests row a batch, which the students'
-// homework lists read), offline tests and the teachers' courses. A subject belongs to one class in the seed, so its
-// subject_id is also its class_subject_id.
+// homework lists read), offline tests and the teachers' courses, whose sections take saved tests as content. A subject
+// belongs to one class in the seed, so its subject_id is also its class_subject_id.
 package portal;
 
 import java.util.ArrayList;
@@ -282,11 +282,59 @@ class Assign {
             body.put("course_id", course.get("course_id"));
             return body;
         });
+        portal.on("addTestsToSection", r -> {
+            Map<String, Object> course = null;
+            Map<String, Object> section = null;
+            for (Map<String, Object> row : r.store().table("courses")) {
+                for (Map<String, Object> s : sections(row)) {
+                    if (Store.same(s.get("section_id"), r.id("section_id"))) {
+                        course = row;
+                        section = s;
+                    }
+                }
+            }
+            List<Object> ids = r.list("test_ids");
+            List<Map<String, Object>> tests = new ArrayList<>();
+            for (Object id : ids) {
+                Map<String, Object> test = r.store().find("tests", "test_id", id);
+                if (test == null || course == null || !Store.same(test.get("client_id"), course.get("client_id"))) {
+                    return Portal.fail(null);
+                }
+                tests.add(test);
+            }
+            if (section == null || tests.isEmpty()) {
+                return Portal.fail(null);
+            }
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> content = (List<Map<String, Object>>) section.get("content_array");
+            for (Map<String, Object> test : tests) {
+                if (content.stream().anyMatch(c -> "test".equals(c.get("content_type")) && Store.same(c.get("id"), test.get("test_id")))) {
+                    continue;
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", test.get("test_id"));
+                item.put("name", test.get("test_name"));
+                item.put("content_type", "test");
+                item.put("file_type", "");
+                item.put("file_link", "");
+                item.put("test_type", test.get("test_type"));
+                item.put("language_type", test.get("language_type"));
+                item.put("is_draft", "1".equals(test.get("is_draft")) ? "draft" : "sent");
+                content.add(item);
+            }
+            return Portal.ok(null);
+        });
     }
 
     @SuppressWarnings("unchecked")
     private static List<Object> questionIds(Map<String, Object> test) {
         return (List<Object>) test.get("question_ids");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> sections(Map<String, Object> course) {
+        Object sections = course.get("section_array");
+        return sections == null ? new ArrayList<>() : (List<Map<String, Object>>) sections;
     }
 
     private static void addQuestions(Map<String, Object> test, List<Object> ids) {
