@@ -369,10 +369,7 @@ class Assign {
 
     private static Map<String, Object> batch(Store store, Map<String, Object> row) {
         Map<String, Object> item = new LinkedHashMap<>(row);
-        long students = store.where("batch_users", "client_batch_id", row.get("client_batch_id")).stream()
-                .map(link -> store.find("users", "client_user_id", link.get("client_user_id")))
-                .filter(user -> user != null && "1".equals(user.get("role_id"))).count();
-        item.put("count", (double) students);
+        item.put("count", (double) store.studentsOfBatch(row.get("client_batch_id")).size());
         return item;
     }
 

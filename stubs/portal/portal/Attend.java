@@ -40,7 +40,7 @@ class Attend {
                     Map<String, Object> batch = r.store().find("batches", "client_batch_id", batchId);
                     if (batch != null) {
                         names.add(batch.get("batch_name"));
-                        for (Map<String, Object> s : studentsOfBatch(r.store(), batchId)) {
+                        for (Map<String, Object> s : r.store().studentsOfBatch(batchId)) {
                             students.add(s.get("client_user_id"));
                         }
                     }
@@ -60,7 +60,7 @@ class Attend {
             String today = today();
             boolean submitted = false;
             List<Map<String, Object>> students = new ArrayList<>();
-            for (Map<String, Object> student : studentsOfBatch(r.store(), batchId)) {
+            for (Map<String, Object> student : r.store().studentsOfBatch(batchId)) {
                 Map<String, Object> record = record(r.store(), batchId, student.get("client_user_id"), today);
                 submitted |= record != null;
                 Map<String, Object> row = new LinkedHashMap<>();
@@ -153,7 +153,7 @@ class Attend {
         if (days.isEmpty()) {
             return sheet;
         }
-        for (Map<String, Object> student : studentsOfBatch(store, batchId)) {
+        for (Map<String, Object> student : store.studentsOfBatch(batchId)) {
             List<Map<String, Object>> row = new ArrayList<>();
             for (String day : days) {
                 Map<String, Object> record = record(store, batchId, student.get("client_user_id"), day);
@@ -200,7 +200,7 @@ class Attend {
                     if (Store.same(batch.get("class_id"), c.get("class_id"))) {
                         Map<String, Object> row = new LinkedHashMap<>();
                         row.put("client_batch_id", batch.get("client_batch_id"));
-                        row.put("count", (double) studentsOfBatch(r.store(), batch.get("client_batch_id")).size());
+                        row.put("count", (double) r.store().studentsOfBatch(batch.get("client_batch_id")).size());
                         row.put("batch_name", batch.get("batch_name"));
                         batchArray.add(row);
                     }
@@ -372,7 +372,7 @@ class Attend {
             for (Map<String, Object> sent : store.where("sent_tests", "test_id", test.get("test_id"))) {
                 if (contains(scope, sent.get("client_batch_id"))) {
                     sentInScope = true;
-                    for (Map<String, Object> s : studentsOfBatch(store, sent.get("client_batch_id"))) {
+                    for (Map<String, Object> s : store.studentsOfBatch(sent.get("client_batch_id"))) {
                         students.add(((Number) s.get("client_user_id")).doubleValue());
                     }
                     if (dueDate == null) {
@@ -411,7 +411,7 @@ class Attend {
         List<Map<String, Object>> result = new ArrayList<>();
         Set<Double> seen = new LinkedHashSet<>();
         for (Object batchId : scope) {
-            for (Map<String, Object> student : studentsOfBatch(store, batchId)) {
+            for (Map<String, Object> student : store.studentsOfBatch(batchId)) {
                 double id = ((Number) student.get("client_user_id")).doubleValue();
                 if (!seen.add(id)) {
                     continue;
@@ -542,19 +542,8 @@ class Attend {
         return batches;
     }
 
-    static List<Map<String, Object>> studentsOfBatch(Store store, Object batchId) {
-        List<Map<String, Object>> students = new ArrayList<>();
-        for (Map<String, Object> member : store.where("batch_users", "client_batch_id", batchId)) {
-            Map<String, Object> user = store.find("users", "client_user_id", member.get("client_user_id"));
-            if (user != null && "1".equals(user.get("role_id"))) {
-                students.add(user);
-            }
-        }
-        return students;
-    }
-
     private static boolean isStudentOf(Store store, Object studentId, Object batchId) {
-        for (Map<String, Object> student : studentsOfBatch(store, batchId)) {
+        for (Map<String, Object> student : store.studentsOfBatch(batchId)) {
             if (Store.same(student.get("client_user_id"), studentId)) {
                 return true;
             }

@@ -100,7 +100,7 @@ class Fees {
             }
             Map<String, Object> result = batchTotals(r.store(), batch);
             List<Map<String, Object>> students = new ArrayList<>();
-            for (Map<String, Object> student : studentsOf(r.store(), batch)) {
+            for (Map<String, Object> student : r.store().studentsOfBatch(batch.get("client_batch_id"))) {
                 students.add(studentRow(r.store(), student));
             }
             result.put("students", students);
@@ -287,7 +287,7 @@ class Fees {
     static Map<String, Object> batchTotals(Store store, Map<String, Object> batch) {
         long paidAmount = 0, dueAmount = 0;
         int paidStudents = 0;
-        List<Map<String, Object>> students = studentsOf(store, batch);
+        List<Map<String, Object>> students = store.studentsOfBatch(batch.get("client_batch_id"));
         for (Map<String, Object> student : students) {
             for (Map<String, Object> fee : feesOf(store, student.get("client_user_id"))) {
                 long amount = Long.parseLong((String) fee.get("amount"));
@@ -327,17 +327,6 @@ class Fees {
         row.put("notify_status", wait > 0 ? "false" : "true");
         row.put("time_remaining", String.valueOf(Math.max(wait, 0) / 1000));
         return row;
-    }
-
-    static List<Map<String, Object>> studentsOf(Store store, Map<String, Object> batch) {
-        List<Map<String, Object>> students = new ArrayList<>();
-        for (Map<String, Object> member : store.where("batch_users", "client_batch_id", batch.get("client_batch_id"))) {
-            Map<String, Object> user = store.find("users", "client_user_id", member.get("client_user_id"));
-            if (user != null && "1".equals(user.get("role_id"))) {
-                students.add(user);
-            }
-        }
-        return students;
     }
 
     /** The student's fees: one-time charges first (due at once), then the instalments by due date. */

@@ -37,7 +37,7 @@ class Home {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("client_batch_id", batch.get("client_batch_id"));
                 row.put("batch_name", batch.get("batch_name"));
-                row.put("student_count", (double) students(r.store(), batch.get("client_batch_id")).size());
+                row.put("student_count", (double) r.store().studentsOfBatch(batch.get("client_batch_id")).size());
                 row.put("test_count", (double) sentTests(r.store(), batch.get("client_batch_id"), false));
                 row.put("homework_count", (double) sentTests(r.store(), batch.get("client_batch_id"), true));
                 batches.add(row);
@@ -217,17 +217,6 @@ class Home {
         row.put("discount_price", course.getOrDefault("discount_price", 0.0));
         row.put("course_display_image", course.getOrDefault("course_display_image", ""));
         return row;
-    }
-
-    private static List<Map<String, Object>> students(Store store, Object batchId) {
-        List<Map<String, Object>> students = new ArrayList<>();
-        for (Map<String, Object> member : store.where("batch_users", "client_batch_id", batchId)) {
-            Map<String, Object> user = store.find("users", "client_user_id", member.get("client_user_id"));
-            if (user != null && "1".equals(user.get("role_id"))) {
-                students.add(user);
-            }
-        }
-        return students;
     }
 
     /** How many tests (or homeworks) were sent to the batch. */

@@ -161,11 +161,8 @@ class Notices {
     private static Set<Object> students(Store store, List<Object> batchIds) {
         Set<Object> students = new LinkedHashSet<>();
         for (Object batchId : batchIds) {
-            for (Map<String, Object> member : store.where("batch_users", "client_batch_id", batchId)) {
-                Map<String, Object> user = store.find("users", "client_user_id", member.get("client_user_id"));
-                if (user != null && String.valueOf(user.get("role_id")).contains("1")) {
-                    students.add(user.get("client_user_id"));
-                }
+            for (Map<String, Object> student : store.studentsOfBatch(batchId)) {
+                students.add(student.get("client_user_id"));
             }
         }
         return students;

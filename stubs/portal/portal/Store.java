@@ -67,6 +67,18 @@ public class Store {
         return row;
     }
 
+    /** The students (role 1) of a batch. */
+    public synchronized List<Map<String, Object>> studentsOfBatch(Object batchId) {
+        List<Map<String, Object>> students = new ArrayList<>();
+        for (Map<String, Object> member : where("batch_users", "client_batch_id", batchId)) {
+            Map<String, Object> user = find("users", "client_user_id", member.get("client_user_id"));
+            if (user != null && "1".equals(user.get("role_id"))) {
+                students.add(user);
+            }
+        }
+        return students;
+    }
+
     /** An SMS or a push notification: kept in the outbox, nothing leaves this machine. */
     public synchronized void send(String channel, Object to, String text) {
         Map<String, Object> message = new LinkedHashMap<>();
