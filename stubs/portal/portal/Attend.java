@@ -294,21 +294,12 @@ class Attend {
                 return Portal.expired();
             }
             List<Map<String, Object>> result = new ArrayList<>();
+            Map<String, Object> student = r.store().find("users", "client_user_id", r.id("client_user_id"));
             for (Map<String, Object> submission : r.store().where("submissions", "client_user_id", r.id("client_user_id"))) {
                 Map<String, Object> test = r.store().find("tests", "test_id", submission.get("test_id"));
-                if (test == null) {
-                    continue;
+                if (test != null && student != null) {
+                    result.add(submissionRow(r.store(), test, student, submission));
                 }
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("test_id", test.get("test_id"));
-                row.put("test_name", test.get("test_name"));
-                row.put("language_type", test.get("language_type"));
-                row.put("test_type", test.get("test_type"));
-                row.put("date", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
-                        .format(new Date(Long.parseLong((String) submission.get("submitted_at")))));
-                row.put("correct_questions", submission.get("correct_questions"));
-                row.put("total_questions", totalQuestions(test));
-                result.add(row);
             }
             return Portal.ok(result);
         });
@@ -323,24 +314,33 @@ class Attend {
             }
             for (Map<String, Object> submission : r.store().where("submissions", "test_id", test.get("test_id"))) {
                 Map<String, Object> student = r.store().find("users", "client_user_id", submission.get("client_user_id"));
-                if (student == null) {
-                    continue;
+                if (student != null) {
+                    result.add(submissionRow(r.store(), test, student, submission));
                 }
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("client_user_id", student.get("client_user_id"));
-                row.put("first_name", student.get("first_name"));
-                row.put("contact", student.get("contact"));
-                row.put("test_id", test.get("test_id"));
-                row.put("test_name", test.get("test_name"));
-                row.put("language_type", test.get("language_type"));
-                row.put("activity_time", submission.get("submitted_at"));
-                row.put("total_marks", number(((Number) submission.get("total_marks")).doubleValue()));
-                row.put("correct_questions", submission.get("correct_questions"));
-                row.put("total_questions", totalQuestions(test));
-                result.add(row);
             }
             return Portal.ok(result);
         });
+    }
+
+    /** A submission as the app lists it, for the student and for the test: who, when, and its score. */
+    private static Map<String, Object> submissionRow(Store store, Map<String, Object> test, Map<String, Object> student,
+                                                     Map<String, Object> submission) {
+        Map<String, Double> score = Student.score(store, test, submission);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("client_user_id", student.get("client_user_id"));
+        row.put("first_name", student.get("first_name"));
+        row.put("contact", student.get("contact"));
+        row.put("test_id", test.get("test_id"));
+        row.put("test_name", test.get("test_name"));
+        row.put("language_type", test.get("language_type"));
+        row.put("test_type", test.get("test_type"));
+        row.put("activity_time", submission.get("submitted_at"));
+        row.put("date", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
+                .format(new Date(Long.parseLong((String) submission.get("submitted_at")))));
+        row.put("total_marks", number(score.get("total_marks")));
+        row.put("correct_questions", score.get("correct_questions"));
+        row.put("total_questions", score.get("total_questions"));
+        return row;
     }
 
     /** The batches in scope: the one batch, else the class's batches, else all the institute's batches. */
@@ -386,7 +386,7 @@ class Attend {
             List<Double> marks = new ArrayList<>();
             for (Map<String, Object> submission : store.where("submissions", "test_id", test.get("test_id"))) {
                 if (students.contains(((Number) submission.get("client_user_id")).doubleValue())) {
-                    marks.add(((Number) submission.get("total_marks")).doubleValue());
+                    marks.add(Student.score(store, test, submission).get("total_marks"));
                 }
             }
             Map<String, Object> row = new LinkedHashMap<>();
@@ -394,13 +394,14 @@ class Attend {
             row.put("test_name", test.get("test_name"));
             row.put("test_type", test.get("test_type"));
             row.put("language_type", test.get("language_type"));
-            row.put("total_questions", totalQuestions(test));
+            row.put("total_questions", (double) ((List<?>) test.get("question_ids")).size());
             row.put("average", marks.stream().mapToDouble(Double::doubleValue).average().orElse(0));
             row.put("maximum_marks", marks.stream().mapToDouble(Double::doubleValue).max().orElse(0));
             row.put("minimum_marks", marks.stream().mapToDouble(Double::doubleValue).min().orElse(0));
             row.put("total_submission", (double) marks.size());
             row.put("total_student", (double) students.size());
-            row.put("due_date", dueDate);
+            // sent in ms; the app reads this due date in seconds
+            row.put("due_date", String.valueOf(Long.parseLong(dueDate) / 1000));
             result.add(row);
         }
         return result;
@@ -436,8 +437,9 @@ class Attend {
                     }
                     if (submission != null) {
                         attempted = true;
-                        marks += ((Number) submission.get("total_marks")).doubleValue();
-                        maximum += maximumMarks(store, test);
+                        Map<String, Double> score = Student.score(store, test, submission);
+                        marks += score.get("total_marks");
+                        maximum += score.get("maximum_marks");
                     }
                 }
                 double days = 0, present = 0;
@@ -562,24 +564,6 @@ class Attend {
             }
         }
         return false;
-    }
-
-    /** A test's question count: its questions when the test lists them, else the count it was stored with. */
-    static Object totalQuestions(Map<String, Object> test) {
-        return test.get("question_ids") instanceof List ? (double) ((List<?>) test.get("question_ids")).size() : test.get("total_questions");
-    }
-
-    /** A test's maximum marks: the positive marks of its questions when it lists them, else the stored maximum. */
-    static double maximumMarks(Store store, Map<String, Object> test) {
-        if (!(test.get("question_ids") instanceof List)) {
-            return ((Number) test.get("maximum_marks")).doubleValue();
-        }
-        double maximum = 0;
-        for (Object id : (List<?>) test.get("question_ids")) {
-            Map<String, Object> question = store.find("questions", "question_id", id);
-            maximum += question == null ? 0 : ((Number) question.get("question_positive_marks")).doubleValue();
-        }
-        return maximum;
     }
 
     /** A percentage or mark as the app shows it: whole numbers without ".0", else two decimals. */

@@ -262,22 +262,9 @@ class Student {
             body.put("permission", System.currentTimeMillis() >= opens ? "1" : "0");
             body.put("timing", String.valueOf(opens));
 
-            double right = 0, wrong = 0, max = 0, attempted = 0, correct = 0, incorrect = 0;
             Map<String, List<Object>> bySubject = new LinkedHashMap<>();
             for (Map<String, Object> q : questions(r.store(), test)) {
                 String marked = marked(submission, q);
-                double positive = ((Number) q.get("question_positive_marks")).doubleValue();
-                max += positive;
-                if (!marked.isEmpty()) {
-                    attempted++;
-                    if (isCorrect(q, marked)) {
-                        correct++;
-                        right += positive;
-                    } else {
-                        incorrect++;
-                        wrong += ((Number) q.get("question_negative_marks")).doubleValue();
-                    }
-                }
                 Map<String, Object> item = new LinkedHashMap<>(q);
                 item.put("question_answer", answerText(q));
                 item.put("student_answer", marked.isEmpty() ? "E" : marked);
@@ -285,18 +272,12 @@ class Student {
                 item.putIfAbsent("question_text_array", new ArrayList<>());
                 bySubject.computeIfAbsent(subjectName(r.store(), q), s -> new ArrayList<>()).add(item);
             }
-            Map<String, Object> analysis = new LinkedHashMap<>();
+            Map<String, Double> score = score(r.store(), test, submission);
+            Map<String, Object> analysis = new LinkedHashMap<>(score);
             analysis.put("total_submission", (double) r.store().where("submissions", "test_id", test.get("test_id")).size());
             analysis.put("test_type", test.get("test_type"));
-            analysis.put("total_marks", right - wrong);
-            analysis.put("maximum_marks", max);
-            analysis.put("attempted", attempted);
-            analysis.put("total_questions", (double) questions(r.store(), test).size());
-            analysis.put("correct_questions", correct);
-            analysis.put("incorrect_questions", incorrect);
-            analysis.put("right", right);
-            analysis.put("wrong", wrong);
-            analysis.put("percentage", max == 0 ? 0.0 : Math.round((right - wrong) * 10000.0 / max) / 100.0);
+            double max = score.get("maximum_marks");
+            analysis.put("percentage", max == 0 ? 0.0 : Math.round(score.get("total_marks") * 10000.0 / max) / 100.0);
             body.put("analysis", analysis);
             body.put("result", bySubject);
             return body;
@@ -304,31 +285,19 @@ class Student {
         portal.on("getSubjectAnalysisOfTestForStudent", r -> {
             Map<String, Object> test = r.store().find("tests", "test_id", r.id("test_id"));
             Map<String, Object> submission = submission(r.store(), r.id("test_id"), r.id("client_user_id"));
-            Map<String, Map<String, Object>> bySubject = new LinkedHashMap<>();
+            List<Map<String, Object>> bySubject = new ArrayList<>();
             if (test != null && submission != null) {
+                Map<String, List<Map<String, Object>>> questions = new LinkedHashMap<>();
                 for (Map<String, Object> q : questions(r.store(), test)) {
-                    Map<String, Object> row = bySubject.computeIfAbsent(subjectName(r.store(), q), s -> {
-                        Map<String, Object> m = new LinkedHashMap<>();
-                        m.put("subject_name", s);
-                        for (String key : new String[]{"total_marks", "total_questions", "correct_questions", "incorrect_questions", "left_questions"}) {
-                            m.put(key, 0.0);
-                        }
-                        return m;
-                    });
-                    String marked = marked(submission, q);
-                    add(row, "total_questions", 1);
-                    if (marked.isEmpty()) {
-                        add(row, "left_questions", 1);
-                    } else if (isCorrect(q, marked)) {
-                        add(row, "correct_questions", 1);
-                        add(row, "total_marks", ((Number) q.get("question_positive_marks")).doubleValue());
-                    } else {
-                        add(row, "incorrect_questions", 1);
-                        add(row, "total_marks", -((Number) q.get("question_negative_marks")).doubleValue());
-                    }
+                    questions.computeIfAbsent(subjectName(r.store(), q), s -> new ArrayList<>()).add(q);
                 }
+                questions.forEach((subject, asked) -> {
+                    Map<String, Object> row = new LinkedHashMap<>(score(asked, submission));
+                    row.put("subject_name", subject);
+                    bySubject.add(row);
+                });
             }
-            return Portal.ok(new ArrayList<>(bySubject.values()));
+            return Portal.ok(bySubject);
         });
 
         // ----- students corner
@@ -482,7 +451,43 @@ class Student {
         return "[" + String.join(",", answer.stream().map(String::valueOf).toArray(String[]::new)) + "]";
     }
 
-    /** What the student's stored submission answered to the question, without brackets; "" when left. */
+    /** A submission's score on its test. */
+    static Map<String, Double> score(Store store, Map<String, Object> test, Map<String, Object> submission) {
+        return score(questions(store, test), submission);
+    }
+
+    /** The scoring rule: a right answer earns its positive marks, a wrong one loses its negative marks, a left one 0. */
+    private static Map<String, Double> score(List<Map<String, Object>> questions, Map<String, Object> submission) {
+        double right = 0, wrong = 0, max = 0, correct = 0, incorrect = 0;
+        for (Map<String, Object> q : questions) {
+            String marked = marked(submission, q);
+            double positive = ((Number) q.get("question_positive_marks")).doubleValue();
+            max += positive;
+            if (marked.isEmpty()) {
+                continue;
+            }
+            if (isCorrect(q, marked)) {
+                correct++;
+                right += positive;
+            } else {
+                incorrect++;
+                wrong += ((Number) q.get("question_negative_marks")).doubleValue();
+            }
+        }
+        Map<String, Double> score = new LinkedHashMap<>();
+        score.put("total_marks", right - wrong);
+        score.put("maximum_marks", max);
+        score.put("attempted", correct + incorrect);
+        score.put("total_questions", (double) questions.size());
+        score.put("correct_questions", correct);
+        score.put("incorrect_questions", incorrect);
+        score.put("left_questions", questions.size() - correct - incorrect);
+        score.put("right", right);
+        score.put("wrong", wrong);
+        return score;
+    }
+
+    /** What the student's stored submission answered to the question, a choice without brackets; "" when left. */
     @SuppressWarnings("unchecked")
     private static String marked(Map<String, Object> submission, Map<String, Object> question) {
         Map<String, Object> answers = (Map<String, Object>) submission.get("answers");
@@ -490,7 +495,8 @@ class Student {
         if (answer == null || answer.get("finalAnswer") == null) {
             return "";
         }
-        return String.valueOf(answer.get("finalAnswer")).replace("[", "").replace("]", "").replace(" ", "").trim();
+        String text = String.valueOf(answer.get("finalAnswer")).trim();
+        return "subjective".equals(question.get("question_type")) ? text : text.replace("[", "").replace("]", "").replace(" ", "");
     }
 
     @SuppressWarnings("unchecked")
@@ -605,9 +611,5 @@ class Student {
         }
         return java.time.LocalDate.parse(text, java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))
                 .plusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-    private static void add(Map<String, Object> row, String key, double amount) {
-        row.put(key, ((Double) row.get(key)) + amount);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.Activity.Student.ActivityStudentHomework;
+import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityIndividualTestAnalysis;
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
 
@@ -115,6 +116,17 @@ public class HomeWorkAttemptTest extends PortalTestCase {
         assertEquals("Gravity", answer(submission, "514").get("finalAnswer"));
         assertEquals("1", answer(submission, "514").get("result"));
         assertEquals("submitted", attemptRow(511).get("status"));
+
+        // the teacher's analysis of the test scores what the screen stored
+        session("meera");
+        Intent analysis = new Intent(app, ActivityIndividualTestAnalysis.class).putExtra("test_id", "511.0").putExtra("total_questions", "4.0");
+        ActivityIndividualTestAnalysis scores = Robolectric.buildActivity(ActivityIndividualTestAnalysis.class, analysis).setup().get();
+        RecyclerView submissions = scores.findViewById(R.id.rv_submissions);
+        waitUntil(() -> submissions.getAdapter() != null);
+        submissions.layout(0, 0, 1000, 2000);
+        View asha = submissions.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Asha(9876543210)", text(asha, R.id.tv_name));
+        assertEquals("11", text(asha, R.id.tv_marks_scored));
     }
 
     @Test

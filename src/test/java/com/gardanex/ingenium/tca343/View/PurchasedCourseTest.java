@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Student.ActivityShowHomework;
 import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityShowAttachment;
 import com.gardanex.ingenium.tca343.PortalTestCase;
@@ -19,9 +20,6 @@ import com.gardanex.ingenium.tca343.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class PurchasedCourseTest extends PortalTestCase {
 
@@ -57,11 +55,7 @@ public class PurchasedCourseTest extends PortalTestCase {
         assertEquals("course", attempt.getStringExtra("fromWhere"));
 
         // once submitted it offers the analysis
-        Map<String, Object> submission = new LinkedHashMap<>();
-        submission.put("test_id", 515.0);
-        submission.put("client_user_id", 201.0);
-        submission.put("answers", new LinkedHashMap<>());
-        store().table("submissions").add(submission);
+        new RetroClient().getApiService(app).studentTestActivity("201.0", "515.0", "{}").execute();
         openDoc.performClick();
         waitUntil(() -> openDoc.getText().toString().equals("View Analysis") && ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

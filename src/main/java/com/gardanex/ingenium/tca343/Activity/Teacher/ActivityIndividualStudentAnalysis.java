@@ -78,7 +78,8 @@ public class ActivityIndividualStudentAnalysis extends BaseActivity {
                     progress_bar.setVisibility(View.GONE);
                     ArrayList<Map> test_array = response.body().getResult();
                     tv_no_test.setVisibility(test_array.size() == 0 ? View.VISIBLE : View.GONE);
-                    rv_tests.setAdapter(new AdapterAnalysisStudentHomeworkTestList(ActivityIndividualStudentAnalysis.this, test_array, student_id, student_name, "student"));
+                    rv_tests.setAdapter(new AdapterAnalysisStudentHomeworkTestList(ActivityIndividualStudentAnalysis.this, test_array, student_id, student_name,
+                            "teacher".equals(fromWhere) ? "public" : "student"));
                     rv_tests.setLayoutManager(new LinearLayoutManager(ActivityIndividualStudentAnalysis.this, RecyclerView.VERTICAL, false));
                 } else {
                     Utility.logout(ActivityIndividualStudentAnalysis.this, true);

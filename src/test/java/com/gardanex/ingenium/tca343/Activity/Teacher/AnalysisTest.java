@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardanex.ingenium.tca343.Activity.Backend.ApiService;
+import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Introduction.ActivityBottomNavigationHamburger;
 import com.gardanex.ingenium.tca343.Activity.Student.ActivityShowHomework;
 import com.gardanex.ingenium.tca343.Fragment.Admin.FragmentAnalysisAdmin;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,24 +46,26 @@ public class AnalysisTest extends PortalTestCase {
         return row;
     }
 
-    /** Meera's live test and homework sent to her batches (in place of the seeded ones), and the students' submissions and attendance. */
+    /** Meera's live test and homework sent to her batches (in place of the seeded ones), the students' answers, submitted
+     * as the attempt screen submits them, and their attendance. */
     @Before
-    public void results() {
+    public void results() throws IOException {
         store().table("tests").clear();
         store().table("sent_tests").clear();
         store().table("tests").add(rowOf("test_id", 901.0, "test_name", "Algebra test", "test_type", "live test",
-                "language_type", "english", "total_questions", 10.0, "maximum_marks", 10.0, "client_user_id", 203.0));
+                "language_type", "english", "question_ids", List.of(711.0, 712.0, 713.0), "client_user_id", 203.0));
         store().table("tests").add(rowOf("test_id", 902.0, "test_name", "Science homework", "test_type", "homework",
-                "language_type", "both", "total_questions", 5.0, "maximum_marks", 5.0, "client_user_id", 203.0));
-        store().table("sent_tests").add(rowOf("test_id", 901.0, "client_batch_id", 11.0, "due_date", "1767225600"));
-        store().table("sent_tests").add(rowOf("test_id", 902.0, "client_batch_id", 11.0, "due_date", "1767225600"));
-        store().table("sent_tests").add(rowOf("test_id", 902.0, "client_batch_id", 12.0, "due_date", "1767225600"));
-        store().table("submissions").add(rowOf("test_id", 901.0, "client_user_id", 201.0, "total_marks", 8.0,
-                "correct_questions", 8.0, "submitted_at", "1767312000000"));
-        store().table("submissions").add(rowOf("test_id", 901.0, "client_user_id", 205.0, "total_marks", 5.0,
-                "correct_questions", 5.0, "submitted_at", "1767312000000"));
-        store().table("submissions").add(rowOf("test_id", 902.0, "client_user_id", 201.0, "total_marks", 4.0,
-                "correct_questions", 4.0, "submitted_at", "1767398400000"));
+                "language_type", "both", "question_ids", List.of(714.0, 715.0), "client_user_id", 203.0));
+        // sent with due date 01-01-2026, in the unit the send screen sends
+        store().table("sent_tests").add(rowOf("test_id", 901.0, "client_batch_id", 11.0, "due_date", "1767225600000"));
+        store().table("sent_tests").add(rowOf("test_id", 902.0, "client_batch_id", 11.0, "due_date", "1767225600000"));
+        store().table("sent_tests").add(rowOf("test_id", 902.0, "client_batch_id", 12.0, "due_date", "1767225600000"));
+        ApiService api = new RetroClient().getApiService(app);
+        api.studentTestActivity("201.0", "901.0", "{\"711\":{\"finalAnswer\":\"[B]\"},\"712\":{\"finalAnswer\":\"[B]\"},"
+                + "\"713\":{\"finalAnswer\":\"[A]\"}}").execute();
+        api.studentTestActivity("205.0", "901.0", "{\"711\":{\"finalAnswer\":\"[B]\"},\"712\":{\"finalAnswer\":\"\"}}").execute();
+        // a written answer with a space in it
+        api.studentTestActivity("201.0", "902.0", "{\"714\":{\"finalAnswer\":\"[C]\"},\"715\":{\"finalAnswer\":\"2 and 3\"}}").execute();
         store().table("attendance").add(rowOf("client_batch_id", 11.0, "client_user_id", 201.0, "date", "2026-01-05", "value", "P"));
         store().table("attendance").add(rowOf("client_batch_id", 11.0, "client_user_id", 201.0, "date", "2026-01-06", "value", "A"));
     }
@@ -106,9 +111,9 @@ public class AnalysisTest extends PortalTestCase {
         assertEquals("2 results", count.getText().toString());
         View algebra = row(list, 0);
         assertEquals("Algebra test", text(algebra, R.id.tv_batch_name));
-        assertEquals("6/10", text(algebra, R.id.tv_students_count));
-        assertEquals("8/10", text(algebra, R.id.tv_lectures_count));
-        assertEquals("5/10", text(algebra, R.id.tv_tests_count));
+        assertEquals("5/3", text(algebra, R.id.tv_students_count));
+        assertEquals("7/3", text(algebra, R.id.tv_lectures_count));
+        assertEquals("4/3", text(algebra, R.id.tv_tests_count));
         assertEquals("2/3", text(algebra, R.id.tv_homeworks_count));
         assertEquals("Due date : 01-Jan-2026", text(algebra, R.id.tv_due_date));
         assertEquals(List.of("Class 10", "Class 12"), chips(classes));
@@ -134,15 +139,15 @@ public class AnalysisTest extends PortalTestCase {
         Intent test = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityIndividualTestAnalysis.class.getName(), test.getComponent().getClassName());
         assertEquals("901.0", test.getStringExtra("test_id"));
-        assertEquals("10.0", test.getStringExtra("total_questions"));
-        assertEquals("6/10", test.getStringExtra("Average"));
+        assertEquals("3.0", test.getStringExtra("total_questions"));
+        assertEquals("5/3", test.getStringExtra("Average"));
         assertEquals("2/3", test.getStringExtra("Completed"));
 
         screen.findViewById(R.id.tv_students).performClick();
         waitUntil(() -> count.getText().toString().equals("4 results"));
         assertEquals("Asha Kulkarni, Kiran Patil, Rohan Deshmukh, Priya Shah", firstNames(list));
         View asha = row(list, 0);
-        assertEquals("80%", text(asha, R.id.tv_students_count));
+        assertEquals("75%", text(asha, R.id.tv_students_count));
         assertEquals("1/1", text(asha, R.id.tv_lectures_count));
         assertEquals("1/1", text(asha, R.id.tv_tests_count));
         assertEquals("50%", text(asha, R.id.tv_homeworks_count));
@@ -183,7 +188,7 @@ public class AnalysisTest extends PortalTestCase {
 
         ((Switch) view.findViewById(R.id.Switch)).setChecked(true);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
-                && text(row(list, 0), R.id.tv_students_count).equals("80%"));
+                && text(row(list, 0), R.id.tv_students_count).equals("75%"));
         assertEquals("Asha Kulkarni, Kiran Patil, Rohan Deshmukh", firstNames(list));
         assertEquals("Students", ((TextView) view.findViewById(R.id.tv_detail)).getText().toString());
     }
@@ -233,30 +238,30 @@ public class AnalysisTest extends PortalTestCase {
         assertEquals("Asha Kulkarni", ((TextView) student.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(2, tests.getAdapter().getItemCount());
         View algebra = row(tests, 0);
-        assertEquals("Algebra test", text(algebra, R.id.tv_name));
-        assertEquals("02-01-2026", text(algebra, R.id.tv_date));
-        assertEquals("8", text(algebra, R.id.tv_marks_scored));
-        assertEquals("10", text(algebra, R.id.tv_maximum_marks));
+        assertEquals("Asha(9876543210)", text(algebra, R.id.tv_name));
+        assertEquals("7", text(algebra, R.id.tv_marks_scored));
+        assertEquals("8", text(row(tests, 1), R.id.tv_marks_scored));
         algebra.findViewById(R.id.object_layout).performClick();
         Intent result = shadowOf(student).getNextStartedActivity();
         assertEquals(ActivityShowHomework.class.getName(), result.getComponent().getClassName());
+        assertEquals("teacher", result.getStringExtra("fromWhere"));
         assertEquals("201.0", result.getStringExtra("student_id"));
         assertEquals("901.0", result.getStringExtra("test_id"));
-        assertEquals("Asha Kulkarni", result.getStringExtra("student_name"));
+        assertEquals("Asha(9876543210)", result.getStringExtra("student_name"));
 
         Intent testIntent = new Intent(app, ActivityIndividualTestAnalysis.class).putExtra("test_name", "Algebra test")
-                .putExtra("total_questions", "10.0").putExtra("test_id", "901.0").putExtra("language_type", "english")
-                .putExtra("Average", "6/10").putExtra("Highest", "8/10").putExtra("Lowest", "5/10").putExtra("Completed", "2/3");
+                .putExtra("total_questions", "3.0").putExtra("test_id", "901.0").putExtra("language_type", "english")
+                .putExtra("Average", "5/3").putExtra("Highest", "7/3").putExtra("Lowest", "4/3").putExtra("Completed", "2/3");
         ActivityIndividualTestAnalysis test = Robolectric.buildActivity(ActivityIndividualTestAnalysis.class, testIntent).setup().get();
         RecyclerView submissions = test.findViewById(R.id.rv_submissions);
         waitUntil(() -> submissions.getAdapter() != null);
-        assertEquals("10", ((TextView) test.findViewById(R.id.tv_total_questions)).getText().toString());
-        assertEquals("8/10", ((TextView) test.findViewById(R.id.tv_highest)).getText().toString());
+        assertEquals("3", ((TextView) test.findViewById(R.id.tv_total_questions)).getText().toString());
+        assertEquals("7/3", ((TextView) test.findViewById(R.id.tv_highest)).getText().toString());
         assertEquals("Completed", ((TextView) test.findViewById(R.id.tv_completed_title)).getText().toString());
         assertEquals(2, submissions.getAdapter().getItemCount());
         View kiran = row(submissions, 1);
         assertEquals("Kiran(9876500003)", text(kiran, R.id.tv_name));
-        assertEquals("5", text(kiran, R.id.tv_marks_scored));
+        assertEquals("4", text(kiran, R.id.tv_marks_scored));
         kiran.findViewById(R.id.object_layout).performClick();
         Intent teacherView = shadowOf(test).getNextStartedActivity();
         assertEquals("teacher", teacherView.getStringExtra("fromWhere"));
@@ -272,7 +277,15 @@ public class AnalysisTest extends PortalTestCase {
         RecyclerView tests = own.findViewById(R.id.rv_tests);
         waitUntil(() -> tests.getAdapter() != null);
         assertEquals("Algebra test", text(row(tests, 0), R.id.tv_name));
-        assertEquals("Science homework", text(row(tests, 1), R.id.tv_name));
+        View homework = row(tests, 1);
+        assertEquals("Science homework", text(homework, R.id.tv_name));
+        assertEquals("2", text(homework, R.id.tv_marks_scored));
+        assertEquals("2", text(homework, R.id.tv_maximum_marks));
+        homework.findViewById(R.id.object_layout).performClick();
+        ActivityShowHomework result = next(own, ActivityShowHomework.class);
+        TextView marks = result.findViewById(R.id.tv_marks_scored_by_total);
+        waitUntil(() -> marks.getText().length() > 0);
+        assertEquals("8.0/8.0", marks.getText().toString());
 
         prefs().edit().putString("token", "gone").commit();
         ActivityIndividualStudentAnalysis expired = Robolectric.buildActivity(ActivityIndividualStudentAnalysis.class, intent).setup().get();
