@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.Activity.Admin.ActivityAddUser;
+import com.gardanex.ingenium.tca343.Activity.Student.ActivityStudentCourseList;
 import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.Model.local.QuestionModel;
 import com.gardanex.ingenium.tca343.PortalTestCase;
@@ -58,7 +60,7 @@ public class HomeTest extends PortalTestCase {
     }
 
     /** Clicks the view and checks the screen it starts, by class name, and the extras given as name, value pairs. */
-    private static Intent opens(ActivityIntroduction home, View view, String screen, String... extras) {
+    private static Intent opens(Activity home, View view, String screen, String... extras) {
         view.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertTrue("expected " + screen + " but was " + intent, intent != null && intent.getComponent().getClassName().endsWith("." + screen));
@@ -72,7 +74,7 @@ public class HomeTest extends PortalTestCase {
         return opens(home, home.findViewById(id), screen, extras);
     }
 
-    private static RecyclerView laidOut(ActivityIntroduction home, int id) {
+    private static RecyclerView laidOut(Activity home, int id) {
         RecyclerView list = home.findViewById(id);
         list.measure(0, 0);
         list.layout(0, 0, 2000, 1000);
@@ -327,6 +329,63 @@ public class HomeTest extends PortalTestCase {
         assertEquals("800", text(course, R.id.tvCost));
         opens(home, course, "ActivityStudentCourseDetail", "course_id", "421", "type", "all_courses");
         opens(home, offered.findViewHolderForAdapterPosition(2).itemView, "ActivityStudentCourseList", "fromWhere", "student");
+    }
+
+    /** Waits for the course list and reads it top down: the kind headings and the course names. */
+    private static List<String> shown(ActivityStudentCourseList page) {
+        int[] lists = {R.id.rvSubscribedCourseList, R.id.rvCourseList};
+        waitUntil(() -> page.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE
+                || ((RecyclerView) page.findViewById(lists[0])).getAdapter() != null
+                || ((RecyclerView) page.findViewById(lists[1])).getAdapter() != null);
+        List<String> shown = new ArrayList<>();
+        if (page.findViewById(R.id.tvMyCourse).getVisibility() == View.VISIBLE) {
+            shown.add(text(page.getWindow().getDecorView(), R.id.tvMyCourse));
+        }
+        for (int id : lists) {
+            RecyclerView list = page.findViewById(id);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+            list.layout(0, 0, 1000, list.getMeasuredHeight());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                shown.add(row instanceof TextView ? ((TextView) row).getText().toString() : text(row, R.id.tvCourseName));
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void courseListShowsTheStudentsCoursesByKind() throws Exception {
+        store().table("courses").clear();
+        store().table("course_subscriptions").clear();
+        for (String[] course : new String[][]{{"431", "Physics Foundation"}, {"432", "Chemistry Revision"}, {"433", "Biology Notes"}}) {
+            store().table("courses").add(row("course_id", Double.valueOf(course[0]), "course_title", course[1],
+                    "client_id", 101.0, "course_status", "completed"));
+        }
+        store().table("course_subscriptions").add(row("course_id", 431.0, "client_user_id", 201.0));
+        ActivityIntroduction home = home("asha");
+        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.rvCourseList)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.rvSubscribedCourseList)).getAdapter() != null);
+
+        home.findViewById(R.id.cv_course).performClick();
+        ActivityStudentCourseList all = next(home, ActivityStudentCourseList.class);
+        assertEquals(List.of("My courses", "Physics Foundation", "Courses for you", "Chemistry Revision", "Biology Notes"), shown(all));
+        RecyclerView subscribed = all.findViewById(R.id.rvSubscribedCourseList);
+        opens(all, subscribed.getChildAt(0), "ActivityPurchasedCourse", "course_id", "431", "type", "subscribed");
+        RecyclerView offered = all.findViewById(R.id.rvCourseList);
+        opens(all, offered.getChildAt(1), "ActivityStudentCourseDetail", "course_id", "432", "type", "all_courses");
+        opens(all, offered.getChildAt(2), "ActivityStudentCourseDetail", "course_id", "433", "type", "all_courses");
+
+        laidOut(home, R.id.rvSubscribedCourseList).getChildAt(1).performClick();
+        assertEquals(List.of("My courses", "Physics Foundation"), shown(next(home, ActivityStudentCourseList.class)));
+        laidOut(home, R.id.rvCourseList).getChildAt(3).performClick();
+        assertEquals(List.of("Courses for you", "Chemistry Revision", "Biology Notes"), shown(next(home, ActivityStudentCourseList.class)));
+
+        store().table("course_subscriptions").clear();
+        store().table("courses").clear();
+        home.findViewById(R.id.cv_course).performClick();
+        ActivityStudentCourseList none = next(home, ActivityStudentCourseList.class);
+        assertEquals(List.of(), shown(none));
+        assertEquals("No courses yet", text(none.getWindow().getDecorView(), R.id.tv_no_data));
     }
 
     @Test
