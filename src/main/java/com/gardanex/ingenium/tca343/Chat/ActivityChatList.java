@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,7 +73,13 @@ public class ActivityChatList extends BaseActivity implements ChatGroupSelection
         adapter.setClickListener(this);
         rvChatList.setAdapter(adapter);
 
-        ivBack.setOnClickListener(v -> onBackPressed());
+        ivBack.setOnClickListener(v -> {
+            Fragment chat = getSupportFragmentManager().findFragmentById(R.id.chat_container);
+            if (chat instanceof FragmentAllChats) {
+                ((FragmentAllChats) chat).leave();
+            }
+            onBackPressed();
+        });
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 tvTitle.setText(getResources().getString(R.string.chat_title));

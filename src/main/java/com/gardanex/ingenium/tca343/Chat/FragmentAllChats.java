@@ -207,15 +207,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
             getView().setOnKeyListener((v, keyCode, event) -> {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        JSONObject jsonObject = new JSONObject();
-                        try {
-                            jsonObject.put("client_user_id", client_user_id);
-                            jsonObject.put("conversation_id", conversation_id);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        ActivityChatList.socket.send("leave", (jsonObject.toString()));
-                        ActivityChatList.socket.close();
+                        leave();
                         return false;
                     }
                 }
@@ -224,6 +216,19 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** What going back from the conversation does, by the back key or the toolbar's arrow. */
+    public void leave() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("client_user_id", client_user_id);
+            jsonObject.put("conversation_id", conversation_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ActivityChatList.socket.send("leave", (jsonObject.toString()));
+        ActivityChatList.socket.close();
     }
 
     private void setEditText() {
@@ -311,7 +316,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                     int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     int pastVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    if (!isLoading && (visibleItemCount + pastVisibleItem) >= totalItemCount) {
+                    if (isLoading && (visibleItemCount + pastVisibleItem) >= totalItemCount) {
                         Log.e("...", "Last Item Wow !");
                         currentPage++;
                         getChtOfConversation();

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -111,15 +113,31 @@ public class ChatTest extends PortalTestCase {
         });
     }
 
+    /** The newest messages are at the bottom: being there fetches no older page (pull-to-refresh does). */
     @Test
-    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+    public void theNewestMessageAtTheBottomStaysWithoutFetchingOlderOnes() throws Exception {
         ActivityChatList chats = openConversation("asha", 0);
         RecyclerView messages = chatView(chats);
         layout(messages, 300);
-        assertEquals(10, messages.getAdapter().getItemCount());
         messages.scrollToPosition(9);
         layout(messages, 300);
-        waitUntil(() -> messages.getAdapter().getItemCount() == 12);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(10, messages.getAdapter().getItemCount());
+        assertEquals(9, ((LinearLayoutManager) messages.getLayoutManager()).findLastVisibleItemPosition());
+        assertEquals("Submitted the homework", text(messages, 9, R.id.chat_right_msg_text_view));
+    }
+
+    @Test
+    public void toolbarArrowLeavesTheConversationAsTheBackKeyDoes() throws Exception {
+        ActivityChatList chats = openConversation("asha", 0);
+        waitUntil(() -> event("join", 1201.0));
+        chats.findViewById(R.id.iv_back).performClick();
+        waitUntil(() -> event("leave", 1201.0));
+        assertNull(chats.getSupportFragmentManager().findFragmentById(R.id.chat_container));
+        assertEquals("Chats", ((TextView) chats.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

@@ -448,6 +448,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 et_search.setHint(getActivity("search_for_batches"));
                 usersOrBatches = "batches";
                 ll_users.setVisibility(View.GONE);
+                ll_batches.setVisibility(View.VISIBLE);
                 tv_users.setBackground(null);
                 tv_batches.setBackground(getResources().getDrawable(R.drawable.solid_text_view_background_white));
                 iv_download.setVisibility(View.GONE);
@@ -556,9 +557,12 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 setFilters(ll_types, role_array, "role");
                 setFilters(ll_status, status_array, "status");
                 setFilters(ll_batch, batch_array, "batch");
+                setFilters(ll_user_class, user_class_array, "class");
 
                 batch_class_array = (ArrayList<Map>) result.get("class");
                 subject_array = (ArrayList<Map>) result.get("subject");
+                setFilters(ll_batch_class, batch_class_array, "class");
+                setFilters(ll_subject, subject_array, "subject");
 
 
             }

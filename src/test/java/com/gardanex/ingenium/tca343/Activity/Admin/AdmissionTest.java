@@ -131,6 +131,29 @@ public class AdmissionTest extends PortalTestCase {
     }
 
     @Test
+    public void classChipsNarrowUsersAndBatchesAndOfferTheClassSubjects() throws Exception {
+        session("vikram");
+        ActivityAdmission screen = admission();
+        String label = screen.getActivity("results");
+        clickChip(screen.findViewById(R.id.ll_types), "Student");
+        waitUntil(() -> results(screen).equals("4" + label));
+        clickChip(screen.findViewById(R.id.ll_class), "Class 12");
+        waitUntil(() -> results(screen).equals("1" + label));
+        rowWithText(rows(screen, R.id.rv_student), R.id.tv_name, "Priya Shah");
+        assertEquals("Class 12 JEE\n", texts(screen.findViewById(R.id.ll_batch)));
+
+        screen.findViewById(R.id.tv_batches).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_batches).getVisibility());
+        waitUntil(() -> results(screen).equals("3" + label));
+        clickChip(screen.findViewById(R.id.ll_batch_class), "Class 10");
+        waitUntil(() -> results(screen).equals("2" + label));
+        assertEquals("Mathematics\nScience\n", texts(screen.findViewById(R.id.ll_subject)));
+        clickChip(screen.findViewById(R.id.ll_subject), "Science");
+        waitUntil(() -> results(screen).equals("1" + label));
+        rowWithText(rows(screen, R.id.rv_student), R.id.tv_batch_name, "Class 10 Evening");
+    }
+
+    @Test
     public void unknownSessionLogsOut() {
         prefs().edit().putString("token", "gone").putString("client_client_id", "101.0").commit();
         ActivityAdmission screen = Robolectric.buildActivity(ActivityAdmission.class).setup().get();
