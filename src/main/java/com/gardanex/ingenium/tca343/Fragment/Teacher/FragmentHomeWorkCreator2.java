@@ -86,7 +86,9 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
         select_all_check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                select_all_question(isChecked);
+                if (isChecked || ActivityHomeWorkCreator.trans32 == 0) {
+                    select_all_question(isChecked);
+                }
 
             }
 
@@ -115,7 +117,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
 
                 question_rc = getLifecycleActivity().findViewById(R.id.rc_questions);
                 question_rc.setVisibility(View.GONE);
-                questionListViewAdapterHomeWork.notifyDataSetChanged();
+                loadQuestions();
                 select_all_check_box.setChecked(false);
                 question_rc.setVisibility(View.VISIBLE);
                 ActivityHomeWorkCreator.trans32 = 0;

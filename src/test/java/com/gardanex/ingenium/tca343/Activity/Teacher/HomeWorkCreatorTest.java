@@ -28,8 +28,8 @@ import java.util.Map;
 
 public class HomeWorkCreatorTest extends PortalTestCase {
 
-    /** Opens the creator as the home screen does and fetches two questions of Real Numbers to page 2. */
-    private ActivityHomeWorkCreator fetchQuestions() throws Exception {
+    /** Opens the creator as the home screen does and fetches that many questions of Real Numbers to page 2. */
+    private ActivityHomeWorkCreator fetchQuestions(int wanted) throws Exception {
         session("meera");
         Intent intent = new Intent(app, ActivityHomeWorkCreator.class).putExtra("fromWhere", "homepage");
         ActivityHomeWorkCreator creator = Robolectric.buildActivity(ActivityHomeWorkCreator.class, intent).setup().get();
@@ -46,20 +46,25 @@ public class HomeWorkCreatorTest extends PortalTestCase {
         creator.findViewById(R.id.button_done).performClick();
         assertEquals(View.VISIBLE, creator.findViewById(R.id.cv_steps).getVisibility());
         assertEquals("1 chapters selected", ((TextView) creator.findViewById(R.id.tv_select_chapters)).getText().toString());
-        ((EditText) creator.findViewById(R.id.et_no_of_questions)).setText("2");
+        ((EditText) creator.findViewById(R.id.et_no_of_questions)).setText("" + wanted);
         creator.findViewById(R.id.button_fetch).performClick();
 
         ListView questions = creator.findViewById(R.id.rc_questions);
-        waitUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 2);
-        assertEquals("0 selected of 2", ((TextView) creator.findViewById(R.id.no_of_question_sel)).getText().toString());
+        waitUntil(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == wanted);
+        assertEquals("0 selected of " + wanted, ((TextView) creator.findViewById(R.id.no_of_question_sel)).getText().toString());
         View first = questions.getAdapter().getView(0, null, questions);
         assertTrue(((TextView) first.findViewById(R.id.tv_question)).getText().toString().startsWith("Which of these numbers is irrational?"));
         return creator;
     }
 
+    /** Taps the tick box of a row of a question list. */
+    private static void tick(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.cb_selected).performClick();
+    }
+
     @Test
     public void chaptersAndCountGiveQuestionsAndSelectAllMakesANamedDraft() throws Exception {
-        ActivityHomeWorkCreator creator = fetchQuestions();
+        ActivityHomeWorkCreator creator = fetchQuestions(2);
         CoustomViewPager pager = creator.findViewById(R.id.viewpager);
         ((CheckBox) creator.findViewById(R.id.check_box_select_all)).setChecked(true);
         TextView count = creator.findViewById(R.id.no_of_question_sel);
@@ -93,7 +98,7 @@ public class HomeWorkCreatorTest extends PortalTestCase {
 
     @Test
     public void untickingSelectAllTakesTheQuestionsOutOfTheDraftAndTickingPutsThemBack() throws Exception {
-        ActivityHomeWorkCreator creator = fetchQuestions();
+        ActivityHomeWorkCreator creator = fetchQuestions(2);
         CheckBox selectAll = creator.findViewById(R.id.check_box_select_all);
         TextView count = creator.findViewById(R.id.no_of_question_sel);
         selectAll.setChecked(true);
@@ -112,5 +117,85 @@ public class HomeWorkCreatorTest extends PortalTestCase {
         waitUntil(() -> count.getText().toString().equals("2 selected of 2"));
         assertEquals(List.of(711.0, 712.0), test.get("question_ids"));
         assertEquals(tests, store().table("tests").size());
+    }
+
+    @Test
+    public void tickingSingleQuestionsAddsThemToTheTestAndUntickingTakesOneOut() throws Exception {
+        ActivityHomeWorkCreator creator = fetchQuestions(3);
+        ListView questions = creator.findViewById(R.id.rc_questions);
+        TextView count = creator.findViewById(R.id.no_of_question_sel);
+        int tests = store().table("tests").size();
+        tick(questions, 0);
+        waitUntil(() -> count.getText().toString().equals("1 selected of 3"));
+        tick(questions, 2);
+        waitUntil(() -> count.getText().toString().equals("2 selected of 3"));
+        Map<String, Object> test = store().table("tests").get(tests);
+        assertEquals(List.of(711.0, 713.0), test.get("question_ids"));
+        assertEquals(tests + 1, store().table("tests").size());
+
+        tick(questions, 0);
+        waitUntil(() -> count.getText().toString().equals("1 selected of 3"));
+        assertEquals(List.of(713.0), test.get("question_ids"));
+        assertTrue(!((CheckBox) questions.getAdapter().getView(0, null, questions).findViewById(R.id.cb_selected)).isChecked());
+    }
+
+    @Test
+    public void untickingOneOnPage3AfterSelectAllKeepsTheOtherWhenPage2Refreshes() throws Exception {
+        ActivityHomeWorkCreator creator = fetchQuestions(2);
+        CheckBox selectAll = creator.findViewById(R.id.check_box_select_all);
+        selectAll.setChecked(true);
+        TextView count = creator.findViewById(R.id.no_of_question_sel);
+        waitUntil(() -> count.getText().toString().equals("2 selected of 2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Map<String, Object> test = store().table("tests").get(store().table("tests").size() - 1);
+        tick(creator.findViewById(R.id.rc_questions2), 0);
+        TextView selected = creator.findViewById(R.id.selected_question_count);
+        waitUntil(() -> selected.getText().toString().equals("1 selected"));
+        assertEquals(List.of(712.0), test.get("question_ids"));
+
+        ((CoustomViewPager) creator.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(!selectAll.isChecked());
+        tick(creator.findViewById(R.id.rc_questions), 0);
+        waitUntil(() -> count.getText().toString().equals("2 selected of 2"));
+        assertEquals(List.of(712.0, 711.0), test.get("question_ids"));
+    }
+
+    @Test
+    public void editingADraftUntickingOneQuestionOnPage3OrPage2TakesOnlyThatOneOut() throws Exception {
+        session("meera");
+        Intent intent = new Intent(app, ActivityAssignmentQuestions.class).putExtra("test_id", "781.0")
+                .putExtra("test_name", "Real Numbers Practice").putExtra("draftOrSent", "draft")
+                .putExtra("language_type", "english").putExtra("fromWhere", "adapterSavedDrafts");
+        ActivityAssignmentQuestions draft = Robolectric.buildActivity(ActivityAssignmentQuestions.class, intent).setup().get();
+        waitUntil(() -> ((LinearLayout) draft.findViewById(R.id.ll_questions)).getChildCount() > 0);
+        draft.findViewById(R.id.add_or_remove_question).performClick();
+        ActivityHomeWorkCreator creator = next(draft, ActivityHomeWorkCreator.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Map<String, Object> test = store().find("tests", "test_id", 781.0);
+
+        tick(creator.findViewById(R.id.rc_questions2), 0);
+        TextView selected = creator.findViewById(R.id.selected_question_count);
+        waitUntil(() -> selected.getText().toString().equals("1 selected"));
+        assertEquals(List.of(712.0), test.get("question_ids"));
+
+        ((CoustomViewPager) creator.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ListView questions = creator.findViewById(R.id.rc_questions);
+        TextView count = creator.findViewById(R.id.no_of_question_sel);
+        assertEquals("1 selected of 2", count.getText().toString());
+        assertTrue(!((CheckBox) questions.getAdapter().getView(0, null, questions).findViewById(R.id.cb_selected)).isChecked());
+        tick(questions, 0);
+        waitUntil(() -> count.getText().toString().equals("2 selected of 2"));
+        tick(questions, 1);
+        waitUntil(() -> count.getText().toString().equals("1 selected of 2"));
+        assertEquals(List.of(711.0), test.get("question_ids"));
+
+        ((CoustomViewPager) creator.findViewById(R.id.viewpager)).setCurrentItem(2);
+        creator.findViewById(R.id.save_test_btn).performClick();
+        waitUntil(() -> shadowOf(creator).peekNextStartedActivity() != null);
+        ActivityAssignmentQuestionsOfHomeWorkCreator preview = next(creator, ActivityAssignmentQuestionsOfHomeWorkCreator.class);
+        LinearLayout shown = preview.findViewById(R.id.ll_questions);
+        waitUntil(() -> shown.getChildCount() > 0);
+        assertTrue(Screens.html(shown).contains("Which of these numbers is irrational?"));
+        assertTrue(!Screens.html(shown).contains("HCF"));
     }
 }
