@@ -1,7 +1,7 @@
 // Part of the portal backend stand-in: administration. Users and batches with their filters, adding users to the
-// institute's whitelist (the new user gets an SMS with the username and sets a password at the first sign-in),
-// editing and deleting batches and users, coupons of courses, statistics of published courses and the institute's
-// display page.
+// institute's whitelist (the new user gets an SMS with the username and sets a password at the first sign-in; a new
+// student gets the fee plan sent along), editing and deleting batches and users, coupons of courses, statistics of
+// published courses and the institute's display page.
 package portal;
 
 import java.util.ArrayList;
@@ -275,6 +275,9 @@ class Admin {
             store.insert("users", "client_user_id", user);
             for (Object batchId : batchIds) {
                 store.table("batch_users").add(pair("client_batch_id", batchId, "client_user_id", user.get("client_user_id")));
+            }
+            if (List.of("monthly", "custom", "oneTime").contains(String.valueOf(r.get("plan_type")))) {
+                Fees.savePlan(store, user.get("client_user_id"), r.get("plan_type"), r.list("plan_array"), new ArrayList<>());
             }
             store.send("sms", user.get("contact"), "You have been added to "
                     + (institute == null ? "the institute" : institute.get("client_name")) + ". Your username is " + username);

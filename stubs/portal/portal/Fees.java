@@ -121,7 +121,10 @@ class Fees {
         });
     }
 
-    /** Replaces the unpaid part of the student's plan; settled instalments and charges stay as they are. */
+    /**
+     * Replaces the unpaid part of the student's plan; settled instalments and charges stay as they are, and a monthly
+     * plan bills from the month after the last settled one.
+     */
     static void savePlan(Store store, Object clientUserId, String planType, List<Object> plan, List<Object> oneTime) {
         store.table("user_fees").removeIf(f -> Store.same(f.get("client_user_id"), clientUserId) && "due".equals(f.get("status")));
         store.table("fee_plans").removeIf(p -> Store.same(p.get("client_user_id"), clientUserId));
@@ -139,7 +142,12 @@ class Fees {
             }
         } else if (planType.equals("monthly") && !plan.isEmpty()) {
             Map<?, ?> item = (Map<?, ?>) plan.get(0);
-            addFee(store, clientUserId, "plan", monthName(Long.parseLong(str(item.get("due_date")))), str(item.get("amount")), str(item.get("due_date")));
+            long due = Long.parseLong(str(item.get("due_date")));
+            List<Map<String, Object>> settled = planFees(store, clientUserId);
+            while (!settled.isEmpty() && due <= Long.parseLong((String) settled.get(settled.size() - 1).get("due_date"))) {
+                due = nextMonth(due);
+            }
+            addFee(store, clientUserId, "plan", monthName(due), str(item.get("amount")), String.valueOf(due));
         }
         for (Object o : oneTime) {
             Map<?, ?> item = (Map<?, ?>) o;
@@ -174,12 +182,16 @@ class Fees {
         Map<String, Object> last = fees.get(fees.size() - 1);
         long due = Long.parseLong((String) last.get("due_date"));
         while (due < System.currentTimeMillis()) {
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(due);
-            c.add(Calendar.MONTH, 1);
-            due = c.getTimeInMillis();
+            due = nextMonth(due);
             addFee(store, clientUserId, "plan", monthName(due), (String) last.get("amount"), String.valueOf(due));
         }
+    }
+
+    static long nextMonth(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.add(Calendar.MONTH, 1);
+        return c.getTimeInMillis();
     }
 
     static Map<String, Object> feeData(Store store, Map<String, Object> student) {
@@ -206,6 +218,8 @@ class Fees {
                 oneTimeArray.add(item);
             } else if (planType.equals("custom") || planArray.isEmpty()) {
                 planArray.add(item);
+            } else if (!"due".equals(planArray.get(0).get("status"))) {
+                planArray.set(0, item); // a monthly plan: its first month still due, else its last month
             }
         }
         if (planType.equals("monthly") && !planArray.isEmpty()) {

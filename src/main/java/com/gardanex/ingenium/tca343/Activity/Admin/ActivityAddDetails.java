@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
+import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityFeePlan;
 import com.gardanex.ingenium.tca343.Helper.BirthdateDialog;
 import com.gardanex.ingenium.tca343.R;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The new user's details for the chosen user type; Next goes on to choose the user's batches. */
+/** The new user's details for the chosen user type; Next goes on to a student's fee plan, or to choose the user's batches. */
 public class ActivityAddDetails extends BaseActivity implements View.OnClickListener {
 
     public static Activity fa;
@@ -102,12 +103,11 @@ public class ActivityAddDetails extends BaseActivity implements View.OnClickList
         ArrayList<Map<String, String>> users = new ArrayList<>();
         users.add(user);
 
-        Intent intent = new Intent(this, ActivitySelectUserBatch.class);
+        Intent intent = new Intent(this, user_type.equalsIgnoreCase("student") ? ActivityFeePlan.class : ActivitySelectUserBatch.class);
         intent.putExtra("fromWhere", "ActivityAddDetails");
         intent.putExtra("user_type", user_type);
         intent.putExtra("fromHomepage", fromHomepage);
         intent.putExtra("user_details_json", new Gson().toJson(users));
-        intent.putExtra("feePlanExist", "false");
         startActivity(intent);
     }
 }

@@ -19,6 +19,7 @@ import com.gardanex.ingenium.tca343.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca343.Activity.Model.SignUpAfterOtpResponse;
+import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityFeePlan;
 import com.gardanex.ingenium.tca343.Adapter.AdapterFeeInfoCards;
 import com.gardanex.ingenium.tca343.Adapter.AdapterFees;
 import com.gardanex.ingenium.tca343.Helper.Utility;
@@ -168,7 +169,7 @@ public class ActivityFeesAdmin extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.button_assign_fee_plan:
-                Intent intent = new Intent(ActivityFeesAdmin.this, ActivitySelectUserBatch.class);
+                Intent intent = new Intent(ActivityFeesAdmin.this, ActivityFeePlan.class);
                 intent.putExtra("fromWhere", "ActivityFeesAdmin");
                 intent.putExtra("feePlanExist", "false");
                 intent.putExtra("fromHomepage", "true");

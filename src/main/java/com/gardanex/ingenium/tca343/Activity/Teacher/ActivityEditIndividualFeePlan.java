@@ -260,7 +260,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
         Log.d("arrayListAddOns", arrayListOneTime.toString());
 
         Intent intent = new Intent(ActivityEditIndividualFeePlan.this, ActivityFeePlanSummary.class);
-        intent.putExtra("fromWhere", "ActivityEditIndividualFeePlan");
+        intent.putExtra("fromWhere", getClass().getSimpleName());
         intent.putExtra("arrayListOneTime", arrayListOneTime);
         intent.putExtra("arrayListPlan", tempArrayListMonthly);
         intent.putExtra("planType", planType);

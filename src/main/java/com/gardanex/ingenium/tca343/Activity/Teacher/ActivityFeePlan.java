@@ -1,13 +1,19 @@
 package com.gardanex.ingenium.tca343.Activity.Teacher;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
-import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
-import com.gardanex.ingenium.tca343.R;
+import com.gardanex.ingenium.tca343.Activity.Admin.ActivitySelectUserBatch;
 
-/** The fee plan screen of a new user; the tree only names it (ActivitySelectUserBatch finishes it). */
-public class ActivityFeePlan extends BaseActivity {
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * The fee plan of a new student (ActivityAddDetails) or of the students of batches (ActivityFeesAdmin): the plan
+ * editor as for a student without a plan. A plan goes on through its summary to the batches, no plan straight on.
+ */
+public class ActivityFeePlan extends ActivityEditIndividualFeePlan {
 
     public static Activity fa;
 
@@ -17,7 +23,16 @@ public class ActivityFeePlan extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("planType", "noPlan").putExtra("arrayListPlan", new ArrayList<Map>()).putExtra("arrayListOneTime", new ArrayList<Map>());
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fee_plan);
+    }
+
+    @Override
+    public void moveToSummary() {
+        if (planType.equalsIgnoreCase("noPlan")) {
+            startActivity(new Intent(this, ActivitySelectUserBatch.class).putExtras(getIntent()).putExtra("feePlanExist", "false"));
+        } else {
+            super.moveToSummary();
+        }
     }
 }

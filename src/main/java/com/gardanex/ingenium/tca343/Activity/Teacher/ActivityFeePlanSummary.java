@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gardanex.ingenium.tca343.Activity.Admin.ActivitySelectUserBatch;
 import com.gardanex.ingenium.tca343.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
@@ -29,7 +30,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** Summary of a student's fee plan: its instalments and one-time charges; saves a plan edited in ActivityEditIndividualFeePlan. */
+/**
+ * Summary of a student's fee plan: its instalments and one-time charges; saves a plan edited in
+ * ActivityEditIndividualFeePlan, or takes a plan made in ActivityFeePlan on to the batches.
+ */
 public class ActivityFeePlanSummary extends BaseActivity implements View.OnClickListener {
 
     public static Activity fa;
@@ -81,12 +85,15 @@ public class ActivityFeePlanSummary extends BaseActivity implements View.OnClick
         SharedPreferences pref = getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         String role_role_id = pref.getString("role_role_id", "role_role_id");
 
-        if (fromWhere.equalsIgnoreCase("ActivityEditIndividualFeePlan")) {
+        if (fromWhere.equalsIgnoreCase("ActivityEditIndividualFeePlan") || fromWhere.equalsIgnoreCase("ActivityFeePlan")) {
             button_save.setVisibility(View.VISIBLE);
             button_edit.setVisibility(View.GONE);
         } else {
             button_save.setVisibility(View.GONE);
             button_edit.setVisibility(role_role_id.equalsIgnoreCase("1.0") ? View.GONE : View.VISIBLE);
+        }
+        if (fromWhere.equalsIgnoreCase("ActivityFeePlan")) {
+            button_save.setText(getActivity("next"));
         }
 
         setSummary();
@@ -159,7 +166,15 @@ public class ActivityFeePlanSummary extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.button_save:
-                saveFeePlan();
+                if (fromWhere.equalsIgnoreCase("ActivityFeePlan")) {
+                    Intent next = new Intent(ActivityFeePlanSummary.this, ActivitySelectUserBatch.class).putExtras(ActivityFeePlan.fa.getIntent());
+                    next.putExtra("feePlanExist", "true");
+                    next.putExtra("planType", planType);
+                    next.putExtra("arrayListPlan", arrayListPlan);
+                    startActivity(next);
+                } else {
+                    saveFeePlan();
+                }
                 break;
         }
     }

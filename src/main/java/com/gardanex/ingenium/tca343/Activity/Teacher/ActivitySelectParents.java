@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import com.gardanex.ingenium.tca343.Activity.Admin.ActivitySelectUserBatch;
 import com.gardanex.ingenium.tca343.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
+import com.gardanex.ingenium.tca343.Activity.Model.BatchList;
 import com.gardanex.ingenium.tca343.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.tca343.Activity.Model.SignUpAfterOtpResponse;
 import com.gardanex.ingenium.tca343.Helper.Utility;
@@ -32,13 +34,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** Lists the parents of the chosen batches; in notice mode sends the notice to the parents ticked. */
+/**
+ * Lists the parents of the chosen batches; in notice mode sends the notice to the parents ticked. In fee mode
+ * (fromWhere ActivityFeesAdmin) lists the students of the chosen batches and gives the ticked ones the fee plan.
+ */
 public class ActivitySelectParents extends BaseActivity implements View.OnClickListener {
     public static Activity fa;
     RetroClient retroClient = new RetroClient();
     ApiService apiService;
     String client_user_id, client_client_id;
-    String notice_message, sendSMS, id_array, fromHomepage, fromWhere;
+    String notice_message, sendSMS, id_array, fromHomepage, fromWhere, planType;
+    ArrayList<Map> arrayListPlan;
+    int assigned = 0;
     LinearLayout ll_main, ll_parents;
     TextView tv_title, tv_no_parent;
     CheckBox cb_select_all;
@@ -66,9 +73,11 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         fromHomepage = getIntent().getStringExtra("fromHomepage");
         notice_message = getIntent().getStringExtra("notice_message");
         sendSMS = getIntent().getStringExtra("sendSMS");
+        planType = getIntent().getStringExtra("planType");
+        arrayListPlan = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListPlan");
 
         tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(getString(R.string.notices_select_parents));
+        tv_title.setText(getString(fromWhere.equalsIgnoreCase("ActivityFeesAdmin") ? R.string.fees_assign_fee_plan : R.string.notices_select_parents));
         ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +104,52 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         button_ok.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
 
-        loadParents();
+        if (fromWhere.equalsIgnoreCase("ActivityFeesAdmin")) {
+            loadStudents();
+        } else {
+            loadParents();
+        }
+    }
+
+    public void addCheckBox(String name, Double client_user_id) {
+        for (CheckBox checkBox : parent_check_boxes) {
+            if (checkBox.getTag().equals(String.valueOf(client_user_id))) {
+                return;
+            }
+        }
+        CheckBox checkBox = new CheckBox(ActivitySelectParents.this);
+        checkBox.setText(name);
+        checkBox.setTag(String.valueOf(client_user_id));
+        checkBox.setPadding(8, 24, 8, 24);
+        parent_check_boxes.add(checkBox);
+        ll_parents.addView(checkBox);
+    }
+
+    public void loadStudents() {
+        for (String client_batch_id : id_array.replace("[", "").replace(" ", "").replace("]", "").split(",")) {
+            apiService.getStudentsOfBatch(client_batch_id).enqueue(new Callback<BatchList>() {
+                @Override
+                public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        ll_main.setVisibility(View.VISIBLE);
+                        for (Map map : response.body().getResult()) {
+                            addCheckBox(map.get("first_name") + " " + map.get("last_name"), (Double) map.get("client_user_id"));
+                        }
+                        if (parent_check_boxes.size() == 0) {
+                            tv_no_parent.setVisibility(View.VISIBLE);
+                            tv_no_parent.setText(getString(R.string.fees_no_students));
+                        }
+                    } else {
+                        Utility.showToast(ActivitySelectParents.this, getResources().getString(R.string.generic_failure_msg));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<BatchList> call, Throwable t) {
+                    Utility.showToast(ActivitySelectParents.this, getResources().getString(R.string.generic_failure_msg));
+                }
+            });
+        }
     }
 
     public void loadParents() {
@@ -107,12 +161,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                     ll_main.setVisibility(View.VISIBLE);
                     for (int i = 0; i < parent_list.size(); i++) {
                         Map map = parent_list.get(i);
-                        CheckBox checkBox = new CheckBox(ActivitySelectParents.this);
-                        checkBox.setText(map.get("name") + " (" + map.get("student_name") + ")");
-                        checkBox.setTag(String.valueOf((Double) map.get("client_user_id")));
-                        checkBox.setPadding(8, 24, 8, 24);
-                        parent_check_boxes.add(checkBox);
-                        ll_parents.addView(checkBox);
+                        addCheckBox(map.get("name") + " (" + map.get("student_name") + ")", (Double) map.get("client_user_id"));
                     }
                     if (parent_list.size() == 0) {
                         tv_no_parent.setVisibility(View.VISIBLE);
@@ -133,18 +182,18 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.button_ok) {
-            if (fromWhere.equalsIgnoreCase("notice")) {
-                ArrayList<String> parent_id_array = new ArrayList<>();
-                for (CheckBox checkBox : parent_check_boxes) {
-                    if (checkBox.isChecked()) {
-                        parent_id_array.add((String) checkBox.getTag());
-                    }
+            ArrayList<String> parent_id_array = new ArrayList<>();
+            for (CheckBox checkBox : parent_check_boxes) {
+                if (checkBox.isChecked()) {
+                    parent_id_array.add((String) checkBox.getTag());
                 }
-                if (parent_id_array.size() == 0) {
-                    Toast.makeText(this, "Please select at least one parent", Toast.LENGTH_SHORT).show();
-                } else {
-                    sendNoticeToParents(parent_id_array);
-                }
+            }
+            if (parent_id_array.size() == 0) {
+                Toast.makeText(this, fromWhere.equalsIgnoreCase("notice") ? "Please select at least one parent" : "Please select at least one student", Toast.LENGTH_SHORT).show();
+            } else if (fromWhere.equalsIgnoreCase("notice")) {
+                sendNoticeToParents(parent_id_array);
+            } else if (fromWhere.equalsIgnoreCase("ActivityFeesAdmin")) {
+                assignFeePlan(parent_id_array);
             }
         }
     }
@@ -211,6 +260,41 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
                 noticeFailed();
             }
         });
+    }
+
+    /** Gives each chosen student the plan, as ActivityFeePlanSummary saves one student's plan. */
+    public void assignFeePlan(ArrayList<String> student_id_array) {
+        String token = getSharedPreferences("Mydata", MODE_PRIVATE).getString("token", "token");
+        String plan = new Gson().toJson(arrayListPlan);
+        button_ok.setEnabled(false);
+        assigned = 0;
+        for (String student_id : student_id_array) {
+            apiService.editFeePlanOfStudent(student_id, TextUtils.isEmpty(planType) ? "noPlan" : planType, plan, "[]", client_user_id, token).enqueue(new Callback<SignUpAfterOtpResponse>() {
+                @Override
+                public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (!response.body().getSession_status()) {
+                        Utility.logout(ActivitySelectParents.this, true);
+                    } else if (response.body().getSuccess() != 1) {
+                        button_ok.setEnabled(true);
+                        Toast.makeText(getApplicationContext(), (String) response.body().getResult().get("message"), Toast.LENGTH_SHORT).show();
+                    } else if (++assigned == student_id_array.size()) {
+                        Toast.makeText(getApplicationContext(), "Fee plan saved", Toast.LENGTH_SHORT).show();
+                        ActivityFeePlan.fa.finish();
+                        if (ActivityFeePlanSummary.fa != null) {
+                            ActivityFeePlanSummary.fa.finish();
+                        }
+                        ActivitySelectUserBatch.fa.finish();
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                    button_ok.setEnabled(true);
+                    Utility.showToast(getApplicationContext(), getResources().getString(R.string.generic_failure_msg));
+                }
+            });
+        }
     }
 
     public void noticeSent(String message) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash;
+import com.gardanex.ingenium.tca343.Activity.Student.ActivityStudentFees;
+import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityFeePlan;
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.View.ActivityCreatePassword;
@@ -152,7 +155,10 @@ public class AdmissionTest extends PortalTestCase {
         ((EditText) details.findViewById(R.id.et_last_name)).setText("Gupta");
         ((EditText) details.findViewById(R.id.et_contact)).setText("9811100011");
         details.findViewById(R.id.button_next).performClick();
-        ActivitySelectUserBatch batches = next(details, ActivitySelectUserBatch.class);
+        // no fee plan: the plan screen goes straight on to the batches
+        ActivityFeePlan plan = next(details, ActivityFeePlan.class);
+        plan.findViewById(R.id.button_next).performClick();
+        ActivitySelectUserBatch batches = next(plan, ActivitySelectUserBatch.class);
         LinearLayout unselected = batches.findViewById(R.id.ll_unselected_batch);
         waitUntil(() -> unselected.getChildCount() == 3);
         clickChip(unselected, "Class 12 JEE");
@@ -160,7 +166,7 @@ public class AdmissionTest extends PortalTestCase {
         confirm();
         waitUntil(() -> batches.isFinishing());
         assertEquals("Created", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing() && addUser.isFinishing() && details.isFinishing());
+        assertTrue(screen.isFinishing() && addUser.isFinishing() && details.isFinishing() && plan.isFinishing());
 
         Map<String, Object> neha = store().find("users", "contact", "9811100011");
         assertEquals("1", neha.get("role_id"));
@@ -189,6 +195,12 @@ public class AdmissionTest extends PortalTestCase {
         password.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> String.valueOf(neha.get("client_user_id")).equals(prefs().getString("client_user_id", "")));
         assertEquals("neha1234", neha.get("password"));
+
+        Intent intent = new Intent(app, ActivityStudentFees.class).putExtra("fromWhere", "student");
+        ActivityStudentFees fees = Robolectric.buildActivity(ActivityStudentFees.class, intent).setup().get();
+        waitUntil(() -> fees.findViewById(R.id.ll_no_plan_exists).getVisibility() == View.VISIBLE);
+        assertEquals("No fee plan is assigned to you by the institute yet.", ((TextView) fees.findViewById(R.id.tv_no_plan_exist)).getText().toString());
+        assertTrue(store().where("fee_plans", "client_user_id", neha.get("client_user_id")).isEmpty());
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gardanex.ingenium.tca343.Activity.Student.ActivityPaymentStatus;
 import com.gardanex.ingenium.tca343.Activity.Student.ActivityStudentFees;
+import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityFeePlan;
+import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityFeePlanSummary;
+import com.gardanex.ingenium.tca343.Activity.Teacher.ActivitySelectParents;
+import com.gardanex.ingenium.tca343.Activity.Teacher.EditFeePlanTest;
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
 
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -158,5 +166,101 @@ public class FeesAdminTest extends PortalTestCase {
         assertEquals("Waived", text(row(payments, 2), R.id.tv_status_right));
         assertEquals("(by - Vikram Rao)", text(row(payments, 2), R.id.tv_payment_via_right));
         assertEquals(View.GONE, fees.findViewById(R.id.button_payment).getVisibility());
+    }
+
+    /** M2 with a fee plan: a student added with two custom instalments has them, for the admin and for himself. */
+    @Test
+    public void studentAddedWithACustomPlanOfTwoInstalmentsHasThem() throws Exception {
+        session("vikram");
+        ActivityAddUser addUser = Robolectric.buildActivity(ActivityAddUser.class, new Intent(app, ActivityAddUser.class)
+                .putExtra("fromWhere", "admission").putExtra("fromHomepage", "true")).setup().get();
+        addUser.findViewById(R.id.tv_admission_student).performClick();
+        ActivityAddDetails details = next(addUser, ActivityAddDetails.class);
+        ((EditText) details.findViewById(R.id.et_first_name)).setText("Neha");
+        ((EditText) details.findViewById(R.id.et_last_name)).setText("Gupta");
+        ((EditText) details.findViewById(R.id.et_contact)).setText("9811100011");
+        details.findViewById(R.id.button_next).performClick();
+        ActivityFeePlan plan = next(details, ActivityFeePlan.class);
+        plan.findViewById(R.id.cv_add_fee_plan).performClick();
+        plan.findViewById(R.id.tv_custom).performClick();
+        EditFeePlanTest.installments(plan, 2);
+        ViewGroup holder = plan.findViewById(R.id.ll_custom_installment_holder);
+        ((EditText) holder.getChildAt(0).findViewById(R.id.et_installment_amount)).setText("4000");
+        ((EditText) holder.getChildAt(1).findViewById(R.id.et_installment_amount)).setText("3000");
+        EditFeePlanTest.pickDate(plan, holder.getChildAt(0).findViewById(R.id.tv_installment_due_date), 2027, 0, 10);
+        EditFeePlanTest.pickDate(plan, holder.getChildAt(1).findViewById(R.id.tv_installment_due_date), 2027, 1, 10);
+        plan.findViewById(R.id.button_next).performClick();
+        ActivityFeePlanSummary summary = next(plan, ActivityFeePlanSummary.class);
+        assertEquals("\u20b9 7000", text(summary, R.id.tv_total_amount));
+        summary.findViewById(R.id.button_save).performClick();
+        ActivitySelectUserBatch batches = next(summary, ActivitySelectUserBatch.class);
+        LinearLayout unselected = batches.findViewById(R.id.ll_unselected_batch);
+        waitUntil(() -> unselected.getChildCount() == 3);
+        AdmissionTest.clickChip(unselected, "Class 10 Morning");
+        batches.findViewById(R.id.button_ok).performClick();
+        AdmissionTest.confirm();
+        waitUntil(batches::isFinishing);
+        assertTrue(plan.isFinishing() && summary.isFinishing());
+
+        // the admin opens her from the batch's fee list
+        ActivityBatchFees batchFees = batch11();
+        View neha = row(students(batchFees), 3);
+        assertEquals("Neha Gupta", text(neha, R.id.tv_name));
+        neha.findViewById(R.id.object_layout).performClick();
+        ActivityStudentFees fees = next(batchFees, ActivityStudentFees.class);
+        waitUntil(() -> text(fees, R.id.tv_due_amount).equals("Due amount : \u20b9 7000"));
+        RecyclerView payments = fees.findViewById(R.id.rv_payment);
+        assertEquals(2, payments.getAdapter().getItemCount());
+        assertEquals("Installment 2", text(row(payments, 1), R.id.tv_name_right));
+
+        // and she sees them once signed in
+        Map<String, Object> user = store().find("users", "contact", "9811100011");
+        user.put("password", "neha1234");
+        user.put("user_status", "active");
+        session((String) user.get("username"));
+        ActivityStudentFees own = Robolectric.buildActivity(ActivityStudentFees.class,
+                new Intent(app, ActivityStudentFees.class).putExtra("fromWhere", "student")).setup().get();
+        waitUntil(() -> text(own, R.id.tv_due_amount).equals("Due amount : \u20b9 7000"));
+        assertEquals(2, ((RecyclerView) own.findViewById(R.id.rv_payment)).getAdapter().getItemCount());
+    }
+
+    /** "Assign fee plan": a monthly plan for the ticked students of a batch, not for the others. */
+    @Test
+    public void assignFeePlanGivesTheChosenStudentsOfABatchAMonthlyPlan() throws Exception {
+        session("vikram");
+        ActivityFeesAdmin admin = Robolectric.buildActivity(ActivityFeesAdmin.class).setup().get();
+        admin.findViewById(R.id.button_assign_fee_plan).performClick();
+        ActivityFeePlan plan = next(admin, ActivityFeePlan.class);
+        plan.findViewById(R.id.cv_add_fee_plan).performClick();
+        ((EditText) plan.findViewById(R.id.et_monthly_amount)).setText("3000");
+        EditFeePlanTest.pickDate(plan, plan.findViewById(R.id.tv_installment_due_date), 2027, 0, 5);
+        plan.findViewById(R.id.button_next).performClick();
+        ActivityFeePlanSummary summary = next(plan, ActivityFeePlanSummary.class);
+        summary.findViewById(R.id.button_save).performClick();
+        ActivitySelectUserBatch batches = next(summary, ActivitySelectUserBatch.class);
+        LinearLayout unselected = batches.findViewById(R.id.ll_unselected_batch);
+        waitUntil(() -> unselected.getChildCount() == 3);
+        AdmissionTest.clickChip(unselected, "Class 10 Morning");
+        batches.findViewById(R.id.button_ok).performClick();
+        ActivitySelectParents select = next(batches, ActivitySelectParents.class);
+        ViewGroup students = select.findViewById(R.id.ll_parents);
+        waitUntil(() -> students.getChildCount() == 3);
+        assertEquals("Kiran Patil", ((CheckBox) students.getChildAt(1)).getText().toString());
+        select.findViewById(R.id.button_ok).performClick();
+        assertEquals("Please select at least one student", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) students.getChildAt(1)).setChecked(true);
+        ((CheckBox) students.getChildAt(2)).setChecked(true);
+        select.findViewById(R.id.button_ok).performClick();
+        waitUntil(select::isFinishing);
+        assertTrue(plan.isFinishing() && summary.isFinishing() && batches.isFinishing());
+        for (double student : new double[] {205.0, 206.0}) {
+            assertEquals("monthly", store().find("fee_plans", "client_user_id", student).get("plan_type"));
+            Map<String, Object> january = store().where("user_fees", "client_user_id", student).get(student == 205.0 ? 0 : 1);
+            assertEquals("January 2027", january.get("name"));
+            assertEquals("3000", january.get("amount"));
+        }
+        assertEquals("custom", store().find("fee_plans", "client_user_id", 201.0).get("plan_type"));
+        assertEquals(3, store().where("user_fees", "client_user_id", 201.0).size());
     }
 }

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.gardanex.ingenium.tca343.Activity.Backend.ApiService;
+import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Student.ActivityStudentFees;
 import com.gardanex.ingenium.tca343.Helper.DialogDate;
 import com.gardanex.ingenium.tca343.PortalTestCase;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,13 +48,13 @@ public class EditFeePlanTest extends PortalTestCase {
     }
 
     /** Picks a date in the date picker the view opens. */
-    static void pickDate(ActivityEditIndividualFeePlan editor, View dateView, int year, int month, int day) {
+    public static void pickDate(ActivityEditIndividualFeePlan editor, View dateView, int year, int month, int day) {
         dateView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogDate) editor.getSupportFragmentManager().findFragmentByTag("DatePicker")).onDateSet(null, year, month, day);
     }
 
-    static void installments(ActivityEditIndividualFeePlan editor, int count) {
+    public static void installments(ActivityEditIndividualFeePlan editor, int count) {
         SeekBar seekBar = editor.findViewById(R.id.installment_seek_bar);
         seekBar.setProgress(count);
         ((ShadowSeekBar) Shadow.extract(seekBar)).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
@@ -65,9 +69,8 @@ public class EditFeePlanTest extends PortalTestCase {
         return Robolectric.buildActivity(ActivityEditIndividualFeePlan.class, intent).setup().get();
     }
 
-    @Test
-    public void adminGivesAStudentACustomPlanWithAOneTimeChargeAndItShowsOnHisFees() throws Exception {
-        session("vikram");
+    /** Kiran's fees as the admin opens them from the batch's fee list. */
+    ActivityController<ActivityStudentFees> kiranFees() {
         Map<String, Object> kiran = new HashMap<>();
         kiran.put("client_user_id", 205.0);
         kiran.put("first_name", "Kiran");
@@ -76,7 +79,13 @@ public class EditFeePlanTest extends PortalTestCase {
         kiran.put("country_code", "91");
         kiran.put("profile_image", "");
         Intent intent = new Intent(app, ActivityStudentFees.class).putExtra("user", (HashMap) kiran).putExtra("fromWhere", "admin");
-        ActivityController<ActivityStudentFees> controller = Robolectric.buildActivity(ActivityStudentFees.class, intent).setup();
+        return Robolectric.buildActivity(ActivityStudentFees.class, intent).setup();
+    }
+
+    @Test
+    public void adminGivesAStudentACustomPlanWithAOneTimeChargeAndItShowsOnHisFees() throws Exception {
+        session("vikram");
+        ActivityController<ActivityStudentFees> controller = kiranFees();
         ActivityStudentFees fees = controller.get();
         waitUntil(() -> fees.findViewById(R.id.ll_no_plan_exists).getVisibility() == View.VISIBLE);
         assertEquals("No plan exists for this student. You can assign a new plan using the add fee plan button above.",
@@ -169,5 +178,43 @@ public class EditFeePlanTest extends PortalTestCase {
         assertEquals("Monthly plan", text(summary, R.id.tv_plan_type));
         assertEquals("\u20b9 1500 / month", text(summary, R.id.tv_total_amount));
         assertEquals("05 Jan 2027", text(((ViewGroup) summary.findViewById(R.id.ll_plan)).getChildAt(0), R.id.tv_due_date));
+    }
+
+    /** Editing a monthly plan after a settled month leaves that month settled and bills from the next one. */
+    @Test
+    public void editingAMonthlyPlanAfterASettledMonthBillsFromTheNextMonth() throws Exception {
+        session("vikram");
+        ApiService api = new RetroClient().getApiService(app);
+        long december = new GregorianCalendar(2027, Calendar.DECEMBER, 5).getTimeInMillis();
+        api.editFeePlanOfStudent("205.0", "monthly", "[{\"amount\":\"2000\",\"due_date\":\"" + december + "\",\"status\":\"due\"}]",
+                "[]", "204.0", prefs().getString("token", null)).execute();
+        String feeId = String.valueOf(store().where("user_fees", "client_user_id", 205.0).get(0).get("user_fee_id"));
+        api.waiveFeeOfStudent("marked", feeId, feeId, "204.0").execute();
+
+        ActivityController<ActivityStudentFees> controller = kiranFees();
+        ActivityStudentFees fees = controller.get();
+        waitUntil(() -> text(fees, R.id.tv_due_amount).equals("Due amount : \u20b9 0"));
+        fees.findViewById(R.id.tv_plan_info).performClick();
+        ActivityFeePlanSummary summary = next(fees, ActivityFeePlanSummary.class);
+        assertEquals("\u20b9 2000 / month", text(summary, R.id.tv_total_amount));
+        summary.findViewById(R.id.button_edit).performClick();
+        ActivityEditIndividualFeePlan editor = next(summary, ActivityEditIndividualFeePlan.class);
+        EditText amount = editor.findViewById(R.id.et_monthly_amount);
+        assertEquals("2000", amount.getText().toString());
+        amount.setText("2500");
+        editor.findViewById(R.id.button_next).performClick();
+        ActivityFeePlanSummary edited = next(editor, ActivityFeePlanSummary.class);
+        edited.findViewById(R.id.button_save).performClick();
+        waitUntil(edited::isFinishing);
+
+        List<Map<String, Object>> rows = store().where("user_fees", "client_user_id", 205.0);
+        assertEquals(2, rows.size());
+        assertEquals("marked", rows.get(0).get("status"));
+        assertEquals("2000", rows.get(0).get("amount"));
+        assertEquals("January 2028", rows.get(1).get("name"));
+        assertEquals("2500", rows.get(1).get("amount"));
+        assertEquals("due", rows.get(1).get("status"));
+        controller.pause().resume();
+        waitUntil(() -> text(fees, R.id.tv_due_amount).equals("Due amount : \u20b9 2500"));
     }
 }
