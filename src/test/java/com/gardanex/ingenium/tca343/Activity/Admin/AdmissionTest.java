@@ -83,6 +83,17 @@ public class AdmissionTest extends PortalTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The new student Neha Gupta's details, on to her fee plan. */
+    static ActivityFeePlan newStudent(ActivityAddUser addUser) {
+        addUser.findViewById(R.id.tv_admission_student).performClick();
+        ActivityAddDetails details = next(addUser, ActivityAddDetails.class);
+        ((EditText) details.findViewById(R.id.et_first_name)).setText("Neha");
+        ((EditText) details.findViewById(R.id.et_last_name)).setText("Gupta");
+        ((EditText) details.findViewById(R.id.et_contact)).setText("9811100011");
+        details.findViewById(R.id.button_next).performClick();
+        return next(details, ActivityFeePlan.class);
+    }
+
     private ActivityAdmission admission() {
         ActivityAdmission screen = Robolectric.buildActivity(ActivityAdmission.class).setup().get();
         waitUntil(() -> screen.findViewById(R.id.rv_student).getVisibility() == View.VISIBLE
@@ -172,14 +183,8 @@ public class AdmissionTest extends PortalTestCase {
         ActivityAdmission screen = admission();
         screen.fabAddUser.performClick();
         ActivityAddUser addUser = next(screen, ActivityAddUser.class);
-        addUser.findViewById(R.id.tv_admission_student).performClick();
-        ActivityAddDetails details = next(addUser, ActivityAddDetails.class);
-        ((EditText) details.findViewById(R.id.et_first_name)).setText("Neha");
-        ((EditText) details.findViewById(R.id.et_last_name)).setText("Gupta");
-        ((EditText) details.findViewById(R.id.et_contact)).setText("9811100011");
-        details.findViewById(R.id.button_next).performClick();
         // no fee plan: the plan screen goes straight on to the batches
-        ActivityFeePlan plan = next(details, ActivityFeePlan.class);
+        ActivityFeePlan plan = newStudent(addUser);
         plan.findViewById(R.id.button_next).performClick();
         ActivitySelectUserBatch batches = next(plan, ActivitySelectUserBatch.class);
         LinearLayout unselected = batches.findViewById(R.id.ll_unselected_batch);
@@ -189,7 +194,7 @@ public class AdmissionTest extends PortalTestCase {
         confirm();
         waitUntil(() -> batches.isFinishing());
         assertEquals("Created", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing() && addUser.isFinishing() && details.isFinishing() && plan.isFinishing());
+        assertTrue(screen.isFinishing() && addUser.isFinishing() && ActivityAddDetails.fa.isFinishing() && plan.isFinishing());
 
         Map<String, Object> neha = store().find("users", "contact", "9811100011");
         assertEquals("1", neha.get("role_id"));

@@ -174,13 +174,7 @@ public class FeesAdminTest extends PortalTestCase {
         session("vikram");
         ActivityAddUser addUser = Robolectric.buildActivity(ActivityAddUser.class, new Intent(app, ActivityAddUser.class)
                 .putExtra("fromWhere", "admission").putExtra("fromHomepage", "true")).setup().get();
-        addUser.findViewById(R.id.tv_admission_student).performClick();
-        ActivityAddDetails details = next(addUser, ActivityAddDetails.class);
-        ((EditText) details.findViewById(R.id.et_first_name)).setText("Neha");
-        ((EditText) details.findViewById(R.id.et_last_name)).setText("Gupta");
-        ((EditText) details.findViewById(R.id.et_contact)).setText("9811100011");
-        details.findViewById(R.id.button_next).performClick();
-        ActivityFeePlan plan = next(details, ActivityFeePlan.class);
+        ActivityFeePlan plan = AdmissionTest.newStudent(addUser);
         plan.findViewById(R.id.cv_add_fee_plan).performClick();
         plan.findViewById(R.id.tv_custom).performClick();
         EditFeePlanTest.installments(plan, 2);
