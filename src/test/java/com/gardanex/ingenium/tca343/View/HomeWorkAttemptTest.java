@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -140,8 +141,7 @@ public class HomeWorkAttemptTest extends PortalTestCase {
         assertTrue(text(live.getWindow().getDecorView(), R.id.tvTime).matches("00:00:(59|60):\\d\\d"));
 
         ActivityHomeWorkAttempt demo = open("513.0", "demo test", "english");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> demo.findViewById(R.id.rl_screen).getVisibility() == View.VISIBLE);
         assertTrue(text(demo.getWindow().getDecorView(), R.id.tvTime).matches("00:00:(30:00|29:5\\d)"));
         assertEquals("started", attemptRow(513).get("status"));
@@ -160,9 +160,13 @@ public class HomeWorkAttemptTest extends PortalTestCase {
         assertEquals("expired", attemptRow(512).get("status"));
     }
 
+    /** The screen's latest alert once the portal has answered: the loading dialog shown until then is an alert too. */
+    private static AlertDialog alert() {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     private static String dialogOf(ActivityHomeWorkAttempt attempt) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getTitle().toString();
+        return shadowOf(alert()).getTitle().toString();
     }
 }
