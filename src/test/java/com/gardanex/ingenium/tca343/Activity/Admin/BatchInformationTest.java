@@ -101,6 +101,7 @@ public class BatchInformationTest extends PortalTestCase {
     public void selectAllPicksEveryUserOfTheTabAndCancelClearsIt() throws Exception {
         session("vikram");
         ActivityAdmission admission = Robolectric.buildActivity(ActivityAdmission.class).setup().get();
+        waitUntil(() -> admission.findViewById(R.id.rv_student).getVisibility() == View.VISIBLE);
         admission.findViewById(R.id.tv_batches).performClick();
         waitUntil(() -> ((RecyclerView) admission.findViewById(R.id.rv_student)).getAdapter() instanceof
                 com.gardanex.ingenium.tca343.Adapter.AdapterAdmissionBatchList);
