@@ -40,8 +40,8 @@ public class BatchInformationTest extends PortalTestCase {
         return list;
     }
 
-    @Test
-    public void batchDetailsChartsRenameUserDeletionAndBatchDeletion() throws Exception {
+    /** The admin opens Class 10 Morning from the admission screen's batches tab, once that screen has loaded. */
+    private ActivityBatchInformation morningBatch() throws Exception {
         session("vikram");
         ActivityAdmission admission = Robolectric.buildActivity(ActivityAdmission.class).setup().get();
         waitUntil(() -> admission.findViewById(R.id.rv_student).getVisibility() == View.VISIBLE);
@@ -51,6 +51,12 @@ public class BatchInformationTest extends PortalTestCase {
         rowWithText(AdmissionTest.rows(admission, R.id.rv_student), R.id.tv_batch_name, "Class 10 Morning").performClick();
         ActivityBatchInformation screen = next(admission, ActivityBatchInformation.class);
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void batchDetailsChartsRenameUserDeletionAndBatchDeletion() throws Exception {
+        ActivityBatchInformation screen = morningBatch();
 
         assertEquals("Class 10 Morning", text(screen.getWindow().getDecorView(), R.id.tv_title));
         View details = screen.fragments.get(0).getView();
@@ -99,15 +105,7 @@ public class BatchInformationTest extends PortalTestCase {
 
     @Test
     public void selectAllPicksEveryUserOfTheTabAndCancelClearsIt() throws Exception {
-        session("vikram");
-        ActivityAdmission admission = Robolectric.buildActivity(ActivityAdmission.class).setup().get();
-        waitUntil(() -> admission.findViewById(R.id.rv_student).getVisibility() == View.VISIBLE);
-        admission.findViewById(R.id.tv_batches).performClick();
-        waitUntil(() -> ((RecyclerView) admission.findViewById(R.id.rv_student)).getAdapter() instanceof
-                com.gardanex.ingenium.tca343.Adapter.AdapterAdmissionBatchList);
-        rowWithText(AdmissionTest.rows(admission, R.id.rv_student), R.id.tv_batch_name, "Class 10 Morning").performClick();
-        ActivityBatchInformation screen = next(admission, ActivityBatchInformation.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityBatchInformation screen = morningBatch();
         ((TabLayout) screen.findViewById(R.id.htab_tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         View root = screen.getWindow().getDecorView();
