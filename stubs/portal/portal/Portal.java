@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 public class Portal {
 
@@ -26,6 +27,7 @@ public class Portal {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>();
     private final Gson gson = new Gson();
     private Store store;
 
@@ -50,6 +52,19 @@ public class Portal {
     /** Starts again from the seed data. */
     public synchronized void reset() {
         store = Store.seed();
+        failures.clear();
+    }
+
+    /**
+     * Until the next reset, answers every call of the method with that HTTP status (the body saying success 0),
+     * or drops the connection for 0, as a network failure; null answers it again.
+     */
+    public synchronized void failing(String method, Integer code) {
+        if (code == null) {
+            failures.remove(method);
+        } else {
+            failures.put(method, code);
+        }
     }
 
     public void on(String method, Handler handler) {
@@ -74,6 +89,11 @@ public class Portal {
 
     private synchronized MockResponse answer(RecordedRequest recorded) {
         Request request = new Request(recorded, store);
+        Integer failure = failures.get(request.method());
+        if (failure != null) {
+            return failure == 0 ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                    : json(failure, fail("refused"));
+        }
         Handler handler = handlers.get(request.method());
         if (handler == null) {
             return json(404, fail("no such method: " + request.method()));

@@ -70,6 +70,11 @@ public abstract class PortalTestCase {
         return body.getResult();
     }
 
+    /** Makes the portal answer every call of the method with that HTTP status, or fail it as the network would (0). */
+    protected static void failing(String method, Integer code) {
+        portal.failing(method, code);
+    }
+
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("Mydata", 0);
     }
