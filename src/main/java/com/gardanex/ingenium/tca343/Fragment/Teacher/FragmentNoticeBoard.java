@@ -94,8 +94,14 @@ public class FragmentNoticeBoard extends BaseFragment {
                 .enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                        if (response.body() == null) {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            if (getContext() != null) Utility.showToast(getContext(), getString(R.string.generic_failure_msg));
+                            return;
+                        }
                         if (response.body().getSession_status()) {
                             noticeArrayMap.clear();
+                            noticeList.clear();
                             noticeArrayMap.add(new HashMap<>());
                             noticeArrayMap.addAll(response.body().getResult());
                             rl_notice.setVisibility(View.VISIBLE);
@@ -131,6 +137,8 @@ public class FragmentNoticeBoard extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        if (getContext() != null) Utility.showToast(getContext(), getString(R.string.generic_failure_msg));
                     }
                 });
     }

@@ -174,4 +174,20 @@ public class NoticeBoardTest extends PortalTestCase {
         }
         return names;
     }
+
+    @Test
+    public void noticeBoardTabStopsLoadingAndSaysSoWhenThePortalFails() throws IOException {
+        session("meera");
+        for (Integer code : new Integer[]{500, 0}) {
+            failing("getAllNoticesOfUser", code);
+            int toasts = ShadowToast.shownToastCount();
+            ActivityBottomNavigationHamburger host = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class)
+                    .create(new Bundle()).start().resume().visible().get();
+            ((BottomNavigationView) host.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_notice_board);
+            waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+            assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+            View board = host.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+            assertEquals(View.INVISIBLE, board.findViewById(R.id.progress_bar).getVisibility());
+        }
+    }
 }
