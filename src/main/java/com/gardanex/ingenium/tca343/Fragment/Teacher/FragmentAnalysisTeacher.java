@@ -142,8 +142,19 @@ public class FragmentAnalysisTeacher extends BaseFragment {
         apiService.getClassWithBatchesOfTeacher(client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showFailure();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int len = mapArrayClassesWithBatch.size();
+                if (len == 0) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText(creationOrStudents.equals("Creations") ? "No creation available" : "No student available");
+                    return;
+                }
 
                 ArrayList<String> classNames = new ArrayList<>();
                 ArrayList<String> classIds = new ArrayList<>();
@@ -164,7 +175,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showFailure();
             }
         });
     }
@@ -208,7 +219,9 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                     .enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            if(response.body().getSession_status()) {
+                            if (response.body() == null) {
+                                showFailure();
+                            } else if(response.body().getSession_status()) {
                                 ArrayList<Map> mapArrayStudents = response.body().getResult();
                                 if (getLifecycleActivity() != null) {
                                     progress_bar_fields.setVisibility(View.GONE);
@@ -234,7 +247,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showFailure();
                         }
                     });
         } else if (creationOrStudents.equals("Students")) {
@@ -248,7 +261,9 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                     .enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            if(response.body().getSession_status()) {
+                            if (response.body() == null) {
+                                showFailure();
+                            } else if(response.body().getSession_status()) {
                                 ArrayList<Map> mapArrayStudents = response.body().getResult();
                                 if (getLifecycleActivity() != null) {
                                     progress_bar_fields.setVisibility(View.GONE);
@@ -274,7 +289,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showFailure();
                         }
                     });
         }
@@ -295,7 +310,9 @@ public class FragmentAnalysisTeacher extends BaseFragment {
             apiService.getSentBatchHomeworksOfTeacher(client_user_id, batch_id,client_client_id,token).enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if(response.body().getSession_status()) {
+                    if (response.body() == null) {
+                        showFailure();
+                    } else if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayStudents = response.body().getResult();
                         if (getLifecycleActivity() != null) {
                             if(mapArrayStudents.size()==0) {
@@ -322,7 +339,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showFailure();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -335,7 +352,9 @@ public class FragmentAnalysisTeacher extends BaseFragment {
             apiService.getOverallAnalysisOfBatch(batch_id,token).enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if(response.body().getSession_status()) {
+                    if (response.body() == null) {
+                        showFailure();
+                    } else if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayStudents = response.body().getResult();
                         if (getLifecycleActivity() != null) {
                             progress_bar_fields.setVisibility(View.GONE);
@@ -362,11 +381,21 @@ public class FragmentAnalysisTeacher extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showFailure();
                 }
             });
         }
 
+    }
+
+    // the server answered with an error or could not be reached: stop the spinners and tell the user
+    private void showFailure() {
+        if (getLifecycleActivity() != null) {
+            progress_bar_classes.setVisibility(View.GONE);
+            progress_bar_batches.setVisibility(View.GONE);
+            progress_bar_fields.setVisibility(View.GONE);
+            Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+        }
     }
 
     private void runLayoutAnimation(final RecyclerView recyclerView) {

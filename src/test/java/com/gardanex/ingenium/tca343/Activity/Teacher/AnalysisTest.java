@@ -294,4 +294,43 @@ public class AnalysisTest extends PortalTestCase {
                 shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs().getString("token", ""));
     }
+
+    @Test
+    public void teacherAnalysisStopsLoadingAndSaysSoWhenThePortalFailsOrTheTeacherHasNoBatch() throws Exception {
+        session("meera");
+        for (Integer code : new Integer[]{500, 0}) {
+            failing("getClassWithBatchesOfTeacher", code);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            View view = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class).setup().get()
+                    .getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+            waitUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 1);
+            assertEquals(app.getString(R.string.generic_failure_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, view.findViewById(R.id.progress_bar_classes).getVisibility());
+            assertEquals(View.GONE, view.findViewById(R.id.progress_bar_batches).getVisibility());
+        }
+
+        // the creations of the class, then of a batch
+        failing("getClassWithBatchesOfTeacher", null);
+        failing("getSentHomeworksOfClassOfTeacher", 500);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        View view = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        RecyclerView batches = view.findViewById(R.id.rv_batch);
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals(View.GONE, view.findViewById(R.id.progress_bar_fields).getVisibility());
+        failing("getSentBatchHomeworksOfTeacher", 0);
+        row(batches, 2).findViewById(R.id.tv_class_name).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.progress_bar_fields).getVisibility());
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(app.getString(R.string.generic_failure_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view.findViewById(R.id.progress_bar_fields).getVisibility());
+
+        // a teacher not yet given a batch
+        store().table("batch_users").removeIf(member -> Double.valueOf(203.0).equals(member.get("client_user_id")));
+        View empty = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        waitUntil(() -> empty.findViewById(R.id.tv_no_user).getVisibility() == View.VISIBLE);
+        assertEquals("No creation available", text(empty, R.id.tv_no_user));
+        assertEquals(View.GONE, empty.findViewById(R.id.progress_bar_batches).getVisibility());
+    }
 }
