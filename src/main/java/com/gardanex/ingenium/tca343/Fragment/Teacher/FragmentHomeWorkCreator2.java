@@ -303,7 +303,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
                         } else {
                             Toast.makeText(context, "unsuccessful", Toast.LENGTH_SHORT).show();
                             select_all.setClickable(true);
-
+                            undoSelectAll();
                         }
                     }
 
@@ -311,7 +311,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
                     public void onFailure(Call<Map> call, Throwable t) {
                         Toast.makeText(context, "failure", Toast.LENGTH_SHORT).show();
                         select_all.setClickable(true);
-
+                        undoSelectAll();
                     }
                 });
 
@@ -347,7 +347,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
 
                             Toast.makeText(context, "unsuccessful", Toast.LENGTH_SHORT).show();
                             select_all.setClickable(true);
-
+                            undoSelectAll();
 
                         }
                     }
@@ -355,7 +355,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
                     @Override
                     public void onFailure(Call<Map> call, Throwable t) {
                         select_all.setClickable(true);
-
+                        undoSelectAll();
                         Toast.makeText(context, "failure", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -412,6 +412,15 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
 
         }
 
+    }
+
+    // adding for "select all" failed: show the list again and untick the box, keeping the questions ticked before
+    // (trans32 = 1 keeps the listener from taking them out of the test, as when page 3 sends the user back)
+    private void undoSelectAll() {
+        question_rc.setVisibility(View.VISIBLE);
+        ActivityHomeWorkCreator.trans32 = 1;
+        select_all_check_box.setChecked(false);
+        ActivityHomeWorkCreator.trans32 = 0;
     }
 
 }

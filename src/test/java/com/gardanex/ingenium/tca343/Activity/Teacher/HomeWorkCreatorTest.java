@@ -198,4 +198,41 @@ public class HomeWorkCreatorTest extends PortalTestCase {
         assertTrue(Screens.html(shown).contains("Which of these numbers is irrational?"));
         assertTrue(!Screens.html(shown).contains("HCF"));
     }
+
+    @Test
+    public void aFailedSelectAllShowsTheQuestionsAgainUntickedAndKeepsTheOnesTickedBefore() throws Exception {
+        ActivityHomeWorkCreator creator = fetchQuestions(3);
+        ListView questions = creator.findViewById(R.id.rc_questions);
+        CheckBox selectAll = creator.findViewById(R.id.check_box_select_all);
+        TextView count = creator.findViewById(R.id.no_of_question_sel);
+        int tests = store().table("tests").size();
+        for (Integer code : new Integer[]{500, 0}) {
+            failing("addTestFromHomeWorkCreator", code);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            selectAll.setChecked(true);
+            waitUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 1);
+            assertEquals(View.VISIBLE, questions.getVisibility());
+            assertTrue(!selectAll.isChecked());
+        }
+        assertEquals(tests, store().table("tests").size());
+
+        // one question ticked makes the test; a failed select all then leaves it in
+        failing("addTestFromHomeWorkCreator", null);
+        tick(questions, 0);
+        waitUntil(() -> count.getText().toString().equals("1 selected of 3"));
+        Map<String, Object> test = store().table("tests").get(tests);
+        failing("addTestFromHomeWorkCreator2", 500);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        selectAll.setChecked(true);
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("unsuccessful", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, questions.getVisibility());
+        assertTrue(!selectAll.isChecked());
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(711.0), test.get("question_ids"));
+        assertEquals("1 selected of 3", count.getText().toString());
+    }
 }
