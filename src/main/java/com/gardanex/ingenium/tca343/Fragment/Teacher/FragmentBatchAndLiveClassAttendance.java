@@ -86,6 +86,12 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response)
             {
+                if(response.body() == null)
+                {
+                    progress_bar.setVisibility(View.GONE);
+                    if(getContext()!=null) Utility.showToast(getContext(), getString(R.string.generic_failure_msg));
+                    return;
+                }
                 if(response.body().getSession_status())
                 {
                     ArrayList<Map> result= response.body().getResult();
@@ -110,7 +116,8 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
 
             @Override
             public void onFailure(Call<BatchList> call,Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                if(getContext()!=null) Utility.showToast(getContext(), getString(R.string.generic_failure_msg));
             }
         });
     }
@@ -134,6 +141,12 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response)
             {
+                if(response.body() == null)
+                {
+                    progress_bar.setVisibility(View.GONE);
+                    if(getContext()!=null) Utility.showToast(getContext(), getString(R.string.generic_failure_msg));
+                    return;
+                }
                 ArrayList<Map> result= response.body().getResult();
                 if(result.size()==0)
                 {
@@ -151,7 +164,8 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                if(getContext()!=null) Utility.showToast(getContext(), getString(R.string.generic_failure_msg));
             }
         });
     }

@@ -201,4 +201,19 @@ public class AttendanceTest extends PortalTestCase {
         screen.getAttendanceDateWise(today.minusDays(10).toString(), screen);
         waitUntil(() -> ("No attendance was taken on " + today.minusDays(10)).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void batchAndLiveClassListsStopLoadingAndSaySoWhenThePortalFails() throws Exception {
+        session("meera");
+        for (Integer code : new Integer[]{500, 0}) {
+            failing("getBatchesOfTeacher", code);
+            failing("getAllLiveStreamsForTeacherForAttendance", code);
+            int toasts = ShadowToast.shownToastCount();
+            ActivityAttendanceBatchList screen = Robolectric.buildActivity(ActivityAttendanceBatchList.class).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+            assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, screen.fragmentBatches.getView().findViewById(R.id.progress_bar_fields).getVisibility());
+            assertEquals(View.GONE, screen.fragmentLiveClasses.getView().findViewById(R.id.progress_bar_fields).getVisibility());
+        }
+    }
 }
