@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,13 @@ public class FragmentAttendancePrevious extends BaseFragment {
                     @Override
                     public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
 
+                        if(response.body() == null){
+                            if(getLifecycleActivity()!=null){
+                                rl_progress_bar.setVisibility(View.INVISIBLE);
+                                Toast.makeText(getContext(), getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
+                            }
+                            return;
+                        }
                         ArrayList<ArrayList<Map>> student_array = response.body().getResult();
 
                         if(student_array.size()>0){
@@ -117,7 +125,10 @@ public class FragmentAttendancePrevious extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                        if(getLifecycleActivity()!=null){
+                            rl_progress_bar.setVisibility(View.INVISIBLE);
+                            Toast.makeText(getContext(), getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 

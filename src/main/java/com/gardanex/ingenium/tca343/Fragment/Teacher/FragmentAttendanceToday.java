@@ -104,6 +104,13 @@ public class FragmentAttendanceToday extends BaseFragment {
                     @Override
                     public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                        if(response.body() == null){
+                            if(getLifecycleActivity()!=null){
+                                rl_progress_bar.setVisibility(View.INVISIBLE);
+                                Toast.makeText(getContext(), getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
+                            }
+                            return;
+                        }
                         student_array = response.body().getResult();
 
                         attendanceMap = new HashMap<>();
@@ -119,7 +126,7 @@ public class FragmentAttendanceToday extends BaseFragment {
                             if(getLifecycleActivity()!=null){
                                 tv_date_today.setText(getActivity("today") + Date);
                             }
-                        }else {
+                        }else if(getLifecycleActivity()!=null){
                             tv_date_today.setText(getActivity("today") + Date + getActivity("submitted"));
                             ((ActivityAttendance)getLifecycleActivity()).changeButtonText(getActivity("update"));
                         }
@@ -136,13 +143,17 @@ public class FragmentAttendanceToday extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<BatchList> call, Throwable t) {
-
+                        if(getLifecycleActivity()!=null){
+                            rl_progress_bar.setVisibility(View.INVISIBLE);
+                            Toast.makeText(getContext(), getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
     }
 
     public void saveAttendance(){
+        if(adapterAttendanceSheetToday == null){ return; }
         ((ActivityAttendance)getLifecycleActivity()).buttonClickable(false);
 
         rl_progress_bar.setVisibility(View.VISIBLE);
@@ -238,7 +249,7 @@ public class FragmentAttendanceToday extends BaseFragment {
                 .enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        if(response.body().getSuccess() == 1.0){
+                        if(response.body() != null && response.body().getSuccess() == 1.0){
                             for (JSONObject saved : attendance_array)
                                 attendanceMap.put(saved.optString("client_user_id"), saved.optString("value"));
                             if(present_ids.size()!=0){
@@ -338,7 +349,7 @@ public class FragmentAttendanceToday extends BaseFragment {
                 .enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                        response.body().getResult();
+                        if(response.body() != null) response.body().getResult();
                     }
 
                     @Override

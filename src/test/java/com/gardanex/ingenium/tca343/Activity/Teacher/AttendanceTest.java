@@ -216,4 +216,58 @@ public class AttendanceTest extends PortalTestCase {
             assertEquals(View.GONE, screen.fragmentLiveClasses.getView().findViewById(R.id.progress_bar_fields).getVisibility());
         }
     }
+
+    @Test
+    public void attendanceSheetStopsLoadingAndSaysSoWhenThePortalFails() throws Exception {
+        session("meera");
+        for (Integer code : new Integer[]{500, 0}) {
+            failing("getStudentsOfBatch", code);
+            failing("getAttendanceOfBatch", code);
+            int toasts = ShadowToast.shownToastCount();
+            ActivityAttendance screen = openBatch11();
+            waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+            assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.INVISIBLE, screen.fragmentAttendanceToday.getView().findViewById(R.id.rl_progress_bar).getVisibility());
+            assertEquals(View.INVISIBLE, screen.fragmentAttendancePrevious.getView().findViewById(R.id.rl_progress_bar).getVisibility());
+            screen.findViewById(R.id.button_submit).performClick(); // no sheet: nothing to submit
+            assertEquals(View.INVISIBLE, screen.fragmentAttendanceToday.getView().findViewById(R.id.rl_progress_bar).getVisibility());
+        }
+        failing("getStudentsOfBatch", null);
+        failing("getAttendanceOfBatch", null);
+        failing("submitOrUpdateAttendance", 500);
+        ActivityAttendance screen = openBatch11();
+        RecyclerView sheet = screen.fragmentAttendanceToday.getView().findViewById(R.id.rv_attendance_batch);
+        waitUntil(() -> sheet.getAdapter() != null);
+        Button submit = screen.findViewById(R.id.button_submit);
+        submit.performClick();
+        waitUntil(() -> "Submission failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.isEnabled());
+        assertEquals(0, store().where("attendance", "client_batch_id", 11.0).size());
+
+        // saved, though the portal fails the messages to the parents
+        failing("submitOrUpdateAttendance", null);
+        failing("sendAttendanceMessageToParent", 500);
+        submit.performClick();
+        waitUntil(() -> "Attendance submitted".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, store().where("attendance", "client_batch_id", 11.0).size());
+    }
+
+    @Test
+    public void aSubmittedSheetAnsweredAfterTheScreenClosedIsLeftAlone() throws Exception {
+        session("meera");
+        mark("11", 201.0, LocalDate.now(), "P");
+        Intent intent = new Intent(app, ActivityAttendance.class)
+                .putExtra("batch_name", "Class 10 Morning").putExtra("client_batch_id", "11.0");
+        synchronized (store()) { // the portal answers only once the screen is closed
+            Robolectric.buildActivity(ActivityAttendance.class, intent).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
 }
