@@ -229,7 +229,11 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
 
                         }
 
-                        rbRating.setProgress(Integer.parseInt(response.body().getResult().getCourseRating()));
+                        try {
+                            rbRating.setRating(Float.parseFloat(response.body().getResult().getCourseRating()));
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
                         rbRating.setNumStars(5);
                         tvRating.setText(response.body().getResult().getCourseRating()+"("+response.body().getResult().getTotalVotes()+")");
                         if (response.body().getResult().getBestsellerTag().equalsIgnoreCase("true")){
@@ -671,7 +675,7 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
             apiCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    if (response.body().getSuccess() == 1.0) {
+                    if (response.body() != null && response.body().getSuccess() == 1.0) {
                         tvLoadingText.setVisibility(View.GONE);
                         llLoader.setVisibility(View.GONE);
                         Map <String,String> paymentResponseMap = response.body().getResult();
@@ -679,6 +683,10 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
                         paymentStatusPage.putExtra("paymentMap", (Serializable) paymentResponseMap);
                         paymentStatusPage.putExtra("fromWhere","student_course");
                         startActivity(paymentStatusPage);
+                    } else {
+                        llMain.setVisibility(View.VISIBLE);
+                        llLoader.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "Unable to fetch details at the moment. Please try after some time.", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -127,5 +128,38 @@ public class CourseDetailTest extends PortalTestCase {
         ((EditText) second.findViewById(R.id.etCode)).setText("FREE800");
         second.findViewById(R.id.tvApply).performClick();
         waitUntil(() -> text(second, R.id.tvDiscount).equals("This coupon has been used up"));
+    }
+
+    @Test
+    public void fractionalOrEmptyRatingStillShowsTheCourse() throws Exception {
+        Map<String, Object> course = store().find("courses", "course_id", 501.0);
+        course.put("course_rating", "4.5");
+        ActivityStudentCourseDetail page = open("501.0");
+        assertEquals("4.5(12)", text(page, R.id.tvRating));
+        assertEquals("Equations from the first step.", text(page, R.id.tvDescription));
+        course.put("course_rating", "");
+        ActivityStudentCourseDetail unrated = open("501.0");
+        assertEquals(0f, ((RatingBar) unrated.findViewById(R.id.rbRating)).getRating(), 0f);
+        assertEquals("(12)", text(unrated, R.id.tvRating));
+    }
+
+    @Test
+    public void paymentThatCannotBeVerifiedBringsThePageBackWithAMessage() throws Exception {
+        ActivityStudentCourseDetail page = open("503.0");
+        PaymentData payment = new PaymentData();
+        Method setOrderId = PaymentData.class.getDeclaredMethod("setOrderId", String.class);
+        setOrderId.setAccessible(true);
+        setOrderId.invoke(payment, "order_unknown");
+        // an error status, then an answer without success (the portal knows no such order)
+        for (Integer code : new Integer[]{500, null}) {
+            failing("fetchOrderByIDForCourse", code);
+            ShadowToast.reset();
+            page.onPaymentSuccess("pay_1", payment);
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Unable to fetch details at the moment. Please try after some time.", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.llMain).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.ll_loader).getVisibility());
+            assertNull(shadowOf(page).peekNextStartedActivity());
+        }
     }
 }
