@@ -177,6 +177,11 @@ public class ActivityStudentFees extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    ll_loader.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to fetch details at the moment. Please try after some time.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     rl_main.setVisibility(View.VISIBLE);
@@ -225,7 +230,8 @@ public class ActivityStudentFees extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                ll_loader.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to fetch details at the moment. Please try after some time.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -619,8 +625,7 @@ public class ActivityStudentFees extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                double success = response.body().getSuccess();
-                if (success == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     showPaymentStatusPage(
                             user_fee_id,
                             order_id,
@@ -648,8 +653,7 @@ public class ActivityStudentFees extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                double success = response.body().getSuccess();
-                if (success == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
 
                     Map result_map = (Map) response.body().getResult();
 
@@ -657,6 +661,11 @@ public class ActivityStudentFees extends BaseActivity implements View.OnClickLis
                     intent_payment_status.putExtra("paymentMap", (Serializable) result_map);
                     intent_payment_status.putExtra("fromWhere", fromWhere);
                     startActivity(intent_payment_status);
+                } else {
+                    rl_main.setVisibility(View.VISIBLE);
+                    ll_loader.setVisibility(View.GONE);
+
+                    Toast.makeText(getApplicationContext(), "Unable to fetch details at the moment. Please try after some time.", Toast.LENGTH_SHORT).show();
                 }
             }
 

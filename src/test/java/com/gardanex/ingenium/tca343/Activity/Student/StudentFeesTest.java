@@ -17,6 +17,7 @@ import com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash;
 import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityFeePlanSummary;
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
+import com.razorpay.PaymentData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,5 +105,38 @@ public class StudentFeesTest extends PortalTestCase {
         waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(ActivitySplash.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertNull(prefs().getString("token", null));
+    }
+
+    @Test
+    public void feesOrAPaymentCheckThatCannotBeFetchedEndTheLoaderWithAMessage() throws Exception {
+        session("asha");
+        Intent intent = new Intent(app, ActivityStudentFees.class).putExtra("fromWhere", "student");
+        String unable = "Unable to fetch details at the moment. Please try after some time.";
+        // an error status, then a dropped connection; the screen asks twice (created, then resumed)
+        for (int code : new int[]{500, 0}) {
+            failing("getFeeDataForStudent", code);
+            ShadowToast.reset();
+            ActivityStudentFees fees = Robolectric.buildActivity(ActivityStudentFees.class, intent).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(unable, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, fees.findViewById(R.id.ll_loader).getVisibility());
+        }
+        failing("getFeeDataForStudent", null);
+
+        ActivityStudentFees fees = Robolectric.buildActivity(ActivityStudentFees.class, intent).setup().get();
+        waitUntil(() -> text(fees, R.id.tv_due_amount).contains("5000"));
+        // after a payment: an error status, then an answer without success (the portal knows no such fee)
+        fees.current_user_fee_id = "699.0";
+        fees.current_order_id = "order_fee_699";
+        for (Integer code : new Integer[]{500, null}) {
+            failing("fetchOrderById", code);
+            ShadowToast.reset();
+            fees.onPaymentSuccess("pay_1", new PaymentData());
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(unable, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, fees.findViewById(R.id.rl_main).getVisibility());
+            assertEquals(View.GONE, fees.findViewById(R.id.ll_loader).getVisibility());
+            assertNull(shadowOf(fees).peekNextStartedActivity());
+        }
     }
 }
