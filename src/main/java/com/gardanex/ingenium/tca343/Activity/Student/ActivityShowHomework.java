@@ -255,6 +255,11 @@ ArrayList<String> arrayListSubject=new ArrayList<>();
             @SuppressLint("LongLogTag")
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    showDialog(getString(R.string.generic_failure_msg));
+                    return;
+                }
                 if (response.body().getPermission().equalsIgnoreCase("1")) {
                     ll_main.setVisibility(View.VISIBLE);
                     getSubjectWiseAnalysis();
@@ -288,6 +293,8 @@ ArrayList<String> arrayListSubject=new ArrayList<>();
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                showDialog(getString(R.string.generic_failure_msg));
             }
         });
 
@@ -332,6 +339,9 @@ ArrayList<String> arrayListSubject=new ArrayList<>();
         apiService.getSubjectAnalysisOfTestForStudent(test_id,student_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> arrayMap=response.body().getResult();
 
                 if(arrayMap.size()==1)

@@ -111,4 +111,30 @@ public class ShowHomeworkTest extends PortalTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(result::isFinishing);
     }
+
+    @Test
+    public void analysisThatCannotBeFetchedSaysSoInsteadOfLoading() throws Exception {
+        session("asha");
+        new RetroClient().getApiService(app).studentTestActivity("201.0", "511.0", ANSWERS).execute();
+        Intent intent = new Intent(app, ActivityShowHomework.class).putExtra("student_id", "201.0").putExtra("test_id", "511.0")
+                .putExtra("test_name", "Numbers and Plants").putExtra("fromWhere", "student").putExtra("language_type", "english");
+        // without the subject analysis the rest is still shown
+        failing("getSubjectAnalysisOfTestForStudent", 500);
+        ActivityShowHomework shown = Robolectric.buildActivity(ActivityShowHomework.class, intent).setup().get();
+        waitUntil(() -> text(shown, R.id.tv_percentage).length() > 0);
+        assertEquals("68.75", text(shown, R.id.tv_percentage));
+
+        // an error status, then a dropped connection
+        for (int code : new int[]{500, 0}) {
+            failing("getTestAnalysisForStudent", code);
+            android.app.Dialog before = ShadowDialog.getLatestDialog();
+            ActivityShowHomework result = Robolectric.buildActivity(ActivityShowHomework.class, intent).setup().get();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(shows(dialog.getWindow().getDecorView(), "Something went wrong. Please try again."));
+            assertEquals(View.GONE, result.findViewById(R.id.progress_bar).getVisibility());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(result::isFinishing);
+        }
+    }
 }
