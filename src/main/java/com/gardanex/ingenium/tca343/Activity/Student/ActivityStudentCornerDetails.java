@@ -79,16 +79,25 @@ public class ActivityStudentCornerDetails extends BaseActivity implements View.O
         new RetroClient().getApiService(ActivityStudentCornerDetails.this).submitPaperActivity(client_user_id,paper_type_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                if(response.body().getSuccess()==1)
+                if(response.body()!=null && response.body().getSuccess()==1)
                 {
                     getInDetails();
                     getClasses();
+                }
+                else
+                {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_data.setVisibility(View.VISIBLE);
+                    tv_no_data.setText(getString(R.string.generic_failure_msg));
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
 
@@ -125,7 +134,7 @@ public class ActivityStudentCornerDetails extends BaseActivity implements View.O
         retroClient.getApiService(ActivityStudentCornerDetails.this).getPapers(paper_type_id,class_id,client_user_id,String.valueOf(hasClass)).enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
-                if(response.body().getSuccess()==1)
+                if(response.body()!=null && response.body().getSuccess()==1)
                 {
                     hasSections = response.body().getIs_subject();
 
@@ -187,6 +196,12 @@ public class ActivityStudentCornerDetails extends BaseActivity implements View.O
 
                     }
 
+                }
+                else
+                {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_data.setVisibility(View.VISIBLE);
+                    tv_no_data.setText(getString(R.string.generic_failure_msg));
                 }
             }
 
@@ -295,7 +310,9 @@ public class ActivityStudentCornerDetails extends BaseActivity implements View.O
         retroClient.getApiService(ActivityStudentCornerDetails.this).getClasses().enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                classMapArray = response.body().getResult();
+                if (response.body() != null) {
+                    classMapArray = response.body().getResult();
+                }
             }
 
             @Override

@@ -94,4 +94,24 @@ public class StudentsCornerTest extends PortalTestCase {
         assertEquals(ActivityShowAttachment.class.getName(), paper.getComponent().getClassName());
         assertEquals("https://media.example/papers/sample-1.pdf", paper.getStringExtra("attachment_url"));
     }
+
+    /** The message that ends the loading of the screen. */
+    private static String message(ActivityStudentCornerDetails details) {
+        TextView message = details.findViewById(R.id.tv_no_data);
+        waitUntil(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, details.findViewById(R.id.progress_bar_fields).getVisibility());
+        return message.getText().toString();
+    }
+
+    @Test
+    public void answersThatFailEndTheLoadingWithAMessage() throws Exception {
+        failing("getPapers", 500);
+        failing("getClasses", 500);
+        assertEquals("Something went wrong. Please try again.", message(openType(0)));
+        // the screen asks for its papers only once the portal took note of the visit
+        failing("submitPaperActivity", 500);
+        assertEquals("Something went wrong. Please try again.", message(openType(0)));
+        failing("submitPaperActivity", 0);
+        assertEquals("Connection failed...try again", message(openType(0)));
+    }
 }
