@@ -107,6 +107,7 @@ public class ActivityHomeworkList extends BaseActivity implements SwipeRefreshLa
                         Utility.logout(mContext, true);
 
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     Utility.showToast(mContext, "No Data Found");
 
                 }
@@ -114,6 +115,8 @@ public class ActivityHomeworkList extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                swipeRefreshLayout.setRefreshing(false);
+                Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
             }
         });
     }

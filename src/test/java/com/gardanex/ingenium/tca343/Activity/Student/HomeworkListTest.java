@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.Activity.Student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash;
 import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityShowAttachment;
@@ -20,6 +22,7 @@ import com.gardanex.ingenium.tca343.View.ActivityHomeWorkAttempt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -92,5 +95,21 @@ public class HomeworkListTest extends PortalTestCase {
         waitUntil(() -> shadowOf(expired).peekNextStartedActivity() != null);
         assertEquals(ActivitySplash.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs().getString("token", ""));
+    }
+
+    @Test
+    public void homeworkThatCannotBeFetchedStopsTheRefreshWithAMessage() throws Exception {
+        session("asha");
+        // an error status, then a dropped connection; the screen asks twice (resumed, then refreshing)
+        String[] messages = {"No Data Found", "Something went wrong. Please try again."};
+        int[] codes = {500, 0};
+        for (int i = 0; i < codes.length; i++) {
+            failing("getHomeworkOfStudent", codes[i]);
+            ShadowToast.reset();
+            ActivityHomeworkList list = Robolectric.buildActivity(ActivityHomeworkList.class).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+            assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        }
     }
 }
