@@ -294,9 +294,11 @@ public class ActivityCouponDetail extends BaseActivity {
                 @Override
                 public void onResponse(Call<SuccessResponse> call, Response<SuccessResponse> response) {
                     pbLoad.setVisibility(View.GONE);
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                         Toast.makeText(mContext, "Coupon deleted successfully", Toast.LENGTH_SHORT).show();
                         onBackPressed();
+                    } else {
+                        Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
                     }
 
                 }

@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.Activity.Admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -135,5 +136,16 @@ public class CouponDetailTest extends PortalTestCase {
 
     private static void shadowIdle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void couponTheServerWillNotDeleteStaysOpen() {
+        ActivityCouponDetail screen = open("1101.0", "current");
+        failing("deleteCoupon", 200);
+        shadowIdle();
+        screen.findViewById(R.id.btnDelete).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 }
