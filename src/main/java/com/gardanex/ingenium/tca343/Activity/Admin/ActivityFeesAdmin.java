@@ -106,6 +106,11 @@ public class ActivityFeesAdmin extends BaseActivity implements View.OnClickListe
         apiService.getFeeDataForAdmin(client_client_id, token).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    ll_loader.setVisibility(View.GONE);
+                    Utility.showToast(getApplicationContext(), getResources().getString(R.string.generic_failure_msg));
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ll_main.setVisibility(View.VISIBLE);
                     ll_loader.setVisibility(View.GONE);

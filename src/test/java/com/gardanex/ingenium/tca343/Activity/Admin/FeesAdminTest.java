@@ -257,4 +257,13 @@ public class FeesAdminTest extends PortalTestCase {
         assertEquals("custom", store().find("fee_plans", "client_user_id", 201.0).get("plan_type"));
         assertEquals(3, store().where("user_fees", "client_user_id", 201.0).size());
     }
+
+    @Test
+    public void feesTheServerCannotAnswerStopTheLoaderAndSaySo() throws Exception {
+        session("vikram");
+        failing("getFeeDataForAdmin", 500);
+        ActivityFeesAdmin admin = Robolectric.buildActivity(ActivityFeesAdmin.class).setup().get();
+        waitUntil(() -> admin.findViewById(R.id.ll_loader).getVisibility() == View.GONE);
+        assertEquals(admin.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+    }
 }
