@@ -547,6 +547,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResponse(Call<SignUpResponse> arg0, Response<SignUpResponse> arg1) {
+                if (arg1.body() == null) {
+                    Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
+                    return;
+                }
                 Map result = arg1.body().getResult();
                 role_array = (ArrayList<Map>) result.get("role");
 
@@ -569,7 +573,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<SignUpResponse> arg0, Throwable arg1) {
-
+                Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
     }
@@ -783,6 +787,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             public void onResponse(Call<ClassSubjectResponse> arg0, Response<ClassSubjectResponse> arg1) {
 
                 progress_bar_fields.setVisibility(View.GONE);
+                if (arg1.body() == null) {
+                    Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
+                    return;
+                }
                 mapArrayListStudent = arg1.body().getResult();
                 mapUsers = mapArrayListStudent;
                 setTotalNumberOfResults(mapUsers.size());
@@ -805,7 +813,8 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> arg0, Throwable arg1) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
 
@@ -824,6 +833,11 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ClassSubjectResponse> arg0, Response<ClassSubjectResponse> arg1) {
 
+                if (arg1.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
+                    return;
+                }
                 if (arg1.body().getSession_status()) {
                     progress_bar_fields.setVisibility(View.GONE);
                     mapArrayListStudent = arg1.body().getResult();
@@ -852,7 +866,8 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> arg0, Throwable arg1) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
 

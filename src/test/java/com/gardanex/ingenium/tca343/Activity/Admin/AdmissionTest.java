@@ -292,4 +292,27 @@ public class AdmissionTest extends PortalTestCase {
         }
         return all.toString();
     }
+
+    /** Users, filters and batches the portal cannot give: the spinner stops and the admin is told, once for each. */
+    @Test
+    public void failedLoadsStopTheSpinnerAndSaySo() throws Exception {
+        session("vikram");
+        failing("getFilters", 0);
+        failing("getUsersUsingFilter", 0);
+        ActivityAdmission screen = Robolectric.buildActivity(ActivityAdmission.class).setup().get();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar_fields).getVisibility());
+        assertEquals(screen.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+
+        failing("getBatchesUsingFilter", 500);
+        screen.findViewById(R.id.tv_batches).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar_fields).getVisibility());
+
+        failing("getFilters", 500);
+        failing("getUsersUsingFilter", 500);
+        ActivityAdmission again = Robolectric.buildActivity(ActivityAdmission.class).setup().get();
+        waitUntil(() -> ShadowToast.shownToastCount() == 5);
+        assertEquals(View.GONE, again.findViewById(R.id.progress_bar_fields).getVisibility());
+    }
 }
