@@ -231,6 +231,9 @@ public class ActivityUserProfile extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setupViewPager(user_map);
+        // init() has set the pager up; a new adapter would take it back to the first tab and rebuild its pages
+        if (viewPager.getAdapter() == null) {
+            setupViewPager(user_map);
+        }
     }
 }

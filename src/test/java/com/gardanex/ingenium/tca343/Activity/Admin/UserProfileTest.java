@@ -22,6 +22,7 @@ import com.gardanex.ingenium.tca343.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -78,5 +79,17 @@ public class UserProfileTest extends PortalTestCase {
         profile.findViewById(R.id.iv_close_search).performClick();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_normal_toolbar).getVisibility());
         assertTrue(list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void theChosenTabStaysAfterThePauseAndResume() throws Exception {
+        session("vikram");
+        Intent intent = new Intent(app, ActivityUserProfile.class).putExtra("fromWhere", "admin")
+                .putExtra("user_map", new java.util.HashMap<>(store().find("users", "username", "ravi")));
+        ActivityController<ActivityUserProfile> controller = Robolectric.buildActivity(ActivityUserProfile.class, intent).setup();
+        ViewPager pager = controller.get().findViewById(R.id.htab_viewpager);
+        pager.setCurrentItem(1);
+        controller.pause().resume();
+        assertEquals(1, pager.getCurrentItem());
     }
 }
