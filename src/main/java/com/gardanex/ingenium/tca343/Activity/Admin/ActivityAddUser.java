@@ -22,6 +22,7 @@ import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca343.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.tca343.Activity.Model.SignUpAfterOtpResponse;
 import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityNoticeBoard;
+import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.R;
 
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class ActivityAddUser extends BaseActivity implements View.OnClickListene
         signUpAfterOtpResponseCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     final List<String> subscriptionList = new ArrayList<>();
                     String productionOrDevelopment = getProductionOrDevelopment();
                     if (productionOrDevelopment.equals("Production")) {
@@ -239,7 +240,7 @@ public class ActivityAddUser extends BaseActivity implements View.OnClickListene
                     classSubjectResponseCall.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            if (response.body().getSuccess() == 1) {
+                            if (response.body() != null && response.body().getSuccess() == 1) {
                                 if (sendSMS.equalsIgnoreCase("true")) {
                                     Call<ClassSubjectResponse> classSubjectResponseCall =
                                             apiService.sendNoticeMessageToEveryone(notice_message,
@@ -247,7 +248,7 @@ public class ActivityAddUser extends BaseActivity implements View.OnClickListene
                                     classSubjectResponseCall.enqueue(new Callback<ClassSubjectResponse>() {
                                         @Override
                                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                            if (response.body().getSuccess() == 1) {
+                                            if (response.body() != null && response.body().getSuccess() == 1) {
                                                 finish();
                                                 progressDialog.dismiss();
                                                 if (fromHomepage.equalsIgnoreCase("false")) {
@@ -257,11 +258,16 @@ public class ActivityAddUser extends BaseActivity implements View.OnClickListene
                                                 Intent intent = new Intent(ActivityAddUser.this, ActivityNoticeBoard.class);
                                                 intent.putExtra("fromWhere", "notice");
                                                 startActivity(intent);
+                                            } else {
+                                                progressDialog.dismiss();
+                                                Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                            progressDialog.dismiss();
+                                            Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
                                         }
                                     });
                                 } else {
@@ -275,18 +281,27 @@ public class ActivityAddUser extends BaseActivity implements View.OnClickListene
                                     intent.putExtra("fromWhere", "notice");
                                     startActivity(intent);
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
+                    Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
                 }
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
     }

@@ -3,6 +3,7 @@ package com.gardanex.ingenium.tca343.Activity.Admin;
 import static com.gardanex.ingenium.tca343.Activity.Teacher.NoticeBoardTest.notices;
 import static com.gardanex.ingenium.tca343.Activity.Teacher.NoticeBoardTest.openBoard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,5 +189,24 @@ public class SendNoticeTest extends PortalTestCase {
         ActivitySelectParents none = Robolectric.buildActivity(ActivitySelectParents.class, intent).setup().get();
         waitUntil(() -> none.findViewById(R.id.tv_no_parent).getVisibility() == View.VISIBLE);
         assertEquals("No parent available", ((TextView) none.findViewById(R.id.tv_no_parent)).getText().toString());
+    }
+
+    /** Each step of the notice to everyone failing in turn: the sending dialog closes and the admin is told. */
+    @Test
+    public void failedNoticeToEveryoneClosesTheDialogAndSaysSo() throws IOException {
+        session("vikram");
+        ActivityAddUser choose = fromHomeScreen("Results are out.", "true");
+        String[] methods = {"sendNoticeToEveryone", "sendNoticeToEveryone", "sendNotificationForInstitute", "sendNoticeMessageToEveryone"};
+        int[] codes = {500, 0, 0, 500};
+        for (int i = 0; i < methods.length; i++) {
+            failing(methods[i], codes[i]);
+            choose.findViewById(R.id.tv_notice_everyone).performClick();
+            confirm();
+            int toasts = i + 1;
+            waitUntil(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals(choose.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+            assertFalse(choose.progressDialog.isShowing() || choose.isFinishing());
+            failing(methods[i], null);
+        }
     }
 }
