@@ -295,6 +295,10 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
             apiService.getAllBatchesOfCoaching(client_client_id).enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     for (int i = 0; i < unselected_batch_list.size(); i++) {
@@ -304,7 +308,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
                 }
             });
         }
@@ -316,6 +320,10 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
             apiService.getAllBatchesOfTeacherAdmin(client_client_id, isAdmin,client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     for (int i = 0; i < unselected_batch_list.size(); i++) {
@@ -325,7 +333,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
                 }
             });
         }
@@ -410,7 +418,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
             apiService.addOfflineTest(Description,TestDate,AssignmentName,TotalMarks,id_array.toString(),client_user_id,json).enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    if(String.valueOf(response.body().getSuccess()).equals("1.0")){
+                    if(response.body() != null && String.valueOf(response.body().getSuccess()).equals("1.0")){
                         ll_main.setVisibility(View.VISIBLE);
                         Toast.makeText(getApplicationContext(), "Offline test added", Toast.LENGTH_SHORT).show();
                         Map map = response.body().getResult();
@@ -562,7 +570,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         apiService.addMultipleUsersFromCRM(client_user_id,json1,planType,client_client_id, user_details_json, role, batch).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     ActivityCRMDetails.fa.finish();
                     ActivityFeePlan.fa.finish();
                     if (feePlanExist.equalsIgnoreCase("true")) {
@@ -591,7 +599,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         apiService.addMultipleUsersInWhitelist(client_user_id,json, planType,client_client_id,user_details_json, role, batch).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     if(fromHomepage.equalsIgnoreCase("false")){
                         ActivityAdmission.fa.finish();
                     }
@@ -625,7 +633,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         apiService.addMultipleTeacherOrAdminInWhitelist(client_client_id,user_details_json,role,batch).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     if(fromHomepage.equalsIgnoreCase("false")){
                         ActivityAdmission.fa.finish();
                     }
@@ -696,7 +704,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                                             apiService.sendNoticeMessageToStudents(notice_message,topics,client_client_id, AppName).enqueue(new Callback<ClassSubjectResponse>() {
                                                 @Override
                                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                                    if(response.body().getSuccess()==1){
+                                                    if(response.body() != null && response.body().getSuccess()==1){
                                                         finish();
                                                         progressDialog.dismiss();
                                                         if(fromHomepage.equalsIgnoreCase("false")){
@@ -709,11 +717,16 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                                                         i.putExtra("fromWhere","notice");
                                                         startActivity(i);
                                                     }
+                                                    else{
+                                                        progressDialog.dismiss();
+                                                        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                                    progressDialog.dismiss();
+                                                    Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
                                                 }
                                             });
 
@@ -734,27 +747,39 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                                         }
 
                                     }
+                                    else{
+                                        progressDialog.dismiss();
+                                        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                                    }
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Utility.showToast(getApplicationContext(), "No Data Found");
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
                             }
                         });
                     }
+                    else{
+                        progressDialog.dismiss();
+                        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                    }
                 }
                 else{
+                    progressDialog.dismiss();
                     Utility.showToast(ActivitySelectUserBatch.this, getApplicationContext().getResources().getString(R.string.generic_failure_msg));
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
 

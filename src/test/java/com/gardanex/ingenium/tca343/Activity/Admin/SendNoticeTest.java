@@ -209,4 +209,33 @@ public class SendNoticeTest extends PortalTestCase {
             failing(methods[i], null);
         }
     }
+
+    /** The notice to the students of batches refused for want of a batch, then each step failing in turn. */
+    @Test
+    public void failedNoticeToBatchesClosesTheDialogAndSaysSo() throws IOException {
+        session("vikram");
+        ActivityAddUser choose = fromHomeScreen("Extra class on Sunday.", "true");
+        choose.findViewById(R.id.tv_notice_students).performClick();
+        ActivitySelectUserBatch select = next(choose, ActivitySelectUserBatch.class);
+        LinearLayout unselected = select.findViewById(R.id.ll_unselected_batch);
+        waitUntil(() -> unselected.getChildCount() == 3);
+        select.findViewById(R.id.button_ok).performClick();
+        confirm();
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(select.progressDialog.isShowing());
+
+        clickBatch(unselected, "Class 10 Morning");
+        String[] methods = {"sendNoticeToBatch", "sendNoticeToBatch", "sendNotificationForBatch", "sendNoticeMessageToStudents"};
+        int[] codes = {500, 0, 0, 500};
+        for (int i = 0; i < methods.length; i++) {
+            failing(methods[i], codes[i]);
+            select.findViewById(R.id.button_ok).performClick();
+            confirm();
+            int toasts = i + 2;
+            waitUntil(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals(select.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+            assertFalse(select.progressDialog.isShowing() || select.isFinishing());
+            failing(methods[i], null);
+        }
+    }
 }
