@@ -210,7 +210,7 @@ class Home {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("course_id", course.get("course_id"));
         row.put("course_title", course.get("course_title"));
-        row.put("course_rating", String.valueOf((int) Double.parseDouble(String.valueOf(course.getOrDefault("course_rating", "0")))));
+        row.put("course_rating", String.valueOf(course.getOrDefault("course_rating", "0")));
         row.put("total_votes", course.getOrDefault("total_votes", 0.0));
         row.put("bestseller_tag", course.getOrDefault("bestseller_tag", "false"));
         row.put("course_price", course.getOrDefault("course_price", 0.0));

@@ -71,7 +71,7 @@ public class CourseSubscribeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
           bankItemHolder.tvCourseName.setText(list.get(position).getCourseTitle());
 
-            bankItemHolder.rbRating.setProgress((int) Integer.parseInt(list.get(position).getCourseRating()));
+            bankItemHolder.rbRating.setRating(Float.parseFloat(list.get(position).getCourseRating()));
             bankItemHolder.rbRating.setNumStars(5);
             bankItemHolder.tvRating.setText(list.get(position).getCourseRating()+"("+list.get(position).getTotalVotes()+")");
             if(list.get(position).getBestsellerTag().equalsIgnoreCase("true"))
@@ -123,6 +123,8 @@ public class CourseSubscribeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             .placeholder(R.drawable.image_place_holder)
                             .error(R.drawable.image_place_holder)
                             .into(bankItemHolder.ivCourse);
+                } else {
+                    bankItemHolder.ivCourse.setImageResource(R.drawable.image_place_holder);
                 }
 
             }catch (Exception e)

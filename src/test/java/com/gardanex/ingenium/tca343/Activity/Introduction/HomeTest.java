@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -302,7 +304,7 @@ public class HomeTest extends PortalTestCase {
         store().table("courses").clear();
         store().table("course_subscriptions").clear();
         store().table("courses").add(row("course_id", 421.0, "course_title", "Physics Foundation", "client_id", 101.0,
-                "course_status", "completed", "course_rating", "4", "total_votes", 10.0, "bestseller_tag", "true",
+                "course_status", "completed", "course_rating", "4.5", "total_votes", 10.0, "bestseller_tag", "true",
                 "course_price", 1000.0, "discount_price", 800.0, "course_display_image", ""));
         store().table("courses").add(row("course_id", 422.0, "course_title", "Chemistry Revision", "client_id", 101.0,
                 "course_status", "completed", "course_display_image", ""));
@@ -327,6 +329,12 @@ public class HomeTest extends PortalTestCase {
         View course = offered.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Physics Foundation", text(course, R.id.tvCourseName));
         assertEquals("800", text(course, R.id.tvCost));
+        assertEquals(4.5f, ((RatingBar) course.findViewById(R.id.rbRating)).getRating(), 0f);
+        // a card that showed another course's picture, bound to this course without one
+        ImageView picture = course.findViewById(R.id.ivCourse);
+        picture.setImageResource(R.drawable.app_icon);
+        offered.getAdapter().bindViewHolder(offered.findViewHolderForAdapterPosition(1), 1);
+        assertEquals(R.drawable.image_place_holder, shadowOf(picture.getDrawable()).getCreatedFromResId());
         opens(home, course, "ActivityStudentCourseDetail", "course_id", "421", "type", "all_courses");
         opens(home, offered.findViewHolderForAdapterPosition(2).itemView, "ActivityStudentCourseList", "fromWhere", "student");
     }
