@@ -113,6 +113,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                 public void onResponse(Call<ContentResponse> call, Response<ContentResponse> response) {
 
                     pbLoad.setVisibility(View.GONE);
+                    if (response.body() == null || response.body().getResult() == null) {
+                        Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
+                        return;
+                    }
                     ArrayList<Result> list=new ArrayList<>();
 
                     if(list.size()>0)

@@ -128,6 +128,10 @@ public class LectureListAdapter extends RecyclerView.Adapter<LectureListAdapter.
                 @Override
                 public void onResponse(Call<ContentResponse> call, Response<ContentResponse> response) {
                     pbLoad.setVisibility(View.GONE);
+                    if (response.body() == null || response.body().getResult() == null) {
+                        Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
+                        return;
+                    }
                     if (list.size() > 0) {
                         list.clear();
                     }

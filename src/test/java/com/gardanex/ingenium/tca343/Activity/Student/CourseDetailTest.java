@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.gardanex.ingenium.tca343.PortalTestCase;
@@ -127,5 +130,18 @@ public class CourseDetailTest extends PortalTestCase {
         ((EditText) second.findViewById(R.id.etCode)).setText("FREE800");
         second.findViewById(R.id.tvApply).performClick();
         waitUntil(() -> text(second, R.id.tvDiscount).equals("This coupon has been used up"));
+    }
+
+    @Test
+    public void sectionContentThatFailsToLoadSaysSo() throws Exception {
+        ActivityStudentCourseDetail page = open("501.0");
+        RecyclerView sections = page.findViewById(R.id.rvContentList);
+        sections.measure(0, 0);
+        sections.layout(0, 0, 1000, 1000);
+        View section = sections.findViewHolderForAdapterPosition(0).itemView;
+        failing("getSectionContent", 500);
+        section.findViewById(R.id.ivShowHide).performClick();
+        waitUntil(() -> page.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, section.findViewById(R.id.pbLoad).getVisibility());
     }
 }
