@@ -83,7 +83,8 @@ public class LectureListAdapter extends RecyclerView.Adapter<LectureListAdapter.
 
             for (int i = 0; i < contentList.get(position).getContentArray().size(); i++) {
 
-                contentList.get(position).getContentArray().get(i).setSelected(false);
+                if (position != selectedSectionPosition || i != selectedContentPosition)
+                    contentList.get(position).getContentArray().get(i).setSelected(false);
             }
 
             PurchaseSectionContentAdapter adapter = new PurchaseSectionContentAdapter(mContext, contentList.get(position).getContentArray(), tvOpenDoc, productionOrDevelopment, andExoPlayerView, rlDoc, tvTestStatus, tvCourseName, contentList.get(position).getSectionName(), tvOtherCourse, position, this, ivCourse, contentItemSelection);

@@ -138,7 +138,8 @@ public class PurchaseSectionContentAdapter extends RecyclerView.Adapter<Purchase
                         rlDoc.setVisibility(View.INVISIBLE);
                         ivCourse.setVisibility(View.INVISIBLE);
                         andExoPlayerView.setVisibility(View.VISIBLE);
-                        if (contentList.get(position).getFileLink().substring(contentList.get(position).getFileLink().lastIndexOf(".")).equalsIgnoreCase(".mp4")) {
+                        if (contentList.get(position).getFileLink().contains(".")
+                                && contentList.get(position).getFileLink().substring(contentList.get(position).getFileLink().lastIndexOf(".")).equalsIgnoreCase(".mp4")) {
                             andExoPlayerView.setSource(contentList.get(position).getFileLink());
                         }
                     } else if (contentList.get(position).getFileType().equalsIgnoreCase("youtube")) {
@@ -172,6 +173,10 @@ public class PurchaseSectionContentAdapter extends RecyclerView.Adapter<Purchase
             apiService.getTestStatusForStudent(test_id, client_user_id, "false", "", productionOrDevelopment).enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (response.body() == null) {
+                        Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
+                        return;
+                    }
                     if (response.body().getSuccess() == 1D) {
                         if ((Double) response.body().getResult().get("is_attempt") == 1D) {
                             tvOpenDoc.setText("View Analysis");

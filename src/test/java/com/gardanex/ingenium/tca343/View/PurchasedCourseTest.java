@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,10 @@ import com.gardanex.ingenium.tca343.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
 
 public class PurchasedCourseTest extends PortalTestCase {
 
@@ -75,5 +80,31 @@ public class PurchasedCourseTest extends PortalTestCase {
         Intent file = shadowOf(course).getNextStartedActivity();
         assertEquals(ActivityShowAttachment.class.getName(), file.getComponent().getClassName());
         assertEquals("https://media.example/physics/mechanics.pdf", file.getStringExtra("attachment_url"));
+    }
+
+    @Test
+    public void aFailedTestStatusOrAVideoWithoutLinkKeepTheScreenAndARefreshKeepsTheSelection() throws Exception {
+        session("asha");
+        List<Map<String, Object>> section = (List<Map<String, Object>>) ((List<Map<String, Object>>)
+                store().find("courses", "course_id", 502.0).get("section_array")).get(0).get("content_array");
+        section.get(0).put("file_link", "");
+        Intent intent = new Intent(app, ActivityPurchasedCourse.class).putExtra("course_id", "502.0").putExtra("type", "subscribed");
+        ActivityPurchasedCourse course = Robolectric.buildActivity(ActivityPurchasedCourse.class, intent).setup().get();
+        RecyclerView sections = course.findViewById(R.id.rvContentList);
+        waitUntil(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 1);
+        RecyclerView items = laidOut(laidOut(sections).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rcSectionContent));
+
+        failing("getTestStatusForStudent", 500);
+        items.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rlSecItem).performClick();
+        waitUntil(() -> course.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSecItem).performClick();
+        assertEquals(View.VISIBLE, course.findViewById(R.id.andExoPlayerView).getVisibility());
+
+        // the section row is bound again: the chosen lecture stays marked
+        sections.getAdapter().notifyItemChanged(0);
+        RecyclerView again = laidOut(laidOut(sections).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rcSectionContent));
+        assertEquals(course.getColor(R.color.fab_button_color), ((ColorDrawable)
+                again.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSecItem).getBackground()).getColor());
     }
 }
