@@ -61,8 +61,10 @@ public class SavedTestAdapter extends RecyclerView.Adapter<SavedTestAdapter.View
         holder.ll_description.setVisibility(View.GONE);
         holder.ll_sent_to.setVisibility(View.VISIBLE);
         holder.ll_total_marks.setVisibility(View.GONE);
+        // the selection is kept by the test's place in the whole list, not in the filtered one
+        final int index = draft_homework_array.indexOf(draft_homework_array_filtered.get(position));
 
-        if (selectedList[position])
+        if (selectedList[index])
             holder.cv_feature.setBackgroundDrawable(context.getResources().getDrawable(R.drawable
                     .blue_small_round_border));
         else
@@ -130,12 +132,12 @@ public class SavedTestAdapter extends RecyclerView.Adapter<SavedTestAdapter.View
             public void onClick(View view) {
                 final Double temp_test_id = (Double) draft_homework_array_filtered.get(position).get("test_id");
 
-                if (selectedList[position]){
-                    selectedList[position] = false;
+                if (selectedList[index]){
+                    selectedList[index] = false;
                     holder.cv_feature.setBackgroundDrawable(context.getResources().getDrawable(R.drawable
                             .object_admission_background));
                 }else{
-                    selectedList[position] = true;
+                    selectedList[index] = true;
                     holder.cv_feature.setBackgroundDrawable(context.getResources().getDrawable(R.drawable
                             .blue_small_round_border));
                 }
@@ -198,8 +200,9 @@ public class SavedTestAdapter extends RecyclerView.Adapter<SavedTestAdapter.View
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
-                    draft_homework_array_filtered = draft_homework_array;
+                    filtered = draft_homework_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map map : draft_homework_array) {
@@ -215,10 +218,10 @@ public class SavedTestAdapter extends RecyclerView.Adapter<SavedTestAdapter.View
                             }
                         }
                     }
-                    draft_homework_array_filtered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = draft_homework_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -169,6 +169,8 @@ public class SectionContentAdapter extends RecyclerView.Adapter<SectionContentAd
         public void clearViews() {
             tvDuration.setText("");
             tvName.setText("");
+            ivFileType.setVisibility(View.VISIBLE);
+            video_thumbnail_image_view.setVisibility(View.GONE);
         }
 
     }

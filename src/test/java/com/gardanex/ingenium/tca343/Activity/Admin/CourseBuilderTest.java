@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -74,5 +76,45 @@ public class CourseBuilderTest extends PortalTestCase {
         Intent preview = shadowOf(course).getNextStartedActivity();
         assertEquals("781", preview.getStringExtra("test_id"));
         assertEquals("draft", preview.getStringExtra("draftOrSent"));
+    }
+
+    @Test
+    public void aTestPickedFromAFilteredListIsTheOneTappedAndRowsShowTheirOwnIcon() throws Exception {
+        store().find("tests", "test_id", 782.0).put("is_draft", "1");
+        List<Map<String, Object>> section = (List<Map<String, Object>>) ((List<Map<String, Object>>)
+                store().find("courses", "course_id", 502.0).get("section_array")).get(0).get("content_array");
+        Map<String, Object> video = new LinkedHashMap<>(section.get(0));
+        video.put("id", 504.0);
+        video.put("file_type", "youtube");
+        section.add(video);
+        session("meera");
+        ActivityCreateCourse courses = Robolectric.buildActivity(ActivityCreateCourse.class).setup().get();
+        waitUntil(() -> {
+            RecyclerView list = courses.findViewById(R.id.rvMyCourseList);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        AdmissionTest.rowWithText(AdmissionTest.rows(courses, R.id.rvMyCourseList), R.id.tvCourseName, "Physics for JEE").performClick();
+        ActivityCreateWithInfo course = next(courses, ActivityCreateWithInfo.class);
+        LinearLayout sections = course.findViewById(R.id.ll_sections);
+        waitUntil(() -> sections.getChildCount() == 3 && ((RecyclerView) sections.getChildAt(1)).getAdapter() != null);
+
+        // a row that showed the video is bound to the notes
+        RecyclerView content = (RecyclerView) sections.getChildAt(1);
+        RecyclerView.ViewHolder row = content.getAdapter().createViewHolder(content, 0);
+        content.getAdapter().bindViewHolder(row, 3);
+        content.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ivFileType).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.video_thumbnail_image_view).getVisibility());
+
+        sections.getChildAt(2).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView tests = picker.findViewById(R.id.rv_saved_tests);
+        ((Filterable) tests.getAdapter()).getFilter().filter("poly");
+        waitUntil(() -> tests.getAdapter().getItemCount() == 1);
+        laidOut(tests).getChildAt(0).findViewById(R.id.object_layout).performClick();
+        picker.findViewById(R.id.iv_save).performClick();
+        waitUntil(() -> !picker.isShowing());
+        assertEquals(782.0, section.get(section.size() - 1).get("id"));
     }
 }
