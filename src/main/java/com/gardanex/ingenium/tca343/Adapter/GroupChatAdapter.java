@@ -66,6 +66,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Chat
                             .placeholder(R.drawable.profile_male)
                             .error(R.drawable.profile_male)
                             .into(holder.civRightProfile);
+                } else {
+                    holder.civRightProfile.setImageResource(R.drawable.profile_male);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,6 +94,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Chat
                             .placeholder(R.drawable.profile_male)
                             .error(R.drawable.profile_male)
                             .into(holder.civProfile);
+                } else {
+                    holder.civProfile.setImageResource(R.drawable.profile_male);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -125,7 +129,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Chat
 
                     holder.rlComment.setVisibility(View.VISIBLE);
 
-                    if (message.getHasUserReacted() && message.getReactions().size() > 0) {
+                    if (message.getReactions().size() > 0) {
+                        holder.tvLikeCount.setText("0");
                         for (int i = 0; i < message.getReactions().size(); i++) {
                             if (message.getReactions().get(i).getReactionId() == 1) {
                                 holder.tvLikeCount.setText(message.getReactions().get(i).getNoOfReactions() + "");

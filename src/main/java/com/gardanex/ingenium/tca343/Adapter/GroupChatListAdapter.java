@@ -237,6 +237,8 @@ public class GroupChatListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         PicassoProvider.get().load(item.getSentBy().getDisplayPicture())
                                 .placeholder(R.drawable.profile_male).error(R.drawable.profile_male)
                                 .into(civRightProfile);
+                    } else {
+                        civRightProfile.setImageResource(R.drawable.profile_male);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,6 +268,8 @@ public class GroupChatListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         PicassoProvider.get().load(item.getSentBy().getDisplayPicture())
                                 .placeholder(R.drawable.profile_male).error(R.drawable.profile_male)
                                 .into(civProfile);
+                    } else {
+                        civProfile.setImageResource(R.drawable.profile_male);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -303,7 +307,8 @@ public class GroupChatListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         rlComment.setVisibility(View.VISIBLE);
                         rvAttachmentLeft.setVisibility(View.VISIBLE);
 
-                        if (item.getHasUserReacted() && item.getReactions().size() > 0) {
+                        if (item.getReactions().size() > 0) {
+                            tvLikeCount.setText("0");
                             for (int i = 0; i < item.getReactions().size(); i++) {
                                 if (item.getReactions().get(i).getReactionId() == 1) {
                                     tvLikeCount.setText(item.getReactions().get(i).getNoOfReactions() + "");

@@ -55,6 +55,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.User
             PicassoProvider.get().load(list.get(position).getDisplayPicture())
                     .placeholder(R.drawable.profile_male).error(R.drawable.profile_male)
                     .into(holder.civProfile);
+        } else {
+            holder.civProfile.setImageResource(R.drawable.profile_male);
         }
 
     }
@@ -91,7 +93,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.User
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mClickListener != null)
+                        if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                             mClickListener.onItemClick(getAdapterPosition(), String.valueOf(list.get(getAdapterPosition()).getConversationId()), list.get(getAdapterPosition()).getName());
                     }
                 });

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,8 +26,11 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.gardanex.ingenium.tca343.Adapter.GroupChatListAdapter;
+import com.gardanex.ingenium.tca343.Model.response.conversation.MessageArray;
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,5 +197,47 @@ public class ChatTest extends PortalTestCase {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.gardanex.ingenium.tca343", output.getAuthority());
         assertTrue(output.getPath().startsWith("/pictures/JPEG_"));
+    }
+
+    @Test
+    public void aChatWithoutPictureShowsNoOtherPictureAndATapWhileTheListReloadsIsIgnored() throws Exception {
+        session("asha");
+        ActivityChatList chats = Robolectric.buildActivity(ActivityChatList.class).setup().get();
+        RecyclerView list = chats.findViewById(R.id.rvChatList);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        layout(list, 2000);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        ImageView picture = row.itemView.findViewById(R.id.civProfile);
+        picture.setImageResource(R.drawable.app_icon);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals(R.drawable.profile_male, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        View shown = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        shown.performClick();
+        assertNull(chats.getSupportFragmentManager().findFragmentById(R.id.chat_container));
+    }
+
+    @Test
+    public void aPostShowsAllItsLikesAndNoOtherPostsCountOrPicture() throws Exception {
+        ActivityChatList chats = openConversation("asha", 0);
+        RecyclerView messages = chatView(chats);
+        String post = "{'client_user_client_user_id': 203, 'type': 'post', 'title': 'Chapter 4 notes', 'text': 'Read before Monday',"
+                + " 'sent_time': '1767607200000', 'sent_by': {'first_name': 'Meera', 'last_name': 'Joshi', 'display_picture': ''},"
+                + " 'attachments_array': [{}], 'comments_info': {'count': 2, 'comment': 'Thanks'}, ";
+        Gson gson = new Gson();
+        ((GroupChatListAdapter) messages.getAdapter()).addItems(List.of(
+                gson.fromJson(post + "'has_user_reacted': false, 'reactions': [{'reaction_id': 1, 'no_of_reactions': 3}]}", MessageArray.class),
+                gson.fromJson(post + "'has_user_reacted': true, 'reactions': [{'reaction_id': 2, 'no_of_reactions': 1}]}", MessageArray.class)));
+        int liked = messages.getAdapter().getItemCount() - 2;
+        RecyclerView.ViewHolder row = messages.getAdapter().createViewHolder(messages, 1);
+        ImageView picture = row.itemView.findViewById(R.id.civProfile);
+        TextView likes = row.itemView.findViewById(R.id.tvLikeCount);
+        picture.setImageResource(R.drawable.app_icon);
+        messages.getAdapter().bindViewHolder(row, liked);
+        assertEquals("3", likes.getText().toString());
+        assertEquals(R.drawable.profile_male, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        messages.getAdapter().bindViewHolder(row, liked + 1);
+        assertEquals("0", likes.getText().toString());
     }
 }
