@@ -108,6 +108,8 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
                     .placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon)
                     .into(holder.ivCourse);
+        } else {
+            holder.ivCourse.setImageResource(R.drawable.app_icon);
         }
 
     }
@@ -142,6 +144,8 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
 
             tvDate.setText("");
             tvDescription.setText("");
+            tvDescription.setOnClickListener(null);
+            tvDescription.setClickable(false);
             tvStatus.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 

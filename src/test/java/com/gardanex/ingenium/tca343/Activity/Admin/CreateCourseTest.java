@@ -2,11 +2,13 @@ package com.gardanex.ingenium.tca343.Activity.Admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,5 +55,24 @@ public class CreateCourseTest extends PortalTestCase {
         Map<String, Object> row2 = store().find("courses", "course_title", "Trigonometry Basics");
         assertEquals(203.0, row2.get("client_user_id"));
         assertEquals(String.valueOf(((Double) row2.get("course_id")).intValue()), course.getIntent().getStringExtra("course_id"));
+    }
+
+    @Test
+    public void aRowBoundAgainToACourseWithoutBatchesKeepsNoOldBatchLinkOrPicture() throws Exception {
+        session("meera");
+        ActivityCreateCourse courses = Robolectric.buildActivity(ActivityCreateCourse.class).setup().get();
+        waitUntil(() -> {
+            RecyclerView list = courses.findViewById(R.id.rvMyCourseList);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = AdmissionTest.rows(courses, R.id.rvMyCourseList);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(AdmissionTest.rowWithText(list, R.id.tvCourseName, "Algebra Crash Course"));
+        int physics = list.getChildViewHolder(AdmissionTest.rowWithText(list, R.id.tvCourseName, "Physics for JEE")).getAdapterPosition();
+        ImageView picture = row.itemView.findViewById(R.id.ivCourse);
+        picture.setImageResource(R.drawable.profile_male);
+        list.getAdapter().bindViewHolder(row, physics);
+        row.itemView.findViewById(R.id.tvDescription).performClick();
+        assertNull(shadowOf(courses).getNextStartedActivity());
+        assertEquals(R.drawable.app_icon, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 }
