@@ -60,6 +60,8 @@ public class StatisticDetailAdapter extends RecyclerView.Adapter<StatisticDetail
                     .placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon)
                     .into(holder.ivCourse);
+        } else {
+            holder.ivCourse.setImageResource(R.drawable.app_icon);
         }
 
     }

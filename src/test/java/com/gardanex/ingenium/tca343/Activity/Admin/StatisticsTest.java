@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,5 +56,19 @@ public class StatisticsTest extends PortalTestCase {
                 new android.content.Intent(app, ActivityStatisticsDetail.class).putExtra("course_id", "1103")).setup().get();
         waitUntil(() -> detail.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.pbLoad).getVisibility());
+    }
+
+    @Test
+    public void aStudentWithoutAPhotoShowsNoOtherStudentsPhoto() throws Exception {
+        session("vikram");
+        ActivityStatisticsDetail detail = Robolectric.buildActivity(ActivityStatisticsDetail.class,
+                new android.content.Intent(app, ActivityStatisticsDetail.class).putExtra("course_id", "1101")).setup().get();
+        RecyclerView students = detail.findViewById(R.id.rvStatisticDetail);
+        waitUntil(() -> students.getAdapter() != null);
+        RecyclerView.ViewHolder row = students.getAdapter().createViewHolder(students, 0);
+        ImageView photo = row.itemView.findViewById(R.id.ivCourse);
+        photo.setImageResource(R.drawable.profile_male);
+        students.getAdapter().bindViewHolder(row, 0);
+        assertEquals(R.drawable.app_icon, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 }
