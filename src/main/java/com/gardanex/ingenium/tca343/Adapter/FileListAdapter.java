@@ -102,6 +102,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
             }
         });
 
+        holder.iv_file_folder_icon.setVisibility(View.VISIBLE);
+        holder.video_thumbnail_image_view.setVisibility(View.GONE);
+        holder.video_thumbnail_image_view.setImageResource(R.drawable.placeholder_youtube_thumbnail);
         if (file_type.equalsIgnoreCase(".jpg") || file_type.equalsIgnoreCase("jpeg") || file_type.equalsIgnoreCase(".jpeg") || file_type.equalsIgnoreCase(".png") || file_type.equalsIgnoreCase("png") || file_type.equalsIgnoreCase("jpg")) {
             holder.iv_file_folder_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_menu_gallery));
         } else if (file_type.equalsIgnoreCase(".pdf") || file_type.equalsIgnoreCase("pdf")) {

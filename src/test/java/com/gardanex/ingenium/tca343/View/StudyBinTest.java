@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class StudyBinTest extends PortalTestCase {
 
@@ -130,5 +134,24 @@ public class StudyBinTest extends PortalTestCase {
         FrameLayout playerView = player.findViewById(R.id.andExoPlayerView);
         assertEquals("https://files.sunrise.example/studybin/quadratic-equations.mp4",
                 shadowOf((VideoView) playerView.getChildAt(0)).getVideoURIString());
+    }
+
+    @Test
+    public void aRowThatShowedAVideoShowsTheNextFilesOwnIconAndThumbnail() throws Exception {
+        Map<String, Object> lecture = new LinkedHashMap<>(store().find("study_bin_files", "file_id", 1204.0));
+        lecture.put("file_id", 1206.0);
+        lecture.put("folder_id", 1202.0);
+        store().table("study_bin_files").add(lecture);
+        StudyBinCopy bin = openStudyBin();
+        openFolder(bin, 1, 2);
+        RecyclerView files = list(bin);
+        RecyclerView.ViewHolder row = files.getAdapter().createViewHolder(files, 0);
+        ImageView thumbnail = row.itemView.findViewById(R.id.video_thumbnail_image_view);
+        thumbnail.setImageResource(R.drawable.app_icon);  // another video's thumbnail
+        files.getAdapter().bindViewHolder(row, 1);
+        assertEquals(R.drawable.placeholder_youtube_thumbnail, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+        files.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_file_folder_icon).getVisibility());
+        assertEquals(View.GONE, thumbnail.getVisibility());
     }
 }
