@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
@@ -161,5 +163,18 @@ public class CourseDetailTest extends PortalTestCase {
             assertEquals(View.GONE, page.findViewById(R.id.ll_loader).getVisibility());
             assertNull(shadowOf(page).peekNextStartedActivity());
         }
+    }
+
+    @Test
+    public void sectionContentThatFailsToLoadSaysSo() throws Exception {
+        ActivityStudentCourseDetail page = open("501.0");
+        RecyclerView sections = page.findViewById(R.id.rvContentList);
+        sections.measure(0, 0);
+        sections.layout(0, 0, 1000, 1000);
+        View section = sections.findViewHolderForAdapterPosition(0).itemView;
+        failing("getSectionContent", 500);
+        section.findViewById(R.id.ivShowHide).performClick();
+        waitUntil(() -> page.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, section.findViewById(R.id.pbLoad).getVisibility());
     }
 }
