@@ -59,6 +59,7 @@ public class FragmentBatchDetails extends BaseFragment
             tv_batch_name_title,tv_class_title,tv_subjects_title,tv_created_by_title,tv_created_on_title,
             tv_session_ends_on_title,tv_description_title;
     TabLayout tabhost;
+    TabLayout.OnTabSelectedListener tabSelectedListener;
     NestedScrollView nsv_details;
     String name,batch_type;
     ArrayList<Map> active_students = new ArrayList<>();
@@ -142,7 +143,8 @@ public class FragmentBatchDetails extends BaseFragment
     public void setTabSelectedListener(){
         ActivityBatchInformation.setToolbar(false);
         ViewCompat.setNestedScrollingEnabled(rv_users, true);
-        tabhost.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabhost.removeOnTabSelectedListener(tabSelectedListener);
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
@@ -171,7 +173,8 @@ public class FragmentBatchDetails extends BaseFragment
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabhost.addOnTabSelectedListener(tabSelectedListener);
     }
 
     public void getBatchDetails(){
@@ -460,8 +463,12 @@ public class FragmentBatchDetails extends BaseFragment
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            tv_batch_name.setText(et_custom_type_name.getText().toString());
-                            Toast.makeText(getLifecycleActivity(), "Batch Name Changed", Toast.LENGTH_SHORT).show();
+                            if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
+                                tv_batch_name.setText(et_custom_type_name.getText().toString());
+                                Toast.makeText(getLifecycleActivity(), "Batch Name Changed", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Utility.showToast(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.generic_failure_msg));
+                            }
                             progressDialog.dismiss();
                         }
 

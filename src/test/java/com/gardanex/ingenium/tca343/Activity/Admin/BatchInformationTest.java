@@ -122,4 +122,39 @@ public class BatchInformationTest extends PortalTestCase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_normal_toolbar).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_selection_toolbar).getVisibility());
     }
+
+    private static void rename(View details, String name) {
+        details.findViewById(R.id.iv_edit_batch).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et)).setText(name);
+        rename.findViewById(R.id.tv_assign).performClick();
+    }
+
+    @Test
+    public void aRefusedRenameKeepsTheNameAndBarClicksKeepOneTabListener() throws Exception {
+        ActivityBatchInformation screen = morningBatch();
+        View details = screen.fragments.get(0).getView();
+        String failed = app.getString(R.string.generic_failure_msg);
+        failing("EditBatch", 500);
+        rename(details, "Class 10 Sunrise");
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Class 10 Morning", text(details, R.id.tv_batch_name));
+        // the portal answers success 0 for a batch it no longer has
+        failing("EditBatch", null);
+        store().table("batches").remove(store().find("batches", "client_batch_id", 11.0));
+        ShadowToast.reset();
+        rename(details, "Class 10 Sunrise");
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Class 10 Morning", text(details, R.id.tv_batch_name));
+
+        TabLayout tabs = screen.findViewById(R.id.htab_tabs);
+        java.lang.reflect.Field listeners = TabLayout.class.getDeclaredField("selectedListeners");
+        listeners.setAccessible(true);
+        ViewGroup studentBars = details.findViewById(R.id.bar_chart_students);
+        studentBars.getChildAt(0).performClick();
+        int count = ((java.util.List<?>) listeners.get(tabs)).size();
+        studentBars.getChildAt(1).performClick();
+        studentBars.getChildAt(0).performClick();
+        assertEquals(count, ((java.util.List<?>) listeners.get(tabs)).size());
+    }
 }
