@@ -489,7 +489,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
         } else {
             if (resultCode == RESULT_CANCELED) {
             } else {
-                if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+                if (requestCode == 101 && resultCode == RESULT_OK && (data != null || photoURI != null)) {
                     try {
                         ArrayList<File> files_path = new ArrayList<>();
                         ArrayList<String> file_extension = new ArrayList<>();
@@ -500,7 +500,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                             file_extension.clear();
                         }
 
-                        ClipData clipData = data.getClipData();
+                        ClipData clipData = data == null ? null : data.getClipData();
                         if (clipData != null) {
                             int count = data.getClipData().getItemCount();
                             int currentItem = 0;
@@ -544,8 +544,10 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                             }
                             getAwsCredentialsList(files_path, file_extension, fileType);
                         } else {
-                            if (data.getData() != null) {
-                                Uri fileUri = data.getData();
+                            // the camera writes its photo to photoURI and usually returns no data
+                            Uri fileUri = data != null && data.getData() != null ? data.getData() : photoURI;
+                            photoURI = null;
+                            if (fileUri != null) {
                                 String fileName = "";
                                 if (mContext.getContentResolver().getType(fileUri) == null) {
                                     String path = Utility.getPath(mContext, fileUri);
@@ -556,7 +558,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                                         fileName = myFile.getName();
                                     }
                                 } else {
-                                    Cursor returnCursor = mContext.getContentResolver().query(data.getData(), null, null, null, null);
+                                    Cursor returnCursor = mContext.getContentResolver().query(fileUri, null, null, null, null);
                                     int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                                     int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                                     returnCursor.moveToFirst();
@@ -768,6 +770,10 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                 hideProgress();
+                if (response.body() == null) {
+                    Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
+                    return;
+                }
                 Map awsCredentials = response.body().getResult();
                 openUploadDialog(filePathArrayList, file_extension, awsCredentials, fileType);
             }
@@ -775,6 +781,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 hideProgress();
+                Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
             }
         });
     }

@@ -193,5 +193,31 @@ public class ChatTest extends PortalTestCase {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.gardanex.ingenium.tca343", output.getAuthority());
         assertTrue(output.getPath().startsWith("/pictures/JPEG_"));
+
+        // the camera writes the photo to the output (read back here as the provider would serve it) and, as usual,
+        // returns no data: the photo is copied and handed to the upload
+        shadowOf(app.getContentResolver()).registerInputStream(output,
+                new java.io.ByteArrayInputStream("photo".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(chats).receiveResult(capture, Activity.RESULT_OK, null);
+        File copy = new File(app.getExternalFilesDir(null), output.getLastPathSegment());
+        assertEquals("photo", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvFileName) != null);
+        assertEquals(copy.getName(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvFileName)).getText().toString());
+        TransferUtility transfers = TransferUtility.builder().context(app)
+                .s3Client(new AmazonS3Client(new BasicAWSCredentials("key", "secret"))).build();
+        waitUntil(() -> transfers.getTransfersWithType(TransferType.UPLOAD).stream()
+                .anyMatch(upload -> copy.getAbsolutePath().equals(upload.getAbsoluteFilePath())));
+        // the SDK keeps its transfers across tests: the other upload test counts its own
+        transfers.getTransfersWithType(TransferType.UPLOAD).forEach(upload -> transfers.deleteTransferRecord(upload.getId()));
+
+        // the portal fails to give the storage settings for the next photo: the user is told
+        failing("getAwsCredentialsWithBucketConfiguration", 500);
+        chats.findViewById(R.id.ivCamera).performClick();
+        waitUntil(() -> true);
+        Intent again = shadowOf(chats).getNextStartedActivity();
+        shadowOf(app.getContentResolver()).registerInputStream(again.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new java.io.ByteArrayInputStream("photo".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(chats).receiveResult(again, Activity.RESULT_OK, null);
+        waitUntil(() -> app.getString(R.string.generic_failure_msg).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }
