@@ -144,6 +144,11 @@ public class FragmentAnalysisAdmin extends BaseFragment {
         apiService.getClassWithBatchesOfTeacher(client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    showFailure(progress_bar_classes);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int length = mapArrayClassesWithBatch.size();
@@ -156,7 +161,11 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                     }
                 }
-                setBatches(classIndex);
+                if (length > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
@@ -168,7 +177,8 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                showFailure(progress_bar_classes);
             }
         });
 
@@ -185,8 +195,10 @@ public class FragmentAnalysisAdmin extends BaseFragment {
         all_batch_list.add(map);
         ArrayList<Map> batch_array = (ArrayList<Map>) mapArrayClassesWithBatch.get(index).get("batch_array");
 
-        for (Map mp : batch_array) {
-            all_batch_list.add(mp);
+        if (batch_array != null) {
+            for (Map mp : batch_array) {
+                all_batch_list.add(mp);
+            }
         }
 
         getForClass();
@@ -213,7 +225,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                    if (response.body().getSession_status()) {
+                    if (response.body() == null) {
+                        showFailure(progress_bar_fields);
+                    } else if (response.body().getSession_status()) {
                         final ArrayList<Map> subjectNameArrayList = response.body().getResult();
 
                         if (getLifecycleActivity() != null) {
@@ -238,7 +252,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showFailure(progress_bar_fields);
                 }
             });
 
@@ -250,7 +264,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                    if (response.body().getSession_status()) {
+                    if (response.body() == null) {
+                        showFailure(progress_bar_fields);
+                    } else if (response.body().getSession_status()) {
                         final ArrayList<Map> subjectNameArrayList = response.body().getResult();
                         if (getLifecycleActivity() != null) {
                             progress_bar_fields.setVisibility(View.GONE);
@@ -274,7 +290,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showFailure(progress_bar_fields);
                 }
             });
         }
@@ -291,7 +307,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
             apiService.getOverallAnalysisOfAllTeachersOfBatch(batch_id, token).enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if (response.body().getSession_status()) {
+                    if (response.body() == null) {
+                        showFailure(progress_bar_fields);
+                    } else if (response.body().getSession_status()) {
 
                         final ArrayList<Map> subjectNameArrayList = response.body().getResult();
                         if (getLifecycleActivity() != null) {
@@ -316,7 +334,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showFailure(progress_bar_fields);
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -326,7 +344,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
             apiService.getOverallAnalysisOfBatch(batch_id,  token).enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if (response.body().getSession_status()) {
+                    if (response.body() == null) {
+                        showFailure(progress_bar_fields);
+                    } else if (response.body().getSession_status()) {
                         final ArrayList<Map> subjectNameArrayList = response.body().getResult();
                         if (getLifecycleActivity() != null) {
                             progress_bar_fields.setVisibility(View.GONE);
@@ -350,9 +370,17 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showFailure(progress_bar_fields);
                 }
             });
+        }
+    }
+
+    /** Hides the spinner of a request that failed and says so. */
+    private void showFailure(View progressBar) {
+        progressBar.setVisibility(View.GONE);
+        if (getLifecycleActivity() != null) {
+            Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
         }
     }
 

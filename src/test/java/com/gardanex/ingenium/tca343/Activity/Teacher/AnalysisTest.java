@@ -28,6 +28,7 @@ import com.gardanex.ingenium.tca343.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -293,5 +294,42 @@ public class AnalysisTest extends PortalTestCase {
         assertEquals("com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash",
                 shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs().getString("token", ""));
+    }
+
+    @Test
+    public void adminAnalysisThatFailsToLoadStopsItsSpinnersAndNoClassesShowNoBatches() throws Exception {
+        session("vikram");
+        String failed = app.getString(R.string.generic_failure_msg);
+        failing("getClassWithBatchesOfTeacher", 500);
+        ActivityBottomNavigationHamburger host = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class).setup().get();
+        View view = host.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        View classesLoading = view.findViewById(R.id.progress_bar_classes);
+        View fieldsLoading = view.findViewById(R.id.progress_bar_fields);
+        Switch students = view.findViewById(R.id.Switch);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, classesLoading.getVisibility());
+        ShadowToast.reset();
+        failing("getClassWithBatchesOfTeacher", 0);
+        students.setChecked(true);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, classesLoading.getVisibility());
+
+        failing("getClassWithBatchesOfTeacher", null);
+        failing("getOverallAnalysisOfAllTeachersOfCoachingOfClass", 500);
+        ShadowToast.reset();
+        students.setChecked(false);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, fieldsLoading.getVisibility());
+        failing("getOverallAnalysisOfAllTeachersOfBatch", 0);
+        ShadowToast.reset();
+        row(view.findViewById(R.id.rv_batch), 1).findViewById(R.id.tv_class_name).performClick();
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, fieldsLoading.getVisibility());
+
+        store().table("classes").clear();
+        students.setChecked(true);
+        RecyclerView classes = view.findViewById(R.id.rv_class);
+        waitUntil(() -> classesLoading.getVisibility() == View.GONE && classes.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, view.findViewById(R.id.progress_bar_batches).getVisibility());
     }
 }
