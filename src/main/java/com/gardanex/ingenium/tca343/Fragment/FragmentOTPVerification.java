@@ -174,6 +174,11 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
         verifyOTPResponseCall.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map m = response.body().getMsg();
                 if(String.valueOf((Double)m.get("verification_status_boolean")).equalsIgnoreCase("1.0")){
 
@@ -211,7 +216,8 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -240,6 +246,11 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
             forgotPasswordResponseCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (response.body() == null) {
+                        progressDialog.dismiss();
+                        Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(((String)(response.body().getResult().get("status"))).equals("sending successful")){
                         //Start looking for OTP Again
                         lookForOTP();
@@ -267,7 +278,8 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
 
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -182,4 +182,27 @@ public class SignInTest extends PortalTestCase {
         screen.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> !prefs().getString("token", "").isEmpty());
     }
+
+    @Test
+    public void codeThatCannotBeVerifiedOrResentTellsTheUser() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature("0102030405")};
+        ActivityCreatePassword screen = passwordScreen("1", "asha", "active");
+        screen.findViewById(R.id.tv_forgot_password).performClick();
+        waitUntil(() -> screen.findViewById(R.id.txt_pin_entry) != null);
+        ((EditText) screen.findViewById(R.id.txt_pin_entry)).setText((String) store().find("otps", "user_id", 1.0).get("otp"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        String failed = screen.getString(R.string.generic_failure_msg);
+        for (Integer code : new Integer[]{500, 0}) {
+            for (int view : new int[]{R.id.button_verify_otp, R.id.tv_resend}) {
+                failing("verifyOTP", code);
+                failing("forgotPassword", code);
+                ShadowToast.reset();
+                screen.findViewById(view).performClick();
+                waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+        assertNull(screen.findViewById(R.id.btn_reset));
+    }
 }
