@@ -80,6 +80,11 @@ public class FragmentBatchFees extends BaseFragment {
                 if (getLifecycleActivity() == null) {
                     return;
                 }
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Utility.showToast(getLifecycleActivity(), getResources().getString(R.string.generic_failure_msg));
+                    return;
+                }
                 if (!response.body().getSession_status()) {
                     Utility.logout(getLifecycleActivity(), true);
                     return;

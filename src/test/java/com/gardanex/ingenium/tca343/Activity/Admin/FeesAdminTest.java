@@ -257,4 +257,19 @@ public class FeesAdminTest extends PortalTestCase {
         assertEquals("custom", store().find("fee_plans", "client_user_id", 201.0).get("plan_type"));
         assertEquals(3, store().where("user_fees", "client_user_id", 201.0).size());
     }
+
+    @Test
+    public void batchFeesThatFailToLoadStopTheSpinnerAndSaySo() throws Exception {
+        session("vikram");
+        failing("getFeeDataOfBatch", 500);
+        ActivityBatchFees batchFees = batch11();
+        ViewPager pager = batchFees.findViewById(R.id.htab_viewpager);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1000, 5000);
+        waitUntil(() -> app.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, batchFees.getSupportFragmentManager().getFragments().size());
+        for (Fragment tab : batchFees.getSupportFragmentManager().getFragments()) {
+            waitUntil(() -> tab.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        }
+    }
 }
