@@ -17,6 +17,7 @@ import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.tca343.Adapter.AdapterHomeworkList;
 import com.gardanex.ingenium.tca343.Fragment.BaseFragment;
+import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.R;
 
 import java.util.ArrayList;
@@ -102,7 +103,10 @@ public class FragmentAdaptiveAssignments extends BaseFragment implements SwipeRe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getLifecycleActivity() != null) {
+                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                }
             }
         });
     }

@@ -106,6 +106,7 @@ public class FragmentAttachedHomework extends BaseFragment implements SwipeRefre
                         Utility.logout(getContext(), true);
                     }
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     Utility.showToast(getLifecycleActivity(), "No Data Found");
                 }
             }
@@ -113,6 +114,10 @@ public class FragmentAttachedHomework extends BaseFragment implements SwipeRefre
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 t.printStackTrace();
+                swipeRefreshLayout.setRefreshing(false);
+                if (getLifecycleActivity() != null) {
+                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                }
             }
         });
     }

@@ -108,13 +108,17 @@ public class FragmentLiveDemoTest extends BaseFragment implements SwipeRefreshLa
                         Utility.logout(getContext(), true);
                     }
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     Utility.showToast(getLifecycleActivity(), "No Data Found");
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getLifecycleActivity() != null) {
+                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                }
             }
         });
     }

@@ -103,13 +103,17 @@ public class FragmentNormalHomework extends BaseFragment implements SwipeRefresh
                         Utility.logout(getLifecycleActivity(), true);
                     }
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     Utility.showToast(getLifecycleActivity(), "No Data Found");
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getLifecycleActivity() != null) {
+                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                }
             }
 
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash;
 import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityShowAttachment;
@@ -92,5 +93,24 @@ public class HomeworkListTest extends PortalTestCase {
         waitUntil(() -> shadowOf(expired).peekNextStartedActivity() != null);
         assertEquals(ActivitySplash.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs().getString("token", ""));
+    }
+
+    @Test
+    public void listsThatFailToLoadStopTheirSpinners() throws Exception {
+        session("asha");
+        for (Integer code : new Integer[]{500, 0}) {
+            for (String method : List.of("getHomeworkOfStudent", "getAttachmentsOfStudent", "getAdaptiveHomeworkOfStudent", "getAllTestOfStudent")) {
+                failing(method, code);
+            }
+            ActivityStudentHomework homework = Robolectric.buildActivity(ActivityStudentHomework.class).setup().get();
+            ActivityAllTest tests = Robolectric.buildActivity(ActivityAllTest.class).setup().get();
+            List<Fragment> pages = new java.util.ArrayList<>(tabs(homework));
+            pages.add(tabs(tests).get(0));
+            for (Fragment page : pages) {
+                SwipeRefreshLayout spinner = page.getView().findViewById(R.id.swipe_refresh_layout);
+                waitUntil(() -> !spinner.isRefreshing());
+            }
+        }
+        assertEquals(app.getString(R.string.generic_failure_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
