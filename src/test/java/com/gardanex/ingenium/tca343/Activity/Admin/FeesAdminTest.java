@@ -266,4 +266,19 @@ public class FeesAdminTest extends PortalTestCase {
         waitUntil(() -> admin.findViewById(R.id.ll_loader).getVisibility() == View.GONE);
         assertEquals(admin.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void batchFeesThatFailToLoadStopTheSpinnerAndSaySo() throws Exception {
+        session("vikram");
+        failing("getFeeDataOfBatch", 500);
+        ActivityBatchFees batchFees = batch11();
+        ViewPager pager = batchFees.findViewById(R.id.htab_viewpager);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1000, 5000);
+        waitUntil(() -> app.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, batchFees.getSupportFragmentManager().getFragments().size());
+        for (Fragment tab : batchFees.getSupportFragmentManager().getFragments()) {
+            waitUntil(() -> tab.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        }
+    }
 }

@@ -112,4 +112,23 @@ public class HomeworkListTest extends PortalTestCase {
             assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         }
     }
+
+    @Test
+    public void listsThatFailToLoadStopTheirSpinners() throws Exception {
+        session("asha");
+        for (Integer code : new Integer[]{500, 0}) {
+            for (String method : List.of("getHomeworkOfStudent", "getAttachmentsOfStudent", "getAdaptiveHomeworkOfStudent", "getAllTestOfStudent")) {
+                failing(method, code);
+            }
+            ActivityStudentHomework homework = Robolectric.buildActivity(ActivityStudentHomework.class).setup().get();
+            ActivityAllTest tests = Robolectric.buildActivity(ActivityAllTest.class).setup().get();
+            List<Fragment> pages = new java.util.ArrayList<>(tabs(homework));
+            pages.add(tabs(tests).get(0));
+            for (Fragment page : pages) {
+                SwipeRefreshLayout spinner = page.getView().findViewById(R.id.swipe_refresh_layout);
+                waitUntil(() -> !spinner.isRefreshing());
+            }
+        }
+        assertEquals(app.getString(R.string.generic_failure_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
