@@ -92,7 +92,7 @@ public class Portal {
         Integer failure = failures.get(request.method());
         if (failure != null) {
             return failure == 0 ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
-                    : json(failure, fail("refused"));
+                    : json(failure, fail(null));
         }
         Handler handler = handlers.get(request.method());
         if (handler == null) {
