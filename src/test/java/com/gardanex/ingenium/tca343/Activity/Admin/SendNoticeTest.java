@@ -225,8 +225,9 @@ public class SendNoticeTest extends PortalTestCase {
         assertFalse(select.progressDialog.isShowing());
 
         clickBatch(unselected, "Class 10 Morning");
-        String[] methods = {"sendNoticeToBatch", "sendNoticeToBatch", "sendNotificationForBatch", "sendNoticeMessageToStudents"};
-        int[] codes = {500, 0, 0, 500};
+        String[] methods = {"sendNoticeToBatch", "sendNoticeToBatch", "sendNotificationForBatch", "sendNotificationForBatch",
+                "sendNoticeMessageToStudents"};
+        int[] codes = {500, 0, 0, 200, 500};
         for (int i = 0; i < methods.length; i++) {
             failing(methods[i], codes[i]);
             select.findViewById(R.id.button_ok).performClick();
