@@ -383,6 +383,9 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 Map result = response.body().getResult();
 
                 class_array = (ArrayList<Map>) result.get("class");
@@ -496,7 +499,10 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                if (Objects.requireNonNull(response.body()).getSession_status()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
+                } else if (response.body().getSession_status()) {
                     progress_bar_fields.setVisibility(View.GONE);
                     mapArrayListStudent = (ArrayList<Map>)response.body().getResult();
 
@@ -519,7 +525,8 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
     }
@@ -532,7 +539,10 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                if (response.body().getSession_status()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
+                } else if (response.body().getSession_status()) {
                     progress_bar_fields.setVisibility(View.GONE);
                     mapArrayListStudent = (ArrayList<Map>) response.body().getResult();
 
@@ -555,7 +565,8 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
     }

@@ -74,7 +74,10 @@ public class ActivityIndividualStudentAnalysis extends BaseActivity {
         apiService.getAllSubmittedTestsOfStudent(student_id, token).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                if (response.body().getSession_status()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Utility.showToast(ActivityIndividualStudentAnalysis.this, getResources().getString(R.string.generic_failure_msg));
+                } else if (response.body().getSession_status()) {
                     progress_bar.setVisibility(View.GONE);
                     ArrayList<Map> test_array = response.body().getResult();
                     tv_no_test.setVisibility(test_array.size() == 0 ? View.VISIBLE : View.GONE);

@@ -327,6 +327,10 @@ public class ActivityMyAssignments extends BaseActivity
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response)
             {
                 SignUpResponse body = response.body();
+                if(!response.isSuccessful() || body == null)
+                {
+                    return;
+                }
                 Map result = body.getResult();
 
                 Map map = new HashMap<>();
@@ -522,6 +526,12 @@ public class ActivityMyAssignments extends BaseActivity
             {
                 ClassSubjectResponse body = response.body();
 
+                if(!response.isSuccessful() || body == null)
+                {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    Utility.showToast(ActivityMyAssignments.this, getResources().getString(R.string.generic_failure_msg));
+                    return;
+                }
                 boolean session_status = body.getSession_status();
                 if(session_status)
                 {
@@ -554,7 +564,11 @@ public class ActivityMyAssignments extends BaseActivity
             }
 
             @Override
-            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {}
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
+            {
+                progress_bar_fields.setVisibility(View.GONE);
+                Utility.showToast(ActivityMyAssignments.this, getResources().getString(R.string.generic_failure_msg));
+            }
         });
     }
 

@@ -193,7 +193,10 @@ public class ActivityNoticeBoard extends BaseActivity implements ItemClickViewPo
         call3.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                if (response.body().getSession_status()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
+                } else if (response.body().getSession_status()) {
                     rl_notice.setVisibility(View.VISIBLE);
 
                     // Drop entries from a previous load before refilling
@@ -240,7 +243,9 @@ public class ActivityNoticeBoard extends BaseActivity implements ItemClickViewPo
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                t.printStackTrace();
+                progressBar.setVisibility(View.INVISIBLE);
+                Utility.showToast(mContext, mContext.getResources().getString(R.string.generic_failure_msg));
             }
         });
     }

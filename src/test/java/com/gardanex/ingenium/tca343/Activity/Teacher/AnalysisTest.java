@@ -28,6 +28,7 @@ import com.gardanex.ingenium.tca343.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -293,5 +294,36 @@ public class AnalysisTest extends PortalTestCase {
         assertEquals("com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash",
                 shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs().getString("token", ""));
+    }
+
+    @Test
+    public void aFailedAnswerIsToldAndTheLoadingStops() throws Exception {
+        session("meera");
+        failing("getAssignmentAnalysisUsingFilter", 500);
+        ActivityAnalysis screen = Robolectric.buildActivity(ActivityAnalysis.class).setup().get();
+        View loading = screen.findViewById(R.id.progress_bar_fields);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        failing("getOverallAnalysisUsingFilter", 500);
+        screen.findViewById(R.id.tv_students).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        ShadowToast.reset();
+        failing("getAssignmentAnalysisUsingFilter", 0);
+        screen.findViewById(R.id.tv_assignments).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+
+        ShadowToast.reset();
+        failing("getAllSubmittedTestsOfStudent", 500);
+        Intent intent = new Intent(app, ActivityIndividualStudentAnalysis.class).putExtra("fromWhere", "student");
+        ActivityIndividualStudentAnalysis student = Robolectric.buildActivity(ActivityIndividualStudentAnalysis.class, intent).setup().get();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, student.findViewById(R.id.progress_bar).getVisibility());
     }
 }

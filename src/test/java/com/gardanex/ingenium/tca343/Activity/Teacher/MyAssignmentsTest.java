@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.gardanex.ingenium.tca343.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -71,5 +73,22 @@ public class MyAssignmentsTest extends PortalTestCase {
         assertEquals("sent", open.getStringExtra("draftOrSent"));
         assertEquals("both", open.getStringExtra("language_type"));
         assertEquals("adapterSavedDrafts", open.getStringExtra("fromWhere"));
+    }
+
+    @Test
+    public void aFailedListIsToldAndTheLoadingStops() throws Exception {
+        session("meera");
+        failing("getSentAssignmentsUsingFilter", 500);
+        sent = Robolectric.buildActivity(ActivityMyAssignments.class).setup().get();
+        View loading = sent.findViewById(R.id.progress_bar_fields);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(sent.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        failing("getSentAssignmentsUsingFilter", 0);
+        sent = Robolectric.buildActivity(ActivityMyAssignments.class).setup().get();
+        View offline = sent.findViewById(R.id.progress_bar_fields);
+        waitUntil(() -> offline.getVisibility() == View.GONE);
+        assertEquals(sent.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
     }
 }

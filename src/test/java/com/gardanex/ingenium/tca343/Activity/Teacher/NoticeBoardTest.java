@@ -174,4 +174,19 @@ public class NoticeBoardTest extends PortalTestCase {
         }
         return names;
     }
+
+    @Test
+    public void aFailedNoticeListIsToldAndTheLoadingStops() throws IOException {
+        session("meera");
+        failing("getAllNoticesOfUser", 500);
+        ActivityNoticeBoard board = Robolectric.buildActivity(ActivityNoticeBoard.class).setup().get();
+        waitUntil(() -> board.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        assertEquals(board.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        failing("getAllNoticesOfUser", 0);
+        ActivityNoticeBoard offline = Robolectric.buildActivity(ActivityNoticeBoard.class).setup().get();
+        waitUntil(() -> offline.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        assertEquals(offline.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+    }
 }
