@@ -190,7 +190,9 @@ public class ActivityFeePlanSummary extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 button_save.setEnabled(true);
-                if (!response.body().getSession_status()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Utility.showToast(getApplicationContext(), getResources().getString(R.string.generic_failure_msg));
+                } else if (!response.body().getSession_status()) {
                     Utility.logout(ActivityFeePlanSummary.this, true);
                 } else if (response.body().getSuccess() == 1) {
                     Toast.makeText(getApplicationContext(), "Fee plan saved", Toast.LENGTH_SHORT).show();

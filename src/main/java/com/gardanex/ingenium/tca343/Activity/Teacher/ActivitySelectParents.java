@@ -272,7 +272,10 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
             apiService.editFeePlanOfStudent(student_id, TextUtils.isEmpty(planType) ? "noPlan" : planType, plan, "[]", client_user_id, token).enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    if (!response.body().getSession_status()) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        button_ok.setEnabled(true);
+                        Utility.showToast(getApplicationContext(), getResources().getString(R.string.generic_failure_msg));
+                    } else if (!response.body().getSession_status()) {
                         Utility.logout(ActivitySelectParents.this, true);
                     } else if (response.body().getSuccess() != 1) {
                         button_ok.setEnabled(true);

@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 public class FeesAdminTest extends PortalTestCase {
@@ -256,5 +258,22 @@ public class FeesAdminTest extends PortalTestCase {
         }
         assertEquals("custom", store().find("fee_plans", "client_user_id", 201.0).get("plan_type"));
         assertEquals(3, store().where("user_fees", "client_user_id", 201.0).size());
+    }
+
+    @Test
+    public void aFailedPlanSaveForTheChosenStudentsIsTold() throws Exception {
+        session("vikram");
+        ArrayList<Map> plan = new ArrayList<>();
+        plan.add(new HashMap<>(Map.of("amount", "3000", "due_date", "1799107200000", "status", "due")));
+        Intent intent = new Intent(app, ActivitySelectParents.class).putExtra("id_array", "[11.0]").putExtra("fromWhere", "ActivityFeesAdmin")
+                .putExtra("fromHomepage", "true").putExtra("arrayListPlan", plan).putExtra("planType", "monthly");
+        ActivitySelectParents select = Robolectric.buildActivity(ActivitySelectParents.class, intent).setup().get();
+        ViewGroup students = select.findViewById(R.id.ll_parents);
+        waitUntil(() -> students.getChildCount() == 3);
+        ((CheckBox) students.getChildAt(1)).setChecked(true);
+        failing("editFeePlanOfStudent", 500);
+        select.findViewById(R.id.button_ok).performClick();
+        waitUntil(() -> select.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(select.findViewById(R.id.button_ok).isEnabled() && !select.isFinishing());
     }
 }

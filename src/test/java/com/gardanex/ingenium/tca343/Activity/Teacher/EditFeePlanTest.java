@@ -217,4 +217,42 @@ public class EditFeePlanTest extends PortalTestCase {
         controller.pause().resume();
         waitUntil(() -> text(fees, R.id.tv_due_amount).equals("Due amount : \u20b9 2500"));
     }
+
+    /** A student's custom plan of two instalments, the first paid, as the summary's edit button opens it. */
+    private Intent customPlanWithAPaidInstalment() {
+        ArrayList<Map> plan = new ArrayList<>();
+        long january = new GregorianCalendar(2027, Calendar.JANUARY, 10).getTimeInMillis();
+        plan.add(new HashMap<>(Map.of("amount", "4000", "due_date", String.valueOf(january), "status", "paid")));
+        plan.add(new HashMap<>(Map.of("amount", "3000", "due_date", String.valueOf(january + 2_678_400_000L), "status", "due")));
+        return new Intent(app, ActivityEditIndividualFeePlan.class).putExtra("fromWhere", "ActivityFeePlanSummary")
+                .putExtra("arrayListPlan", plan).putExtra("arrayListOneTime", new ArrayList<Map>()).putExtra("planType", "custom")
+                .putExtra("finishActivityFeePlanSummary", "false").putExtra("client_user_id", "205.0");
+    }
+
+    @Test
+    public void theSliderReleasedBelowAPaidInstalmentKeepsItAndAFailedSaveIsTold() throws Exception {
+        session("vikram");
+        ActivityEditIndividualFeePlan editor = Robolectric.buildActivity(ActivityEditIndividualFeePlan.class, customPlanWithAPaidInstalment()).setup().get();
+        ViewGroup holder = editor.findViewById(R.id.ll_custom_installment_holder);
+        assertEquals("Paid", text(holder.getChildAt(0), R.id.tv_installment_status));
+
+        // the thumb let go at no instalments
+        SeekBar seekBar = editor.findViewById(R.id.installment_seek_bar);
+        SeekBar.OnSeekBarChangeListener slider = ((ShadowSeekBar) Shadow.extract(seekBar)).getOnSeekBarChangeListener();
+        seekBar.setOnSeekBarChangeListener(null);
+        seekBar.setProgress(0);
+        seekBar.setOnSeekBarChangeListener(slider);
+        slider.onStopTrackingTouch(seekBar);
+        assertEquals(1, seekBar.getProgress());
+        assertEquals(1, holder.getChildCount());
+        assertEquals("Paid", text(holder.getChildAt(0), R.id.tv_installment_status));
+
+        editor.findViewById(R.id.button_next).performClick();
+        ActivityFeePlanSummary summary = next(editor, ActivityFeePlanSummary.class);
+        assertEquals("\u20b9 4000", text(summary, R.id.tv_total_amount));
+        failing("editFeePlanOfStudent", 500);
+        summary.findViewById(R.id.button_save).performClick();
+        waitUntil(() -> app.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(summary.findViewById(R.id.button_save).isEnabled());
+    }
 }
