@@ -171,6 +171,7 @@ public class ActivityFeePlanSummary extends BaseActivity implements View.OnClick
                     next.putExtra("feePlanExist", "true");
                     next.putExtra("planType", planType);
                     next.putExtra("arrayListPlan", arrayListPlan);
+                    next.putExtra("arrayListOneTime", arrayListOneTime);
                     startActivity(next);
                 } else {
                     saveFeePlan();

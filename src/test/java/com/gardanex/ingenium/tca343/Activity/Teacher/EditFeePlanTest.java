@@ -255,4 +255,30 @@ public class EditFeePlanTest extends PortalTestCase {
         waitUntil(() -> app.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(summary.findViewById(R.id.button_save).isEnabled());
     }
+
+    /** A plan for the students of batches with only a one-time charge: the summary takes the charge on to the batches. */
+    @Test
+    public void aPlanForBatchesTakesItsOneTimeChargeOnToTheBatches() throws Exception {
+        session("vikram");
+        Intent intent = new Intent(app, ActivityFeePlan.class).putExtra("fromWhere", "ActivityFeesAdmin")
+                .putExtra("feePlanExist", "false").putExtra("fromHomepage", "true");
+        ActivityFeePlan plan = Robolectric.buildActivity(ActivityFeePlan.class, intent).setup().get();
+        plan.findViewById(R.id.cv_add_more_add_ons).performClick();
+        View addOn = ((ViewGroup) plan.findViewById(R.id.ll_add_ons)).getChildAt(0);
+        waitUntil(() -> plan.arrayListOneTimeTags.size() == 3);
+        addOn.findViewById(R.id.tv_add_on_name).performClick();
+        ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.textview).performClick();
+        ((EditText) addOn.findViewById(R.id.et_add_on_amount)).setText("500");
+        plan.findViewById(R.id.button_next).performClick();
+        ActivityFeePlanSummary summary = next(plan, ActivityFeePlanSummary.class);
+        assertEquals("One-time charges only", text(summary, R.id.tv_plan_type));
+
+        summary.findViewById(R.id.button_save).performClick();
+        Intent batches = shadowOf(summary).getNextStartedActivity();
+        assertEquals("oneTime", batches.getStringExtra("planType"));
+        List<Map> oneTime = (List<Map>) batches.getSerializableExtra("arrayListOneTime");
+        assertEquals(1, oneTime.size());
+        assertEquals("Admission fee", oneTime.get(0).get("name"));
+        assertEquals("500", oneTime.get(0).get("amount"));
+    }
 }
