@@ -25,6 +25,8 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // also when recreated by the system (rotation) through the empty constructor: the host is the new activity
+        activityAttendance = (ActivityAttendance) getActivity();
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -80,6 +81,14 @@ public class ActivityAttendance extends BaseActivity {
         fragmentAttendanceToday.setArguments(bundle);
         fragmentAttendancePrevious = new FragmentAttendancePrevious();
         fragmentAttendancePrevious.setArguments(bundle);
+        // recreated (rotation): the pager shows the fragments the system restored, so the screen works with those
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentAttendanceToday) {
+                fragmentAttendanceToday = (FragmentAttendanceToday) fragment;
+            } else if (fragment instanceof FragmentAttendancePrevious) {
+                fragmentAttendancePrevious = (FragmentAttendancePrevious) fragment;
+            }
+        }
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(fragmentAttendanceToday, getActivity("today"));
@@ -105,6 +114,8 @@ public class ActivityAttendance extends BaseActivity {
         });
 
         EditText et_search = findViewById(R.id.et_search);
+        // not restored after a rotation: the sheet it would filter is loaded again
+        et_search.setSaveEnabled(false);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,6 +146,10 @@ public class ActivityAttendance extends BaseActivity {
         apiService.getAttendanceOfBatchDateWise(client_batch_id, date).enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(context, getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
                 if (student_array.size() == 0) {
                     Toast.makeText(context, getString(R.string.attend_no_attendance_on) + " " + date, Toast.LENGTH_SHORT).show();

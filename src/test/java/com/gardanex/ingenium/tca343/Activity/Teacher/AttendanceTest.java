@@ -18,11 +18,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.Activity.Introduction.ActivityVideoAnalysis;
+import com.gardanex.ingenium.tca343.Helper.DialogDateAttendance;
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,5 +202,26 @@ public class AttendanceTest extends PortalTestCase {
 
         screen.getAttendanceDateWise(today.minusDays(10).toString(), screen);
         waitUntil(() -> ("No attendance was taken on " + today.minusDays(10)).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void afterTheScreenTurnsTheSheetIsSubmittedAndAChosenDateIsAskedForWithAFailureTold() throws Exception {
+        session("meera");
+        Intent intent = new Intent(app, ActivityAttendance.class)
+                .putExtra("batch_name", "Class 10 Morning").putExtra("client_batch_id", "11.0");
+        ActivityController<ActivityAttendance> controller = Robolectric.buildActivity(ActivityAttendance.class, intent).setup();
+        controller.get().findViewById(R.id.iv_calendar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityAttendance turned = controller.recreate().get();
+        RecyclerView sheet = turned.fragmentAttendanceToday.getView().findViewById(R.id.rv_attendance_batch);
+        waitUntil(() -> sheet.getAdapter() != null);
+        turned.findViewById(R.id.button_submit).performClick();
+        waitUntil(() -> "Attendance submitted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, store().where("attendance", "client_batch_id", 11.0).size());
+
+        DialogDateAttendance picker = (DialogDateAttendance) turned.getSupportFragmentManager().findFragmentByTag("DialogDateAttendance");
+        failing("getAttendanceOfBatchDateWise", 500);
+        picker.onDateSet(null, 2026, 0, 5);
+        waitUntil(() -> turned.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
