@@ -121,6 +121,7 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
     private Context mContext;
     private String client_user_id;
     private String fromWhere;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -479,7 +480,7 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
         pbTime.setMaxProgress(Integer.parseInt(String.valueOf(l)));
         pbTime.setCurrentProgress(l);
 
-        new CountDownTimer(l, 1000) {
+        countDownTimer = new CountDownTimer(l, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String cdTime = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
@@ -693,6 +694,14 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void sendReport(String answers) {

@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -24,9 +26,11 @@ import com.gardanex.ingenium.tca343.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class HomeWorkAttemptTest extends PortalTestCase {
@@ -168,5 +172,28 @@ public class HomeWorkAttemptTest extends PortalTestCase {
 
     private static String dialogOf(ActivityHomeWorkAttempt attempt) {
         return shadowOf(alert()).getTitle().toString();
+    }
+
+    @Test
+    public void aLiveTestSubmittedByHandIsNotSubmittedAgainWhenItsTimeRunsOut() throws Exception {
+        Map<String, Object> window = store().find("sent_tests", "test_id", 512.0);
+        long now = System.currentTimeMillis();
+        window.put("sent_at", String.valueOf(now - 60_000));
+        window.put("due_date", String.valueOf(now + 3_600_000));
+        session("asha");
+        Intent intent = new Intent(app, ActivityHomeWorkAttempt.class).putExtra("fromWhere", "homework")
+                .putExtra("test_id", "512.0").putExtra("test_type", "live test").putExtra("language_type", "english");
+        ActivityController<ActivityHomeWorkAttempt> controller = Robolectric.buildActivity(ActivityHomeWorkAttempt.class, intent).setup();
+        ActivityHomeWorkAttempt live = controller.get();
+        waitUntil(() -> live.findViewById(R.id.rl_screen).getVisibility() == View.VISIBLE);
+        live.findViewById(R.id.btnFinish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        waitUntil(live::isFinishing);
+        assertEquals(ActivityStudentHomework.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        assertNull(shadowOf(live).getNextStartedActivity());
     }
 }
