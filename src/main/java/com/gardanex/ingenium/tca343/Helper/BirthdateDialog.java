@@ -31,6 +31,12 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (rl_date_of_birth == null) {
+            // recreated by the system (rotation) through the empty constructor: the date field is the host's new one
+            rl_date_of_birth = getActivity().findViewById(R.id.rl_date_of_birth);
+            tv_date_of_birth = (TextView) rl_date_of_birth.findViewById(R.id.tv_date_of_birth);
+            tv_date_of_birth_hint = (TextView) rl_date_of_birth.findViewById(R.id.tv_date_of_birth_hint);
+        }
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);

@@ -76,6 +76,11 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (whichActivityy == null) {
+            // recreated by the system (rotation) through the empty constructor, without the view to set: close
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         final Calendar c = Calendar.getInstance();
         // time is given in seconds
         if (whichActivityy.equalsIgnoreCase("ActivityAddBatch")) {

@@ -104,6 +104,20 @@ public class FragmentLectures extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mContext = getLifecycleActivity();
+        if (tvOpenDoc == null) {
+            // recreated by the system (rotation, restore) without them: take what the host gave its new instance
+            FragmentLectures given = ((ActivityPurchasedCourse) mContext).fragmentLectures;
+            course_id = given.course_id;
+            client_id = given.client_id;
+            tvOpenDoc = given.tvOpenDoc;
+            ivCourse = given.ivCourse;
+            andExoPlayerView = given.andExoPlayerView;
+            rlDoc = given.rlDoc;
+            tvTestStatus = given.tvTestStatus;
+            tvCourseName = given.tvCourseName;
+            tvOtherCourse = given.tvOtherCourse;
+            contentItemSelection = given.contentItemSelection;
+        }
         sectionList = new ArrayList<>();
         getCourseDetails();
         setAdapter();

@@ -34,7 +34,8 @@ public class StudyBinCopyMove extends BaseActivity {
         String key = getIntent().getStringExtra("operation");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FragmentStudyBinCopy fragmentStudyBinCopy = new FragmentStudyBinCopy(client_id,present_folder_id,fileOrfolderPresent,current_folder_id,file_folder_id,key);
-        transaction.add(android.R.id.content, fragmentStudyBinCopy);
+        // replace: once the screen is recreated (rotation), the picker restored without its operation gives way to this one
+        transaction.replace(android.R.id.content, fragmentStudyBinCopy);
         transaction.commit();
     }
 

@@ -19,6 +19,7 @@ import com.gardanex.ingenium.tca343.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PurchasedCourseTest extends PortalTestCase {
@@ -75,5 +76,18 @@ public class PurchasedCourseTest extends PortalTestCase {
         Intent file = shadowOf(course).getNextStartedActivity();
         assertEquals(ActivityShowAttachment.class.getName(), file.getComponent().getClassName());
         assertEquals("https://media.example/physics/mechanics.pdf", file.getStringExtra("attachment_url"));
+    }
+
+    @Test
+    public void lecturesStillLoadAndOpenAfterTheScreenTurns() throws Exception {
+        session("asha");
+        Intent intent = new Intent(app, ActivityPurchasedCourse.class).putExtra("course_id", "502.0").putExtra("type", "subscribed");
+        ActivityController<ActivityPurchasedCourse> controller = Robolectric.buildActivity(ActivityPurchasedCourse.class, intent).setup();
+        ActivityPurchasedCourse turned = controller.recreate().get();
+        RecyclerView sections = turned.findViewById(R.id.rvContentList);
+        waitUntil(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 1);
+        RecyclerView items = laidOut(laidOut(sections).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rcSectionContent));
+        laidOut(items).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlSecItem).performClick();
+        assertEquals("Open Document", ((TextView) turned.findViewById(R.id.tvOpenDoc)).getText().toString());
     }
 }

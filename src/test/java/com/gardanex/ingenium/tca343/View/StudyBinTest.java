@@ -21,6 +21,7 @@ import com.gardanex.ingenium.tca343.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,5 +131,19 @@ public class StudyBinTest extends PortalTestCase {
         FrameLayout playerView = player.findViewById(R.id.andExoPlayerView);
         assertEquals("https://files.sunrise.example/studybin/quadratic-equations.mp4",
                 shadowOf((VideoView) playerView.getChildAt(0)).getVideoURIString());
+    }
+
+    @Test
+    public void theFolderPickerStaysOneAndKeepsItsOperationWhenTheScreenTurns() throws Exception {
+        StudyBinCopy bin = openStudyBin();
+        openFolder(bin, 0, 2);
+        row(bin, 0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ActivityController<StudyBinCopyMove> controller = Robolectric.buildActivity(StudyBinCopyMove.class, shadowOf(bin).getNextStartedActivity()).setup();
+        StudyBinCopyMove picker = controller.recreate().get();
+        assertEquals(1, picker.getSupportFragmentManager().getFragments().size());
+        waitUntil(() -> list(picker).getAdapter() != null && list(picker).getAdapter().getItemCount() == 3);
+        openFolder(picker, 1, 1);
+        assertEquals("Move here", ((TextView) picker.findViewById(R.id.tvPaste)).getText().toString());
     }
 }

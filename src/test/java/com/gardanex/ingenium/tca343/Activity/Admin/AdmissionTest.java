@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash;
 import com.gardanex.ingenium.tca343.Activity.Student.ActivityStudentFees;
 import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityFeePlan;
+import com.gardanex.ingenium.tca343.Helper.BirthdateDialog;
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.View.ActivityCreatePassword;
@@ -33,6 +34,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -291,5 +293,17 @@ public class AdmissionTest extends PortalTestCase {
             }
         }
         return all.toString();
+    }
+
+    @Test
+    public void aBirthdatePickedAfterTheScreenTurnsIsShown() throws Exception {
+        session("vikram");
+        Intent intent = new Intent(app, ActivityAddDetails.class).putExtra("user_type", "student").putExtra("fromHomepage", "true");
+        ActivityController<ActivityAddDetails> controller = Robolectric.buildActivity(ActivityAddDetails.class, intent).setup();
+        controller.get().findViewById(R.id.rl_date_of_birth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityAddDetails turned = controller.recreate().get();
+        ((BirthdateDialog) turned.getSupportFragmentManager().findFragmentByTag("birthdate")).onDateSet(null, 2010, 4, 9);
+        assertEquals("09-05-2010", ((TextView) turned.findViewById(R.id.tv_date_of_birth)).getText().toString());
     }
 }

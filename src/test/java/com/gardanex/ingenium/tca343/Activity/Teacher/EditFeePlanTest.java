@@ -256,6 +256,20 @@ public class EditFeePlanTest extends PortalTestCase {
         assertTrue(summary.findViewById(R.id.button_save).isEnabled());
     }
 
+    @Test
+    public void theDatePickerOpenAsTheScreenTurnsClosesInsteadOfCrashing() throws Exception {
+        session("vikram");
+        ActivityController<ActivityEditIndividualFeePlan> controller =
+                Robolectric.buildActivity(ActivityEditIndividualFeePlan.class, customPlanWithAPaidInstalment()).setup();
+        ViewGroup holder = controller.get().findViewById(R.id.ll_custom_installment_holder);
+        holder.getChildAt(1).findViewById(R.id.tv_installment_due_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("DatePicker") != null);
+        ActivityEditIndividualFeePlan turned = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("DatePicker"));
+    }
+
     /** A plan for the students of batches with only a one-time charge: the summary takes the charge on to the batches. */
     @Test
     public void aPlanForBatchesTakesItsOneTimeChargeOnToTheBatches() throws Exception {
