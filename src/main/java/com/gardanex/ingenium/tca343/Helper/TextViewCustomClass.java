@@ -18,6 +18,7 @@ public class TextViewCustomClass extends AppCompatTextView {
 
     public void setHaveError(boolean haveError) {
         this.haveError = haveError;
+        refreshDrawableState();
     }
 
     @Override
