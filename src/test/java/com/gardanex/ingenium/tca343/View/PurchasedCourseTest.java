@@ -20,6 +20,7 @@ import com.gardanex.ingenium.tca343.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,5 +107,18 @@ public class PurchasedCourseTest extends PortalTestCase {
         RecyclerView again = laidOut(laidOut(sections).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rcSectionContent));
         assertEquals(course.getColor(R.color.fab_button_color), ((ColorDrawable)
                 again.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlSecItem).getBackground()).getColor());
+    }
+
+    @Test
+    public void lecturesStillLoadAndOpenAfterTheScreenTurns() throws Exception {
+        session("asha");
+        Intent intent = new Intent(app, ActivityPurchasedCourse.class).putExtra("course_id", "502.0").putExtra("type", "subscribed");
+        ActivityController<ActivityPurchasedCourse> controller = Robolectric.buildActivity(ActivityPurchasedCourse.class, intent).setup();
+        ActivityPurchasedCourse turned = controller.recreate().get();
+        RecyclerView sections = turned.findViewById(R.id.rvContentList);
+        waitUntil(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() == 1);
+        RecyclerView items = laidOut(laidOut(sections).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rcSectionContent));
+        laidOut(items).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlSecItem).performClick();
+        assertEquals("Open Document", ((TextView) turned.findViewById(R.id.tvOpenDoc)).getText().toString());
     }
 }

@@ -22,6 +22,7 @@ import com.gardanex.ingenium.tca343.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,5 +154,19 @@ public class StudyBinTest extends PortalTestCase {
         files.getAdapter().bindViewHolder(row, 0);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_file_folder_icon).getVisibility());
         assertEquals(View.GONE, thumbnail.getVisibility());
+    }
+
+    @Test
+    public void theFolderPickerStaysOneAndKeepsItsOperationWhenTheScreenTurns() throws Exception {
+        StudyBinCopy bin = openStudyBin();
+        openFolder(bin, 0, 2);
+        row(bin, 0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ActivityController<StudyBinCopyMove> controller = Robolectric.buildActivity(StudyBinCopyMove.class, shadowOf(bin).getNextStartedActivity()).setup();
+        StudyBinCopyMove picker = controller.recreate().get();
+        assertEquals(1, picker.getSupportFragmentManager().getFragments().size());
+        waitUntil(() -> list(picker).getAdapter() != null && list(picker).getAdapter().getItemCount() == 3);
+        openFolder(picker, 1, 1);
+        assertEquals("Move here", ((TextView) picker.findViewById(R.id.tvPaste)).getText().toString());
     }
 }

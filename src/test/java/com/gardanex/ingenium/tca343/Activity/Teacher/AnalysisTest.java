@@ -371,4 +371,35 @@ public class AnalysisTest extends PortalTestCase {
         waitUntil(() -> classesLoading.getVisibility() == View.GONE && classes.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar_batches).getVisibility());
     }
+
+    @Test
+    public void aFailedAnswerIsToldAndTheLoadingStops() throws Exception {
+        session("meera");
+        failing("getAssignmentAnalysisUsingFilter", 500);
+        ActivityAnalysis screen = Robolectric.buildActivity(ActivityAnalysis.class).setup().get();
+        View loading = screen.findViewById(R.id.progress_bar_fields);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        failing("getOverallAnalysisUsingFilter", 500);
+        screen.findViewById(R.id.tv_students).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        ShadowToast.reset();
+        failing("getAssignmentAnalysisUsingFilter", 0);
+        screen.findViewById(R.id.tv_assignments).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+
+        ShadowToast.reset();
+        failing("getAllSubmittedTestsOfStudent", 500);
+        Intent intent = new Intent(app, ActivityIndividualStudentAnalysis.class).putExtra("fromWhere", "student");
+        ActivityIndividualStudentAnalysis student = Robolectric.buildActivity(ActivityIndividualStudentAnalysis.class, intent).setup().get();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, student.findViewById(R.id.progress_bar).getVisibility());
+    }
 }

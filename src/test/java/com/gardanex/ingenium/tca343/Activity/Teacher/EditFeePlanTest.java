@@ -217,4 +217,82 @@ public class EditFeePlanTest extends PortalTestCase {
         controller.pause().resume();
         waitUntil(() -> text(fees, R.id.tv_due_amount).equals("Due amount : \u20b9 2500"));
     }
+
+    /** A student's custom plan of two instalments, the first paid, as the summary's edit button opens it. */
+    private Intent customPlanWithAPaidInstalment() {
+        ArrayList<Map> plan = new ArrayList<>();
+        long january = new GregorianCalendar(2027, Calendar.JANUARY, 10).getTimeInMillis();
+        plan.add(new HashMap<>(Map.of("amount", "4000", "due_date", String.valueOf(january), "status", "paid")));
+        plan.add(new HashMap<>(Map.of("amount", "3000", "due_date", String.valueOf(january + 2_678_400_000L), "status", "due")));
+        return new Intent(app, ActivityEditIndividualFeePlan.class).putExtra("fromWhere", "ActivityFeePlanSummary")
+                .putExtra("arrayListPlan", plan).putExtra("arrayListOneTime", new ArrayList<Map>()).putExtra("planType", "custom")
+                .putExtra("finishActivityFeePlanSummary", "false").putExtra("client_user_id", "205.0");
+    }
+
+    @Test
+    public void theSliderReleasedBelowAPaidInstalmentKeepsItAndAFailedSaveIsTold() throws Exception {
+        session("vikram");
+        ActivityEditIndividualFeePlan editor = Robolectric.buildActivity(ActivityEditIndividualFeePlan.class, customPlanWithAPaidInstalment()).setup().get();
+        ViewGroup holder = editor.findViewById(R.id.ll_custom_installment_holder);
+        assertEquals("Paid", text(holder.getChildAt(0), R.id.tv_installment_status));
+
+        // the thumb let go at no instalments
+        SeekBar seekBar = editor.findViewById(R.id.installment_seek_bar);
+        SeekBar.OnSeekBarChangeListener slider = ((ShadowSeekBar) Shadow.extract(seekBar)).getOnSeekBarChangeListener();
+        seekBar.setOnSeekBarChangeListener(null);
+        seekBar.setProgress(0);
+        seekBar.setOnSeekBarChangeListener(slider);
+        slider.onStopTrackingTouch(seekBar);
+        assertEquals(1, seekBar.getProgress());
+        assertEquals(1, holder.getChildCount());
+        assertEquals("Paid", text(holder.getChildAt(0), R.id.tv_installment_status));
+
+        editor.findViewById(R.id.button_next).performClick();
+        ActivityFeePlanSummary summary = next(editor, ActivityFeePlanSummary.class);
+        assertEquals("\u20b9 4000", text(summary, R.id.tv_total_amount));
+        failing("editFeePlanOfStudent", 500);
+        summary.findViewById(R.id.button_save).performClick();
+        waitUntil(() -> app.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(summary.findViewById(R.id.button_save).isEnabled());
+    }
+
+    @Test
+    public void theDatePickerOpenAsTheScreenTurnsClosesInsteadOfCrashing() throws Exception {
+        session("vikram");
+        ActivityController<ActivityEditIndividualFeePlan> controller =
+                Robolectric.buildActivity(ActivityEditIndividualFeePlan.class, customPlanWithAPaidInstalment()).setup();
+        ViewGroup holder = controller.get().findViewById(R.id.ll_custom_installment_holder);
+        holder.getChildAt(1).findViewById(R.id.tv_installment_due_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("DatePicker") != null);
+        ActivityEditIndividualFeePlan turned = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("DatePicker"));
+    }
+
+    /** A plan for the students of batches with only a one-time charge: the summary takes the charge on to the batches. */
+    @Test
+    public void aPlanForBatchesTakesItsOneTimeChargeOnToTheBatches() throws Exception {
+        session("vikram");
+        Intent intent = new Intent(app, ActivityFeePlan.class).putExtra("fromWhere", "ActivityFeesAdmin")
+                .putExtra("feePlanExist", "false").putExtra("fromHomepage", "true");
+        ActivityFeePlan plan = Robolectric.buildActivity(ActivityFeePlan.class, intent).setup().get();
+        plan.findViewById(R.id.cv_add_more_add_ons).performClick();
+        View addOn = ((ViewGroup) plan.findViewById(R.id.ll_add_ons)).getChildAt(0);
+        waitUntil(() -> plan.arrayListOneTimeTags.size() == 3);
+        addOn.findViewById(R.id.tv_add_on_name).performClick();
+        ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.textview).performClick();
+        ((EditText) addOn.findViewById(R.id.et_add_on_amount)).setText("500");
+        plan.findViewById(R.id.button_next).performClick();
+        ActivityFeePlanSummary summary = next(plan, ActivityFeePlanSummary.class);
+        assertEquals("One-time charges only", text(summary, R.id.tv_plan_type));
+
+        summary.findViewById(R.id.button_save).performClick();
+        Intent batches = shadowOf(summary).getNextStartedActivity();
+        assertEquals("oneTime", batches.getStringExtra("planType"));
+        List<Map> oneTime = (List<Map>) batches.getSerializableExtra("arrayListOneTime");
+        assertEquals(1, oneTime.size());
+        assertEquals("Admission fee", oneTime.get(0).get("name"));
+        assertEquals("500", oneTime.get(0).get("amount"));
+    }
 }
