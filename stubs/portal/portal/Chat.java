@@ -4,8 +4,12 @@ package portal;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,15 +161,25 @@ class Chat {
             result.put("recordings", recordings);
             return Portal.ok(result);
         });
+        // the join link is signed here, for the signed-in user: the conference server's secret never leaves the portal
         portal.on("joinLiveStream", r -> {
+            Map<String, Object> user = r.session();
+            if (user == null) {
+                return Portal.expired();
+            }
             Map<String, Object> stream = r.store().find("live_streams", "stream_id", r.id("stream_id"));
             if (stream == null || !"live".equals(stream.get("status"))) {
                 return Portal.fail(message("This live class has ended"));
             }
             Map<String, Object> meeting = new LinkedHashMap<>();
-            for (String key : new String[]{"meeting_id", "attendee_password", "moderator_password", "meeting_url", "secret"}) {
+            for (String key : new String[]{"meeting_id", "attendee_password", "moderator_password", "meeting_url"}) {
                 meeting.put(key, stream.get(key));
             }
+            String query = "fullName=" + (user.get("first_name") + " " + user.get("last_name")).replace(" ", "%20")
+                    + "&meetingID=" + stream.get("meeting_id") + "&userID=" + user.get("client_user_id")
+                    + "&password=" + stream.get("attendee_password") + "&allowStartStopRecording=true&redirect=true";
+            meeting.put("join_url", stream.get("meeting_url") + "bigbluebutton/api/join?" + query
+                    + "&checksum=" + sha1("join" + query + stream.get("secret")));
             return Portal.ok(meeting);
         });
         portal.on("changeRecordingStatus", r -> {
@@ -176,6 +190,14 @@ class Chat {
             stream.put("recording_status", r.get("status"));
             return Portal.ok(message("recording " + r.get("status")));
         });
+    }
+
+    private static String sha1(String text) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<Map<String, Object>> messagesOf(Store store, Object conversationId) {

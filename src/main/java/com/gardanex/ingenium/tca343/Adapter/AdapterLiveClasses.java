@@ -322,43 +322,21 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
 
         ApiService apiService = new RetroClient().getApiService(context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
-        String client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
-        String first_name = sharedPreferences.getString("first_name", "first_name");
-        String last_name = sharedPreferences.getString("last_name", "last_name");
+        String token = sharedPreferences.getString("token", "token");
 
-        apiService.joinLiveStream(stream_id).enqueue(new Callback<SignUpAfterOtpResponse>() {
+        // the portal signs the join link for the signed-in user: the conference server's secret stays on the portal
+        apiService.joinLiveStream(stream_id, token).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                String meeting_id = (String) response.body().getResult().get("meeting_id");
-                String attendee_password = (String) response.body().getResult().get("attendee_password");
-                String moderator_password = (String) response.body().getResult().get("moderator_password");
-                String meeting_url = (String) response.body().getResult().get("meeting_url");
-                String secret = (String) response.body().getResult().get("secret");
+                if (response.body().getSuccess() == 1) {
+                    String AttendeeLink = (String) response.body().getResult().get("join_url");
+                    Intent intent = new Intent(context, ActivityBBBStream.class);
+                    intent.putExtra("serverUrl", (AttendeeLink));
+                    intent.putExtra("type", "bbb");
+                    context.startActivity(intent);
 
-                String jointfullNameWithspace, jointfullNameWithoutspace;
-                jointfullNameWithspace = first_name + " " + last_name;
-                jointfullNameWithoutspace = jointfullNameWithspace.replace(" ", "%20");
-                String joincheckSumText = "joinfullName=" + jointfullNameWithoutspace + "&meetingID=" + meeting_id + "&userID=" + client_user_id + "&password=" + attendee_password + "&allowStartStopRecording=true&redirect=true" + secret;
-
-                try {
-                    String sha1String = SHA1(joincheckSumText);
-                    String AttendeeLink = meeting_url + "bigbluebutton/api/join?fullName=" + jointfullNameWithoutspace + "&meetingID=" + meeting_id + "&userID=" + client_user_id + "&password=" + attendee_password + "&allowStartStopRecording=true&redirect=true" + "&checksum=" + sha1String;
-
-                    if (success == 1) {
-                        Intent intent = new Intent(context, ActivityBBBStream.class);
-                        intent.putExtra("serverUrl", (AttendeeLink));
-                        intent.putExtra("type", "bbb");
-                        context.startActivity(intent);
-
-                    } else {
-                        Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
-                    }
-
-                } catch (NoSuchAlgorithmException e) {
-                    e.printStackTrace();
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                } else {
+                    Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 

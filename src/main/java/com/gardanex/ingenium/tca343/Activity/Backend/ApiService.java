@@ -714,7 +714,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("joinLiveStream")
-    Call<SignUpAfterOtpResponse> joinLiveStream(@Field("stream_id") String streamId);
+    Call<SignUpAfterOtpResponse> joinLiveStream(@Field("stream_id") String streamId, @Field("token") String token);
 
     @FormUrlEncoded
     @POST("changeRecordingStatus")

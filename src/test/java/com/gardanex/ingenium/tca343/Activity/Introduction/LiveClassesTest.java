@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.tca343.Adapter.AdapterLiveClasses;
 import com.gardanex.ingenium.tca343.PortalTestCase;
 import com.gardanex.ingenium.tca343.R;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 public class LiveClassesTest extends PortalTestCase {
 
@@ -97,5 +101,17 @@ public class LiveClassesTest extends PortalTestCase {
         row(screen, R.id.rv_live_classes, 0).findViewById(R.id.button_attend_live).performClick();
         waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theJoinLinkComesSignedFromThePortalWhichKeepsTheConferenceSecret() throws Exception {
+        session("asha");
+        Map result = new RetroClient().getApiService(app).joinLiveStream("1201.0", prefs().getString("token", ""))
+                .execute().body().getResult();
+        assertFalse(result.containsKey("secret"));
+        String url = (String) result.get("join_url");
+        String query = url.substring(url.indexOf('?') + 1, url.indexOf("&checksum="));
+        assertEquals(AdapterLiveClasses.SHA1("join" + query + store().find("live_streams", "stream_id", 1201.0).get("secret")),
+                url.substring(url.indexOf("&checksum=") + "&checksum=".length()));
     }
 }
