@@ -144,18 +144,22 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
                                 apiService.changeRecordingStatus(bbb_stream_id, "deleted").enqueue(new Callback<SignUpAfterOtpResponse>() {
                                     @Override
                                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                        if (response.body().getSuccess() == 1) {
+                                        if (response.body() != null && response.body().getSuccess() == 1) {
                                             Toast.makeText(context, "Video deleted", Toast.LENGTH_SHORT).show();
                                             dialog.dismiss();
                                             progressDialog.dismiss();
                                             video_array_filtered.remove(position);
                                             notifyDataSetChanged();
+                                        } else {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(context, "API Failure", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -328,7 +332,7 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
         apiService.joinLiveStream(stream_id, token).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     String AttendeeLink = (String) response.body().getResult().get("join_url");
                     Intent intent = new Intent(context, ActivityBBBStream.class);
                     intent.putExtra("serverUrl", (AttendeeLink));

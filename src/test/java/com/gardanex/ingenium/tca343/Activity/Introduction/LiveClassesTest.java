@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -113,5 +114,25 @@ public class LiveClassesTest extends PortalTestCase {
         String query = url.substring(url.indexOf('?') + 1, url.indexOf("&checksum="));
         assertEquals(AdapterLiveClasses.SHA1("join" + query + store().find("live_streams", "stream_id", 1201.0).get("secret")),
                 url.substring(url.indexOf("&checksum=") + "&checksum=".length()));
+    }
+
+    @Test
+    public void aFailedJoinOrDeleteIsReportedAndTheDeletingDialogCloses() throws Exception {
+        ActivityStartLiveStream screen = open("meera", "teacher", 2, 2);
+        failing("joinLiveStream", 500);
+        row(screen, R.id.rv_live_classes, 0).findViewById(R.id.button_attend_live).performClick();
+        waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        for (int code : new int[] {500, 0}) {
+            failing("changeRecordingStatus", code);
+            assertTrue(row(screen, R.id.rv_recordings, 1).performLongClick());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Dialog deleting = ShadowDialog.getLatestDialog();
+            assertTrue(deleting.isShowing());
+            waitUntil(() -> !deleting.isShowing());
+            assertEquals(code == 0 ? "API Failure" : "Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, list(screen, R.id.rv_recordings).getAdapter().getItemCount());
+        }
     }
 }
