@@ -32,6 +32,7 @@ public class QuestionListViewAdapterHomeWork extends BaseAdapter {
     private Activity activity;
     private ApiService apiService;
     private String client_id, client_user_id;
+    private boolean creatingTest; // the first ticked question's new test is on its way; no tick until its id is known
 
     public QuestionListViewAdapterHomeWork(Context context, Activity activity) {
         this.context = context;
@@ -68,6 +69,7 @@ public class QuestionListViewAdapterHomeWork extends BaseAdapter {
         tv_question_no.setText("Q" + (position + 1) + ".");
         tv_question.setText(Html.fromHtml(ActivityHomeWorkCreator.unselected_question_list.get(position).toString()));
         cb_selected.setVisibility(View.VISIBLE);
+        cb_selected.setEnabled(!creatingTest);
         cb_selected.setChecked("true".equals(String.valueOf(ActivityHomeWorkCreator.unselected_question_map_list.get(position).get("is_selected"))));
         cb_selected.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,6 +89,7 @@ public class QuestionListViewAdapterHomeWork extends BaseAdapter {
         Callback<Map> callback = new Callback<Map>() {
             @Override
             public void onResponse(Call<Map> call, Response<Map> response) {
+                creatingTest = false;
                 if (response.isSuccessful()) {
                     Map question = ActivityHomeWorkCreator.unselected_question_map_list.get(position);
                     if (isChecked) {
@@ -115,6 +118,7 @@ public class QuestionListViewAdapterHomeWork extends BaseAdapter {
 
             @Override
             public void onFailure(Call<Map> call, Throwable t) {
+                creatingTest = false;
                 Toast.makeText(context, "failure", Toast.LENGTH_SHORT).show();
                 notifyDataSetChanged();
             }
@@ -123,6 +127,8 @@ public class QuestionListViewAdapterHomeWork extends BaseAdapter {
         if (!isChecked) {
             apiService.deleteMultipleQuestionFromTest(question_id_str, ActivityHomeWorkCreator.test_id1).enqueue(callback);
         } else if (ActivityHomeWorkCreator.to_scroll23 == 0) {
+            creatingTest = true;
+            notifyDataSetChanged();
             apiService.addTestFromHomeWorkCreator(ActivityHomeWorkCreator.chap_array, client_user_id, "0", question_id_str,
                     ActivityHomeWorkCreator.class_subject_id_list, client_id, "english").enqueue(callback);
         } else {

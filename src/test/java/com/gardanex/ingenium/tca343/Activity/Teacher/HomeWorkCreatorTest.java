@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.Activity.Teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,5 +198,16 @@ public class HomeWorkCreatorTest extends PortalTestCase {
         waitUntil(() -> shown.getChildCount() > 0);
         assertTrue(Screens.html(shown).contains("Which of these numbers is irrational?"));
         assertTrue(!Screens.html(shown).contains("HCF"));
+    }
+
+    @Test
+    public void noOtherQuestionCanBeTickedUntilTheFirstTickedQuestionsTestIsCreated() throws Exception {
+        ActivityHomeWorkCreator creator = fetchQuestions(3);
+        ListView questions = creator.findViewById(R.id.rc_questions);
+        tick(questions, 0);
+        assertFalse(questions.getAdapter().getView(2, null, questions).findViewById(R.id.cb_selected).isEnabled());
+        TextView count = creator.findViewById(R.id.no_of_question_sel);
+        waitUntil(() -> count.getText().toString().equals("1 selected of 3"));
+        assertTrue(questions.getAdapter().getView(2, null, questions).findViewById(R.id.cb_selected).isEnabled());
     }
 }
