@@ -325,6 +325,7 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                             Toast.makeText(context, "Users deleted successfully.", Toast.LENGTH_SHORT).show();
 
                             user_array_filtered.removeAll(arrayListSelected);
+                            user_array.removeAll(arrayListSelected);
                             arrayListSelected.clear();
                             arrayHolderBoolean.clear();
                             for (int i = 0; i < user_array_filtered.size(); i++) {
@@ -370,8 +371,9 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String Pattern = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (Pattern.isEmpty()) {
-                    user_array_filtered = user_array;
+                    filtered = user_array;
                 } else {
                     ArrayList<Map> lstFiltered = new ArrayList<>();
                     for (Map user : user_array) {
@@ -383,18 +385,27 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                             lstFiltered.add(user);
                         }
                     }
-                    user_array_filtered = lstFiltered;
+                    filtered = lstFiltered;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = user_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 user_array_filtered = (ArrayList<Map>) filterResults.values;
+                // the selection flags follow the rows shown; the selected users stay selected
+                arrayHolderBoolean.clear();
+                for (Map user : user_array_filtered) {
+                    Map<String, Object> booleanMap = new HashMap<>();
+                    booleanMap.put("isSelected", arrayListSelected.contains(user) ? "selected" : "notSelected");
+                    arrayHolderBoolean.add(booleanMap);
+                }
                 notifyDataSetChanged();
-                activityAdmission.setTotalNumberOfResults(getItemCount());
+                if (activityAdmission != null) {
+                    activityAdmission.setTotalNumberOfResults(getItemCount());
+                }
             }
         };
     }

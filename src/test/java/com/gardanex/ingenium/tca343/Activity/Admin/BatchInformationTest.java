@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,5 +123,25 @@ public class BatchInformationTest extends PortalTestCase {
         assertEquals("0 selected", text(root, R.id.tv_total_selected_count));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_normal_toolbar).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_selection_toolbar).getVisibility());
+    }
+
+    @Test
+    public void usersPickedWhileTheListIsNarrowedByASearchAreTheOnesPicked() throws Exception {
+        ActivityBatchInformation screen = morningBatch();
+        ((TabLayout) screen.findViewById(R.id.htab_tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+        View tab = screen.fragments.get(1).getView();
+        Filter search = ((Filterable) users(tab).getAdapter()).getFilter();
+        search.filter("rohan");
+        waitUntil(() -> users(tab).getAdapter().getItemCount() == 1);
+        rowWithText(users(tab), R.id.tv_name, "Rohan Deshmukh").findViewById(R.id.object_layout).performLongClick();
+        screen.findViewById(R.id.cb_select_all).performClick();
+        assertEquals("1 selected", text(root, R.id.tv_total_selected_count));
+
+        search.filter("");
+        waitUntil(() -> users(tab).getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, rowWithText(users(tab), R.id.tv_name, "Rohan Deshmukh").findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.GONE, rowWithText(users(tab), R.id.tv_name, "Asha Kulkarni").findViewById(R.id.iv_selected).getVisibility());
     }
 }
