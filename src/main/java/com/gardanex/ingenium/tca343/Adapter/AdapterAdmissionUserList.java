@@ -318,7 +318,7 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                 apiService.bulkUserDelete(deleteITemList).enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                        if (String.valueOf(response.body().getSuccess()).equals("1.0")) {
+                        if (response.body() != null && String.valueOf(response.body().getSuccess()).equals("1.0")) {
                             isSelecting = false;
                             ActivityBatchInformation.setToolbar(false);
                             ViewCompat.setNestedScrollingEnabled(rv_users, true);

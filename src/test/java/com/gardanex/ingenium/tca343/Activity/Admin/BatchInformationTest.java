@@ -143,5 +143,11 @@ public class BatchInformationTest extends PortalTestCase {
         waitUntil(() -> users(tab).getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, rowWithText(users(tab), R.id.tv_name, "Rohan Deshmukh").findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.GONE, rowWithText(users(tab), R.id.tv_name, "Asha Kulkarni").findViewById(R.id.iv_selected).getVisibility());
+
+        failing("bulkUserDelete", 500);
+        screen.findViewById(R.id.iv_delete).performClick();
+        confirm();
+        waitUntil(() -> "something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, users(tab).getAdapter().getItemCount());
     }
 }
