@@ -158,8 +158,9 @@ public class AdapterAnalysisStudentList extends RecyclerView.Adapter<AdapterAnal
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String keyword = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (keyword.isEmpty()) {
-                    item_array_filtered = item_array;
+                    filtered = item_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : item_array) {
@@ -171,8 +172,8 @@ public class AdapterAnalysisStudentList extends RecyclerView.Adapter<AdapterAnal
                                 filteredList.add(row);
                             }
                         }
-                        else if(fromWhere.equalsIgnoreCase("Students")){
-                            //For student names
+                        else if(fromWhere.equalsIgnoreCase("Students") || fromWhere.equalsIgnoreCase("Teachers")){
+                            //For student and teacher names
                             String student_name = (String) row.get("first_name")+" "+(String) row.get("last_name");
                             if (student_name.toLowerCase().contains(keyword.toLowerCase())) {
                                 filteredList.add(row);
@@ -180,17 +181,19 @@ public class AdapterAnalysisStudentList extends RecyclerView.Adapter<AdapterAnal
                         }
 
                     }
-                    item_array_filtered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = item_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 item_array_filtered = (ArrayList<Map>) filterResults.values;
                 notifyDataSetChanged();
-                activityAnalysis.setTotalNumberOfResults(getItemCount());
+                if (activityAnalysis != null) {
+                    activityAnalysis.setTotalNumberOfResults(getItemCount());
+                }
             }
         };
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -293,5 +295,21 @@ public class AnalysisTest extends PortalTestCase {
         assertEquals("com.gardanex.ingenium.tca343.Activity.Introduction.ActivitySplash",
                 shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs().getString("token", ""));
+    }
+
+    @Test
+    public void theAdminsTeacherListNarrowsToTheTeacherSearchedFor() throws Exception {
+        session("vikram");
+        ActivityBottomNavigationHamburger host = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class).setup().get();
+        View view = host.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        RecyclerView classes = view.findViewById(R.id.rv_class);
+        RecyclerView list = view.findViewById(R.id.rv_student);
+        waitUntil(() -> classes.getAdapter() != null && list.getAdapter() != null);
+        Filter search = ((Filterable) list.getAdapter()).getFilter();
+        search.filter("rao");
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        search.filter("joshi");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Meera Joshi", firstNames(list));
     }
 }
