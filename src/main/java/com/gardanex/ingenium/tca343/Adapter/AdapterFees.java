@@ -141,8 +141,9 @@ public class AdapterFees extends RecyclerView.Adapter<AdapterFees.IndexViewHolde
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    filtered = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -160,10 +161,10 @@ public class AdapterFees extends RecyclerView.Adapter<AdapterFees.IndexViewHolde
                             }
                         }
                     }
-                    batch_array_filtered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -199,8 +199,9 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    filtered = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -212,10 +213,10 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
                         }
 
                     }
-                    batch_array_filtered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

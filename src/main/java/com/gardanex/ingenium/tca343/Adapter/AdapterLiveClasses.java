@@ -269,8 +269,9 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
-                    video_array_filtered = video_array;
+                    filtered = video_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map map : video_array) {
@@ -280,11 +281,11 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
                         }
                     }
 
-                    video_array_filtered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = video_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

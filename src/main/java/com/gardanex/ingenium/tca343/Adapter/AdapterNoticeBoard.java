@@ -112,8 +112,9 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<java.util.Map> filtered;
                 if (charString.isEmpty()) {
-                    arrayListNoticeFiltered = arrayListNotice;
+                    filtered = arrayListNotice;
                 } else {
                     ArrayList<java.util.Map> filteredList = new ArrayList<>();
                     for (java.util.Map row : arrayListNotice) {
@@ -122,10 +123,10 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(row);
                         }
                     }
-                    arrayListNoticeFiltered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrayListNoticeFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -69,8 +69,9 @@ public class AdapterNoticeSentTo extends RecyclerView.Adapter<AdapterNoticeSentT
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    filtered = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -81,11 +82,11 @@ public class AdapterNoticeSentTo extends RecyclerView.Adapter<AdapterNoticeSentT
                         }
                     }
 
-                    student_array_filtered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
