@@ -234,6 +234,9 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
         try {
             if ((String) user.get("profile_image") != null && !((String) user.get("profile_image")).equalsIgnoreCase("")) {
                 PicassoProvider.get().load((String) user.get("profile_image")).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.profile_image);
+            } else {
+                holder.profile_image.setImageResource(R.drawable.profile_male);
+                PicassoProvider.get().cancelRequest(holder.profile_image);
             }
         } catch (Exception e) {
             e.printStackTrace();

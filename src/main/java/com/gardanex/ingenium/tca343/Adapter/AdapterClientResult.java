@@ -45,6 +45,9 @@ public class AdapterClientResult extends RecyclerView.Adapter<AdapterClientResul
                         .placeholder(R.drawable.profile_male)
                         .error(R.drawable.profile_male)
                         .into(holder.iv_image);
+            } else {
+                holder.iv_image.setImageResource(R.drawable.profile_male);
+                PicassoProvider.get().cancelRequest(holder.iv_image);
             }
         } catch (Exception e) {
             e.printStackTrace();

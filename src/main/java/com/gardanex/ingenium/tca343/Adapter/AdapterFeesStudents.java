@@ -121,10 +121,13 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
 
         holder.tv_name.setText(((String) user.get("first_name")) + " " + user.get("last_name"));
         holder.tv_contact.setText("+" + (String) user.get("country_code") + "-" + (String) user.get("contact"));
+        holder.civ_profile_image.setImageResource(R.drawable.profile_male);
         if (profile_image != null) {
             try {
                 if (!profile_image.equalsIgnoreCase("")) {
                     PicassoProvider.get().load(profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.civ_profile_image);
+                } else {
+                    PicassoProvider.get().cancelRequest(holder.civ_profile_image);
                 }
             } catch (Exception e) {
             }

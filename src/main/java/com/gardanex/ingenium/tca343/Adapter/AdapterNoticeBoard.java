@@ -313,6 +313,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+ to_notice.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 notice_title.setSpan(new CustomTypefaceSpan("", font_medium), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ((NoticeViewHolder) holder).tv_notice_title.setText(notice_title);
+                ((NoticeViewHolder) holder).tv_notice_title.setOnClickListener(null);
             } else if(arrayListSentTo.size() >= 2){
                 final SpannableStringBuilder notice_title = new SpannableStringBuilder(name_first + to_notice + name_second + and + (arrayListSentTo.size()-1) + others + notice_sent_to);
                 int start_of_third_string = name_first.length()+name_second.length();
@@ -365,6 +366,9 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                             networkPolicy(NetworkPolicy.NO_CACHE).
                             error(R.drawable.profile_male)
                             .into(((NoticeViewHolder) holder).profile_image);
+                } else {
+                    ((NoticeViewHolder) holder).profile_image.setImageResource(R.drawable.profile_male);
+                    PicassoProvider.get().cancelRequest(((NoticeViewHolder) holder).profile_image);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -55,6 +55,9 @@ public class AdapterNoticeSentTo extends RecyclerView.Adapter<AdapterNoticeSentT
                 PicassoProvider.get().load(profile_image_string).placeholder(R.drawable.profile_male).
                         error(R.drawable.profile_male)
                         .into(holder.profile_image);
+            } else {
+                holder.profile_image.setImageResource(R.drawable.profile_male);
+                PicassoProvider.get().cancelRequest(holder.profile_image);
             }
         }catch (Exception e){
             e.printStackTrace();

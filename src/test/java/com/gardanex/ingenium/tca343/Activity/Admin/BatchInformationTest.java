@@ -3,18 +3,22 @@ package com.gardanex.ingenium.tca343.Activity.Admin;
 import static com.gardanex.ingenium.tca343.Activity.Admin.AdmissionTest.confirm;
 import static com.gardanex.ingenium.tca343.Activity.Admin.AdmissionTest.rowWithText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,8 +137,11 @@ public class BatchInformationTest extends PortalTestCase {
         View root = screen.getWindow().getDecorView();
         View tab = screen.fragments.get(1).getView();
         Filter search = ((Filterable) users(tab).getAdapter()).getFilter();
+        ImageView photo = users(tab).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_image);
+        photo.setImageDrawable(new ColorDrawable(Color.RED)); // the photo of the user the first row shows
         search.filter("rohan");
         waitUntil(() -> users(tab).getAdapter().getItemCount() == 1);
+        assertFalse(((ImageView) users(tab).getChildAt(0).findViewById(R.id.profile_image)).getDrawable() instanceof ColorDrawable);
         rowWithText(users(tab), R.id.tv_name, "Rohan Deshmukh").findViewById(R.id.object_layout).performLongClick();
         screen.findViewById(R.id.cb_select_all).performClick();
         assertEquals("1 selected", text(root, R.id.tv_total_selected_count));

@@ -1,16 +1,20 @@
 package com.gardanex.ingenium.tca343.Activity.Admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -256,5 +260,18 @@ public class FeesAdminTest extends PortalTestCase {
         }
         assertEquals("custom", store().find("fee_plans", "client_user_id", 201.0).get("plan_type"));
         assertEquals(3, store().where("user_fees", "client_user_id", 201.0).size());
+    }
+
+    @Test
+    public void aRowASearchReusesDropsThePreviousPhoto() throws Exception {
+        session("vikram");
+        ActivityBatchFees batchFees = batch11();
+        RecyclerView students = students(batchFees);
+        // the photo of the student the first row shows
+        ((ImageView) row(students, 0).findViewById(R.id.profile_image)).setImageDrawable(new ColorDrawable(Color.RED));
+        batchFees.findViewById(R.id.iv_search).performClick();
+        ((EditText) batchFees.findViewById(R.id.et_search)).setText("rohan");
+        waitUntil(() -> students.getAdapter().getItemCount() == 1);
+        assertFalse(((ImageView) row(students, 0).findViewById(R.id.profile_image)).getDrawable() instanceof ColorDrawable);
     }
 }

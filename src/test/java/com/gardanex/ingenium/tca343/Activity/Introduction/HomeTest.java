@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.Activity.Introduction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -403,5 +407,18 @@ public class HomeTest extends PortalTestCase {
         List<Map<String, Object>> submissions = new ArrayList<>(store().table("submissions"));
         assertEquals(2, submissions.size());
         assertEquals("A", ((Map<?, ?>) ((Map<?, ?>) submissions.get(0).get("answers")).get("711")).get("finalAnswer"));
+    }
+
+    @Test
+    public void aReusedStripRowOfSomeoneWithoutAPhotoShowsThePlaceholderNotThePreviousPhoto() throws Exception {
+        ActivityIntroduction home = home("asha");
+        RecyclerView strip = ((LinearLayout) home.findViewById(R.id.ll_cards)).getChildAt(0).findViewById(R.id.rv_result);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 2000, 1000);
+        RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(0);
+        ImageView photo = holder.itemView.findViewById(R.id.iv_image);
+        photo.setImageDrawable(new ColorDrawable(Color.RED)); // the photo of the person the row showed before
+        strip.getAdapter().bindViewHolder(holder, 1);
+        assertFalse(photo.getDrawable() instanceof ColorDrawable);
     }
 }

@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.Activity.Teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class NoticeBoardTest extends PortalTestCase {
 
@@ -173,5 +180,39 @@ public class NoticeBoardTest extends PortalTestCase {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_student_name)).getText().toString());
         }
         return names;
+    }
+
+    @Test
+    public void aReusedRowOpensOnlyItsOwnNoticesRecipientsAndDropsThePreviousPhoto() throws IOException {
+        session("asha");
+        ActivityNoticeBoard board = openBoard();
+        RecyclerView list = board.findViewById(R.id.recycler_view_chat);
+        int maths = list.getChildAdapterPosition(row(list, MATHS));
+        View several = row(list, SCIENCE);
+        ImageView photo = several.findViewById(R.id.profile_image);
+        photo.setImageDrawable(new ColorDrawable(Color.RED)); // the photo of the sender of the notice the row showed before
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(several), maths);
+        several.findViewById(R.id.tv_notice_title).performClick();
+        assertNull(shadowOf(board).getNextStartedActivity());
+        assertFalse(photo.getDrawable() instanceof ColorDrawable);
+    }
+
+    @Test
+    public void aRecipientRowASearchReusesDropsThePreviousPhoto() throws Exception {
+        session("meera");
+        ArrayList<Map<String, Object>> recipients = new ArrayList<>();
+        for (String name : new String[] {"Class 10 Morning", "Class 10 Evening"}) {
+            recipients.add(new HashMap<>(Map.of("name", name, "profile_image", "")));
+        }
+        ActivityNoticeSentTo sentTo = Robolectric.buildActivity(ActivityNoticeSentTo.class,
+                new Intent(app, ActivityNoticeSentTo.class).putExtra("arrayListSentTo", recipients)).setup().get();
+        RecyclerView list = sentTo.findViewById(R.id.rv_sent_to);
+        names(list);
+        // the photo of the recipient the first row shows
+        ((ImageView) list.getChildAt(0).findViewById(R.id.profile_image)).setImageDrawable(new ColorDrawable(Color.RED));
+        ((Filterable) list.getAdapter()).getFilter().filter("evening");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Class 10 Evening"), names(list));
+        assertFalse(((ImageView) list.getChildAt(0).findViewById(R.id.profile_image)).getDrawable() instanceof ColorDrawable);
     }
 }
