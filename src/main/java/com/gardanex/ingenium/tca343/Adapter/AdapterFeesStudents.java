@@ -149,7 +149,11 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 progress_bar_notify.setVisibility(View.GONE);
-                ll_notify_option_availability.setVisibility(View.VISIBLE);
+                if (response.body() != null && response.body().getSuccess() == 1) {
+                    ll_notify_option_availability.setVisibility(View.VISIBLE);
+                } else {
+                    tv_notify_button.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

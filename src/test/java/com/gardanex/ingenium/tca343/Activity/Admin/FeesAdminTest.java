@@ -263,7 +263,7 @@ public class FeesAdminTest extends PortalTestCase {
     }
 
     @Test
-    public void aRowASearchReusesDropsThePreviousPhoto() throws Exception {
+    public void aRowASearchReusesDropsThePreviousPhotoAndAFailedReminderCanBeSentAgain() throws Exception {
         session("vikram");
         ActivityBatchFees batchFees = batch11();
         RecyclerView students = students(batchFees);
@@ -273,5 +273,14 @@ public class FeesAdminTest extends PortalTestCase {
         ((EditText) batchFees.findViewById(R.id.et_search)).setText("rohan");
         waitUntil(() -> students.getAdapter().getItemCount() == 1);
         assertFalse(((ImageView) row(students, 0).findViewById(R.id.profile_image)).getDrawable() instanceof ColorDrawable);
+        ((EditText) batchFees.findViewById(R.id.et_search)).setText("");
+        waitUntil(() -> students.getAdapter().getItemCount() == 3);
+
+        failing("notifyStudentForFee", 500);
+        View asha = row(students, 0);
+        asha.findViewById(R.id.tv_notify_button).performClick();
+        waitUntil(() -> asha.findViewById(R.id.progress_bar_notify).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, asha.findViewById(R.id.tv_notify_button).getVisibility());
+        assertEquals(View.GONE, asha.findViewById(R.id.ll_notify_option_availability).getVisibility());
     }
 }
