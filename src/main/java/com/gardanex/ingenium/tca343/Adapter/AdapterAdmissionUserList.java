@@ -234,6 +234,9 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
         try {
             if ((String) user.get("profile_image") != null && !((String) user.get("profile_image")).equalsIgnoreCase("")) {
                 PicassoProvider.get().load((String) user.get("profile_image")).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.profile_image);
+            } else {
+                holder.profile_image.setImageResource(R.drawable.profile_male);
+                PicassoProvider.get().cancelRequest(holder.profile_image);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,13 +321,14 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                 apiService.bulkUserDelete(deleteITemList).enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                        if (String.valueOf(response.body().getSuccess()).equals("1.0")) {
+                        if (response.body() != null && String.valueOf(response.body().getSuccess()).equals("1.0")) {
                             isSelecting = false;
                             ActivityBatchInformation.setToolbar(false);
                             ViewCompat.setNestedScrollingEnabled(rv_users, true);
                             Toast.makeText(context, "Users deleted successfully.", Toast.LENGTH_SHORT).show();
 
                             user_array_filtered.removeAll(arrayListSelected);
+                            user_array.removeAll(arrayListSelected);
                             arrayListSelected.clear();
                             arrayHolderBoolean.clear();
                             for (int i = 0; i < user_array_filtered.size(); i++) {
@@ -370,8 +374,9 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String Pattern = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (Pattern.isEmpty()) {
-                    user_array_filtered = user_array;
+                    filtered = user_array;
                 } else {
                     ArrayList<Map> lstFiltered = new ArrayList<>();
                     for (Map user : user_array) {
@@ -383,18 +388,27 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                             lstFiltered.add(user);
                         }
                     }
-                    user_array_filtered = lstFiltered;
+                    filtered = lstFiltered;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = user_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 user_array_filtered = (ArrayList<Map>) filterResults.values;
+                // the selection flags follow the rows shown; the selected users stay selected
+                arrayHolderBoolean.clear();
+                for (Map user : user_array_filtered) {
+                    Map<String, Object> booleanMap = new HashMap<>();
+                    booleanMap.put("isSelected", arrayListSelected.contains(user) ? "selected" : "notSelected");
+                    arrayHolderBoolean.add(booleanMap);
+                }
                 notifyDataSetChanged();
-                activityAdmission.setTotalNumberOfResults(getItemCount());
+                if (activityAdmission != null) {
+                    activityAdmission.setTotalNumberOfResults(getItemCount());
+                }
             }
         };
     }

@@ -121,10 +121,13 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
 
         holder.tv_name.setText(((String) user.get("first_name")) + " " + user.get("last_name"));
         holder.tv_contact.setText("+" + (String) user.get("country_code") + "-" + (String) user.get("contact"));
+        holder.civ_profile_image.setImageResource(R.drawable.profile_male);
         if (profile_image != null) {
             try {
                 if (!profile_image.equalsIgnoreCase("")) {
                     PicassoProvider.get().load(profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.civ_profile_image);
+                } else {
+                    PicassoProvider.get().cancelRequest(holder.civ_profile_image);
                 }
             } catch (Exception e) {
             }
@@ -146,7 +149,11 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 progress_bar_notify.setVisibility(View.GONE);
-                ll_notify_option_availability.setVisibility(View.VISIBLE);
+                if (response.body() != null && response.body().getSuccess() == 1) {
+                    ll_notify_option_availability.setVisibility(View.VISIBLE);
+                } else {
+                    tv_notify_button.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -199,8 +206,9 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    filtered = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -212,10 +220,10 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
                         }
 
                     }
-                    batch_array_filtered = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -55,6 +55,9 @@ public class AdapterNoticeSentTo extends RecyclerView.Adapter<AdapterNoticeSentT
                 PicassoProvider.get().load(profile_image_string).placeholder(R.drawable.profile_male).
                         error(R.drawable.profile_male)
                         .into(holder.profile_image);
+            } else {
+                holder.profile_image.setImageResource(R.drawable.profile_male);
+                PicassoProvider.get().cancelRequest(holder.profile_image);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -69,8 +72,9 @@ public class AdapterNoticeSentTo extends RecyclerView.Adapter<AdapterNoticeSentT
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    filtered = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -81,11 +85,11 @@ public class AdapterNoticeSentTo extends RecyclerView.Adapter<AdapterNoticeSentT
                         }
                     }
 
-                    student_array_filtered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

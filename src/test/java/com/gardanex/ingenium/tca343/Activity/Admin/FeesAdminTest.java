@@ -1,16 +1,20 @@
 package com.gardanex.ingenium.tca343.Activity.Admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -299,5 +303,27 @@ public class FeesAdminTest extends PortalTestCase {
         select.findViewById(R.id.button_ok).performClick();
         waitUntil(() -> select.getString(R.string.generic_failure_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(select.findViewById(R.id.button_ok).isEnabled() && !select.isFinishing());
+    }
+
+    @Test
+    public void aRowASearchReusesDropsThePreviousPhotoAndAFailedReminderCanBeSentAgain() throws Exception {
+        session("vikram");
+        ActivityBatchFees batchFees = batch11();
+        RecyclerView students = students(batchFees);
+        // the photo of the student the first row shows
+        ((ImageView) row(students, 0).findViewById(R.id.profile_image)).setImageDrawable(new ColorDrawable(Color.RED));
+        batchFees.findViewById(R.id.iv_search).performClick();
+        ((EditText) batchFees.findViewById(R.id.et_search)).setText("rohan");
+        waitUntil(() -> students.getAdapter().getItemCount() == 1);
+        assertFalse(((ImageView) row(students, 0).findViewById(R.id.profile_image)).getDrawable() instanceof ColorDrawable);
+        ((EditText) batchFees.findViewById(R.id.et_search)).setText("");
+        waitUntil(() -> students.getAdapter().getItemCount() == 3);
+
+        failing("notifyStudentForFee", 500);
+        View asha = row(students, 0);
+        asha.findViewById(R.id.tv_notify_button).performClick();
+        waitUntil(() -> asha.findViewById(R.id.progress_bar_notify).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, asha.findViewById(R.id.tv_notify_button).getVisibility());
+        assertEquals(View.GONE, asha.findViewById(R.id.ll_notify_option_availability).getVisibility());
     }
 }

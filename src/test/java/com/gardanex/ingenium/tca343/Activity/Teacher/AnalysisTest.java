@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -401,5 +403,21 @@ public class AnalysisTest extends PortalTestCase {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, student.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void theAdminsTeacherListNarrowsToTheTeacherSearchedFor() throws Exception {
+        session("vikram");
+        ActivityBottomNavigationHamburger host = Robolectric.buildActivity(ActivityBottomNavigationHamburger.class).setup().get();
+        View view = host.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        RecyclerView classes = view.findViewById(R.id.rv_class);
+        RecyclerView list = view.findViewById(R.id.rv_student);
+        waitUntil(() -> classes.getAdapter() != null && list.getAdapter() != null);
+        Filter search = ((Filterable) list.getAdapter()).getFilter();
+        search.filter("rao");
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        search.filter("joshi");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Meera Joshi", firstNames(list));
     }
 }
