@@ -32,8 +32,8 @@ public class CourseBuilderTest extends PortalTestCase {
         return list;
     }
 
-    @Test
-    public void savedTestsArePickedIntoACourseSection() throws Exception {
+    /** meera opens Physics for JEE from her courses, and its sections load. */
+    private ActivityCreateWithInfo openPhysicsCourse() throws Exception {
         session("meera");
         ActivityCreateCourse courses = Robolectric.buildActivity(ActivityCreateCourse.class).setup().get();
         waitUntil(() -> {
@@ -44,6 +44,13 @@ public class CourseBuilderTest extends PortalTestCase {
         ActivityCreateWithInfo course = next(courses, ActivityCreateWithInfo.class);
         LinearLayout sections = course.findViewById(R.id.ll_sections);
         waitUntil(() -> sections.getChildCount() == 3 && ((RecyclerView) sections.getChildAt(1)).getAdapter() != null);
+        return course;
+    }
+
+    @Test
+    public void savedTestsArePickedIntoACourseSection() throws Exception {
+        ActivityCreateWithInfo course = openPhysicsCourse();
+        LinearLayout sections = course.findViewById(R.id.ll_sections);
         assertEquals("Mechanics", ((TextView) sections.getChildAt(0)).getText().toString());
         RecyclerView content = (RecyclerView) sections.getChildAt(1);
         assertEquals(3, content.getAdapter().getItemCount());
@@ -87,16 +94,8 @@ public class CourseBuilderTest extends PortalTestCase {
         video.put("id", 504.0);
         video.put("file_type", "youtube");
         section.add(video);
-        session("meera");
-        ActivityCreateCourse courses = Robolectric.buildActivity(ActivityCreateCourse.class).setup().get();
-        waitUntil(() -> {
-            RecyclerView list = courses.findViewById(R.id.rvMyCourseList);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
-        AdmissionTest.rowWithText(AdmissionTest.rows(courses, R.id.rvMyCourseList), R.id.tvCourseName, "Physics for JEE").performClick();
-        ActivityCreateWithInfo course = next(courses, ActivityCreateWithInfo.class);
+        ActivityCreateWithInfo course = openPhysicsCourse();
         LinearLayout sections = course.findViewById(R.id.ll_sections);
-        waitUntil(() -> sections.getChildCount() == 3 && ((RecyclerView) sections.getChildAt(1)).getAdapter() != null);
 
         // a row that showed the video is bound to the notes
         RecyclerView content = (RecyclerView) sections.getChildAt(1);

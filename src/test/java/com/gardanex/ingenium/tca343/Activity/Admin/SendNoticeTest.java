@@ -196,16 +196,21 @@ public class SendNoticeTest extends PortalTestCase {
     public void failedNoticeToEveryoneClosesTheDialogAndSaysSo() throws IOException {
         session("vikram");
         ActivityAddUser choose = fromHomeScreen("Results are out.", "true");
-        String[] methods = {"sendNoticeToEveryone", "sendNoticeToEveryone", "sendNotificationForInstitute", "sendNoticeMessageToEveryone"};
-        int[] codes = {500, 0, 0, 500};
+        failEachStepInTurn(choose, R.id.tv_notice_everyone, choose.progressDialog,
+                new String[]{"sendNoticeToEveryone", "sendNoticeToEveryone", "sendNotificationForInstitute", "sendNoticeMessageToEveryone"},
+                new int[]{500, 0, 0, 500});
+    }
+
+    /** Sends again with each step failing in turn (methods[i] answering codes[i]): the dialog closes, the user is told. */
+    private static void failEachStepInTurn(Activity screen, int send, Dialog sending, String[] methods, int[] codes) {
         for (int i = 0; i < methods.length; i++) {
             failing(methods[i], codes[i]);
-            choose.findViewById(R.id.tv_notice_everyone).performClick();
+            screen.findViewById(send).performClick();
             confirm();
-            int toasts = i + 1;
+            int toasts = ShadowToast.shownToastCount() + 1;
             waitUntil(() -> ShadowToast.shownToastCount() == toasts);
-            assertEquals(choose.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
-            assertFalse(choose.progressDialog.isShowing() || choose.isFinishing());
+            assertEquals(screen.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
+            assertFalse(sending.isShowing() || screen.isFinishing());
             failing(methods[i], null);
         }
     }
@@ -225,18 +230,7 @@ public class SendNoticeTest extends PortalTestCase {
         assertFalse(select.progressDialog.isShowing());
 
         clickBatch(unselected, "Class 10 Morning");
-        String[] methods = {"sendNoticeToBatch", "sendNoticeToBatch", "sendNotificationForBatch", "sendNotificationForBatch",
-                "sendNoticeMessageToStudents"};
-        int[] codes = {500, 0, 0, 200, 500};
-        for (int i = 0; i < methods.length; i++) {
-            failing(methods[i], codes[i]);
-            select.findViewById(R.id.button_ok).performClick();
-            confirm();
-            int toasts = i + 2;
-            waitUntil(() -> ShadowToast.shownToastCount() == toasts);
-            assertEquals(select.getString(R.string.generic_failure_msg), ShadowToast.getTextOfLatestToast());
-            assertFalse(select.progressDialog.isShowing() || select.isFinishing());
-            failing(methods[i], null);
-        }
+        failEachStepInTurn(select, R.id.button_ok, select.progressDialog, new String[]{"sendNoticeToBatch", "sendNoticeToBatch",
+                "sendNotificationForBatch", "sendNotificationForBatch", "sendNoticeMessageToStudents"}, new int[]{500, 0, 0, 200, 500});
     }
 }
