@@ -264,6 +264,7 @@ public class FragmentAttendanceToday extends BaseFragment {
                                 sendAttendnaceMessage("L",lateMapArray,batch_name, status);
                                 sendAttendnaceNotification("Attendance updated to Late for " + batch_name, "Attendance",late_ids.toString());
                             }
+                            if(getLifecycleActivity()==null){ return; }
 
                             if(status.equals("0")){
                                 status = status_positive;
@@ -275,7 +276,7 @@ public class FragmentAttendanceToday extends BaseFragment {
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             ll_attendance_today.setVisibility(View.VISIBLE);
                             ((ActivityAttendance)getLifecycleActivity()).buttonClickable(true);
-                        }else {
+                        }else if(getLifecycleActivity()!=null){
                             if(status.equals("0")){
                                 Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                             }else {
@@ -289,6 +290,7 @@ public class FragmentAttendanceToday extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        if(getLifecycleActivity()==null){ return; }
                         if(status.equals("0")){
                             Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                         }else {
@@ -360,6 +362,7 @@ public class FragmentAttendanceToday extends BaseFragment {
     }
 
     public void filterList(String newText) {
+        if(adapterAttendanceSheetToday == null){ return; }
         adapterAttendanceSheetToday.getFilter().filter(newText);
     }
 

@@ -259,13 +259,30 @@ public class AttendanceTest extends PortalTestCase {
     }
 
     @Test
-    public void aSubmittedSheetAnsweredAfterTheScreenClosedIsLeftAlone() throws Exception {
+    public void answersAfterTheScreenClosedAndASearchBeforeTheSheetCameAreLeftAlone() throws Exception {
         session("meera");
         mark("11", 201.0, LocalDate.now(), "P");
         Intent intent = new Intent(app, ActivityAttendance.class)
                 .putExtra("batch_name", "Class 10 Morning").putExtra("client_batch_id", "11.0");
         synchronized (store()) { // the portal answers only once the screen is closed
             Robolectric.buildActivity(ActivityAttendance.class, intent).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        // a search typed before the sheet has come, then the sheet submitted just before the screen closes
+        ActivityController<ActivityAttendance> open;
+        synchronized (store()) {
+            open = Robolectric.buildActivity(ActivityAttendance.class, intent).setup();
+            ((EditText) open.get().findViewById(R.id.et_search)).setText("asha");
+        }
+        RecyclerView sheet = open.get().fragmentAttendanceToday.getView().findViewById(R.id.rv_attendance_batch);
+        waitUntil(() -> sheet.getAdapter() != null);
+        synchronized (store()) {
+            open.get().findViewById(R.id.button_submit).performClick();
+            open.pause().stop().destroy();
         }
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
