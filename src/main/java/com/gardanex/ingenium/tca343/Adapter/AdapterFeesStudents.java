@@ -85,6 +85,7 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.red));
             if (notify_status.equalsIgnoreCase("true")) {
                 holder.tv_notify_button.setVisibility(View.VISIBLE);
+                holder.ll_notify_option_availability.setVisibility(View.GONE);
             } else {
                 holder.tv_notify_button.setVisibility(View.GONE);
                 holder.ll_notify_option_availability.setVisibility(View.VISIBLE);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class FeesAdminTest extends PortalTestCase {
@@ -325,5 +326,24 @@ public class FeesAdminTest extends PortalTestCase {
         waitUntil(() -> asha.findViewById(R.id.progress_bar_notify).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, asha.findViewById(R.id.tv_notify_button).getVisibility());
         assertEquals(View.GONE, asha.findViewById(R.id.ll_notify_option_availability).getVisibility());
+
+        // once reminded, asha's row counts down to the next reminder; a row a search reuses for rohan does not
+        failing("notifyStudentForFee", null);
+        asha.findViewById(R.id.tv_notify_button).performClick();
+        waitUntil(() -> asha.findViewById(R.id.ll_notify_option_availability).getVisibility() == View.VISIBLE);
+        Object rohan = store().find("users", "first_name", "Rohan").get("client_user_id");
+        for (Map<String, Object> fee : store().where("user_fees", "client_user_id", 201.0)) {
+            Map<String, Object> due = new LinkedHashMap<>(fee);
+            due.put("client_user_id", rohan);
+            store().table("user_fees").add(due);
+        }
+        ActivityBatchFees reopened = batch11();
+        RecyclerView list = students(reopened);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_notify_option_availability).getVisibility());
+        reopened.findViewById(R.id.iv_search).performClick();
+        ((EditText) reopened.findViewById(R.id.et_search)).setText("rohan");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_notify_button).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_notify_option_availability).getVisibility());
     }
 }
