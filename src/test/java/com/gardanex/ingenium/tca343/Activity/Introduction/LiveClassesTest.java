@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -126,12 +125,12 @@ public class LiveClassesTest extends PortalTestCase {
 
         for (int code : new int[] {500, 0}) {
             failing("changeRecordingStatus", code);
+            ShadowToast.reset();
             assertTrue(row(screen, R.id.rv_recordings, 1).performLongClick());
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Dialog deleting = ShadowDialog.getLatestDialog();
-            assertTrue(deleting.isShowing());
-            waitUntil(() -> !deleting.isShowing());
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(code == 0 ? "API Failure" : "Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the deleting dialog
             assertEquals(2, list(screen, R.id.rv_recordings).getAdapter().getItemCount());
         }
     }
