@@ -108,5 +108,9 @@ public class AssignmentQuestionsTest extends PortalTestCase {
         selectAll.setChecked(false);
         Map<String, Object> test = store().find("tests", "test_id", 781.0);
         waitUntil(() -> ((List<?>) test.get("question_ids")).isEmpty());
+        // the creator takes the answer in, then lays its list out anew before the next test starts
+        TextView count = creator.findViewById(R.id.no_of_question_sel);
+        waitUntil(() -> count.getText().toString().startsWith("0 selected"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 }
