@@ -175,8 +175,7 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
                 if (response.body() == null) {
-                    progressDialog.dismiss();
-                    Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
+                    codeCallFailed();
                     return;
                 }
                 Map m = response.body().getMsg();
@@ -216,8 +215,7 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
-                progressDialog.dismiss();
-                Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
+                codeCallFailed();
             }
         });
     }
@@ -247,8 +245,7 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                     if (response.body() == null) {
-                        progressDialog.dismiss();
-                        Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
+                        codeCallFailed();
                         return;
                     }
                     if(((String)(response.body().getResult().get("status"))).equals("sending successful")){
@@ -278,10 +275,15 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
 
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                    progressDialog.dismiss();
-                    Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
+                    codeCallFailed();
                 }
             });
         }
+    }
+
+    // verifying or resending the code failed: close the dialog and say so (its context outlives a closed screen)
+    private void codeCallFailed() {
+        progressDialog.dismiss();
+        Toast.makeText(progressDialog.getContext(), R.string.generic_failure_msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -259,15 +259,13 @@ public class ActivityAddUser extends BaseActivity implements View.OnClickListene
                                                 intent.putExtra("fromWhere", "notice");
                                                 startActivity(intent);
                                             } else {
-                                                progressDialog.dismiss();
-                                                Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
+                                                noticeFailed();
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                                            progressDialog.dismiss();
-                                            Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
+                                            noticeFailed();
                                         }
                                     });
                                 } else {
@@ -282,27 +280,29 @@ public class ActivityAddUser extends BaseActivity implements View.OnClickListene
                                     startActivity(intent);
                                 }
                             } else {
-                                progressDialog.dismiss();
-                                Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
+                                noticeFailed();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                            progressDialog.dismiss();
-                            Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
+                            noticeFailed();
                         }
                     });
                 } else {
-                    progressDialog.dismiss();
-                    Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
+                    noticeFailed();
                 }
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                progressDialog.dismiss();
-                Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
+                noticeFailed();
             }
         });
+    }
+
+    // a step of sending the notice failed or was refused: close the sending dialog and say so
+    private void noticeFailed() {
+        progressDialog.dismiss();
+        Utility.showToast(ActivityAddUser.this, getResources().getString(R.string.generic_failure_msg));
     }
 }

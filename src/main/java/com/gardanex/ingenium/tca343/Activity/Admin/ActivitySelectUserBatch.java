@@ -718,15 +718,13 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                                                         startActivity(i);
                                                     }
                                                     else{
-                                                        progressDialog.dismiss();
-                                                        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                                                        noticeFailed();
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                                                    progressDialog.dismiss();
-                                                    Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                                                    noticeFailed();
                                                 }
                                             });
 
@@ -748,8 +746,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
                                     }
                                     else{
-                                        progressDialog.dismiss();
-                                        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                                        noticeFailed();
                                     }
 
                                 } else {
@@ -760,14 +757,12 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                                progressDialog.dismiss();
-                                Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                                noticeFailed();
                             }
                         });
                     }
                     else{
-                        progressDialog.dismiss();
-                        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                        noticeFailed();
                     }
                 }
                 else{
@@ -778,10 +773,15 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                progressDialog.dismiss();
-                Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
+                noticeFailed();
             }
         });
 
+    }
+
+    // a step of sending the notice failed or was refused: close the sending dialog and say so
+    private void noticeFailed() {
+        progressDialog.dismiss();
+        Utility.showToast(ActivitySelectUserBatch.this, getResources().getString(R.string.generic_failure_msg));
     }
 }

@@ -500,8 +500,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 if (!response.isSuccessful() || response.body() == null) {
-                    progress_bar_fields.setVisibility(View.GONE);
-                    Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
+                    analysisFailed();
                 } else if (response.body().getSession_status()) {
                     progress_bar_fields.setVisibility(View.GONE);
                     mapArrayListStudent = (ArrayList<Map>)response.body().getResult();
@@ -525,8 +524,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                progress_bar_fields.setVisibility(View.GONE);
-                Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
+                analysisFailed();
             }
         });
     }
@@ -540,8 +538,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 if (!response.isSuccessful() || response.body() == null) {
-                    progress_bar_fields.setVisibility(View.GONE);
-                    Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
+                    analysisFailed();
                 } else if (response.body().getSession_status()) {
                     progress_bar_fields.setVisibility(View.GONE);
                     mapArrayListStudent = (ArrayList<Map>) response.body().getResult();
@@ -565,8 +562,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                progress_bar_fields.setVisibility(View.GONE);
-                Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
+                analysisFailed();
             }
         });
     }
@@ -602,5 +598,11 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
             // TODO: Null checking, both for maps and values
             return ((String) first.get(key)).compareTo(second.get(key));
         }
+    }
+
+    // the analysis could not be had: stop the spinner and say so
+    private void analysisFailed() {
+        progress_bar_fields.setVisibility(View.GONE);
+        Utility.showToast(ActivityAnalysis.this, getResources().getString(R.string.generic_failure_msg));
     }
 }
