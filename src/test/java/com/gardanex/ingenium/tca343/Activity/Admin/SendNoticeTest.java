@@ -125,14 +125,21 @@ public class SendNoticeTest extends PortalTestCase {
         assertEquals("Results are out.", notices(openBoard().findViewById(R.id.recycler_view_chat)).get(0));
     }
 
-    @Test
-    public void noticeToStudentsOfChosenBatches() throws IOException {
+    /** vikram writes a notice (with SMS) on the home screen and chooses to send it to students: the batches load. */
+    private ActivitySelectUserBatch batchesForNotice() throws IOException {
         session("vikram");
         ActivityAddUser choose = fromHomeScreen("Extra class on Sunday.", "true");
         choose.findViewById(R.id.tv_notice_students).performClick();
         ActivitySelectUserBatch select = next(choose, ActivitySelectUserBatch.class);
         LinearLayout unselected = select.findViewById(R.id.ll_unselected_batch);
         waitUntil(() -> unselected.getChildCount() == 3);
+        return select;
+    }
+
+    @Test
+    public void noticeToStudentsOfChosenBatches() throws IOException {
+        ActivitySelectUserBatch select = batchesForNotice();
+        LinearLayout unselected = select.findViewById(R.id.ll_unselected_batch);
         clickBatch(unselected, "Class 10 Morning");
         clickBatch(unselected, "Class 12 JEE");
         assertEquals(2, ((LinearLayout) select.findViewById(R.id.ll_selected_batch)).getChildCount());
@@ -218,12 +225,8 @@ public class SendNoticeTest extends PortalTestCase {
     /** The notice to the students of batches refused for want of a batch, then each step failing in turn. */
     @Test
     public void failedNoticeToBatchesClosesTheDialogAndSaysSo() throws IOException {
-        session("vikram");
-        ActivityAddUser choose = fromHomeScreen("Extra class on Sunday.", "true");
-        choose.findViewById(R.id.tv_notice_students).performClick();
-        ActivitySelectUserBatch select = next(choose, ActivitySelectUserBatch.class);
+        ActivitySelectUserBatch select = batchesForNotice();
         LinearLayout unselected = select.findViewById(R.id.ll_unselected_batch);
-        waitUntil(() -> unselected.getChildCount() == 3);
         select.findViewById(R.id.button_ok).performClick();
         confirm();
         waitUntil(() -> ShadowToast.shownToastCount() == 1);
