@@ -277,7 +277,7 @@ class Admin {
                 store.table("batch_users").add(pair("client_batch_id", batchId, "client_user_id", user.get("client_user_id")));
             }
             if (List.of("monthly", "custom", "oneTime").contains(String.valueOf(r.get("plan_type")))) {
-                Fees.savePlan(store, user.get("client_user_id"), r.get("plan_type"), r.list("plan_array"), new ArrayList<>());
+                Fees.savePlan(store, user.get("client_user_id"), r.get("plan_type"), r.list("plan_array"), r.list("one_time_plan_array"));
             }
             store.send("sms", user.get("contact"), "You have been added to "
                     + (institute == null ? "the institute" : institute.get("client_name")) + ". Your username is " + username);

@@ -116,6 +116,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                 if(feePlanExist.equalsIgnoreCase("true")){
                     planType = getIntent().getStringExtra("planType");
                     arrayListPlan = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListPlan");
+                    arrayListOneTime = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListOneTime");
                 }
             }
 
@@ -147,6 +148,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                 planType = getIntent().getStringExtra("planType");
 
                 arrayListPlan = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListPlan");
+                arrayListOneTime = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListOneTime");
 
             }
 
@@ -284,7 +286,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
 
     }
     String feePlanExist, planType = "";
-    ArrayList<Map> arrayListPlan = new ArrayList<>();
+    ArrayList<Map> arrayListPlan = new ArrayList<>(), arrayListOneTime = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -369,6 +371,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
                 intent.putExtra("fromWhere",fromWhere);
                 intent.putExtra("fromHomepage",fromHomepage);
                 intent.putExtra("arrayListPlan",arrayListPlan);
+                intent.putExtra("arrayListOneTime",arrayListOneTime);
                 intent.putExtra("planType",planType);
                 startActivity(intent);
             }
@@ -567,7 +570,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         String role = gson.toJson(role_array);
         String batch = gson.toJson(selected_batch_id_array);
         String json1 = gson.toJson(arrayListPlan);
-        apiService.addMultipleUsersFromCRM(client_user_id,json1,planType,client_client_id, user_details_json, role, batch).enqueue(new Callback<SignUpAfterOtpResponse>() {
+        apiService.addMultipleUsersFromCRM(client_user_id,json1,planType,gson.toJson(arrayListOneTime),client_client_id, user_details_json, role, batch).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
@@ -596,7 +599,7 @@ public class ActivitySelectUserBatch extends BaseActivity implements View.OnClic
         String role = gson.toJson(role_array);
         String batch = gson.toJson(selected_batch_id_array);
         String json = gson.toJson(arrayListPlan);
-        apiService.addMultipleUsersInWhitelist(client_user_id,json, planType,client_client_id,user_details_json, role, batch).enqueue(new Callback<SignUpAfterOtpResponse>() {
+        apiService.addMultipleUsersInWhitelist(client_user_id,json, planType,gson.toJson(arrayListOneTime),client_client_id,user_details_json, role, batch).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {

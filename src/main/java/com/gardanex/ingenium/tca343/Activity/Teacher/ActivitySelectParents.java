@@ -44,7 +44,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
     ApiService apiService;
     String client_user_id, client_client_id;
     String notice_message, sendSMS, id_array, fromHomepage, fromWhere, planType;
-    ArrayList<Map> arrayListPlan;
+    ArrayList<Map> arrayListPlan, arrayListOneTime;
     int assigned = 0;
     LinearLayout ll_main, ll_parents;
     TextView tv_title, tv_no_parent;
@@ -75,6 +75,7 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
         sendSMS = getIntent().getStringExtra("sendSMS");
         planType = getIntent().getStringExtra("planType");
         arrayListPlan = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListPlan");
+        arrayListOneTime = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListOneTime");
 
         tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(fromWhere.equalsIgnoreCase("ActivityFeesAdmin") ? R.string.fees_assign_fee_plan : R.string.notices_select_parents));
@@ -266,10 +267,11 @@ public class ActivitySelectParents extends BaseActivity implements View.OnClickL
     public void assignFeePlan(ArrayList<String> student_id_array) {
         String token = getSharedPreferences("Mydata", MODE_PRIVATE).getString("token", "token");
         String plan = new Gson().toJson(arrayListPlan);
+        String oneTime = new Gson().toJson(arrayListOneTime);
         button_ok.setEnabled(false);
         assigned = 0;
         for (String student_id : student_id_array) {
-            apiService.editFeePlanOfStudent(student_id, TextUtils.isEmpty(planType) ? "noPlan" : planType, plan, "[]", client_user_id, token).enqueue(new Callback<SignUpAfterOtpResponse>() {
+            apiService.editFeePlanOfStudent(student_id, TextUtils.isEmpty(planType) ? "noPlan" : planType, plan, oneTime, client_user_id, token).enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                     if (!response.isSuccessful() || response.body() == null) {

@@ -190,9 +190,10 @@ public class FeesAdminTest extends PortalTestCase {
         ((EditText) holder.getChildAt(1).findViewById(R.id.et_installment_amount)).setText("3000");
         EditFeePlanTest.pickDate(plan, holder.getChildAt(0).findViewById(R.id.tv_installment_due_date), 2027, 0, 10);
         EditFeePlanTest.pickDate(plan, holder.getChildAt(1).findViewById(R.id.tv_installment_due_date), 2027, 1, 10);
+        EditFeePlanTest.admissionFee(plan, "500");
         plan.findViewById(R.id.button_next).performClick();
         ActivityFeePlanSummary summary = next(plan, ActivityFeePlanSummary.class);
-        assertEquals("\u20b9 7000", text(summary, R.id.tv_total_amount));
+        assertEquals("\u20b9 7500", text(summary, R.id.tv_total_amount));
         summary.findViewById(R.id.button_save).performClick();
         ActivitySelectUserBatch batches = next(summary, ActivitySelectUserBatch.class);
         LinearLayout unselected = batches.findViewById(R.id.ll_unselected_batch);
@@ -209,10 +210,11 @@ public class FeesAdminTest extends PortalTestCase {
         assertEquals("Neha Gupta", text(neha, R.id.tv_name));
         neha.findViewById(R.id.object_layout).performClick();
         ActivityStudentFees fees = next(batchFees, ActivityStudentFees.class);
-        waitUntil(() -> text(fees, R.id.tv_due_amount).equals("Due amount : \u20b9 7000"));
+        waitUntil(() -> text(fees, R.id.tv_due_amount).equals("Due amount : \u20b9 7500"));
         RecyclerView payments = fees.findViewById(R.id.rv_payment);
-        assertEquals(2, payments.getAdapter().getItemCount());
-        assertEquals("Installment 2", text(row(payments, 1), R.id.tv_name_right));
+        assertEquals(3, payments.getAdapter().getItemCount());
+        assertEquals("Admission fee", text(row(payments, 0), R.id.tv_name_right));
+        assertEquals("Installment 2", text(row(payments, 2), R.id.tv_name_right));
 
         // and she sees them once signed in
         Map<String, Object> user = store().find("users", "contact", "9811100011");
@@ -221,8 +223,8 @@ public class FeesAdminTest extends PortalTestCase {
         session((String) user.get("username"));
         ActivityStudentFees own = Robolectric.buildActivity(ActivityStudentFees.class,
                 new Intent(app, ActivityStudentFees.class).putExtra("fromWhere", "student")).setup().get();
-        waitUntil(() -> text(own, R.id.tv_due_amount).equals("Due amount : \u20b9 7000"));
-        assertEquals(2, ((RecyclerView) own.findViewById(R.id.rv_payment)).getAdapter().getItemCount());
+        waitUntil(() -> text(own, R.id.tv_due_amount).equals("Due amount : \u20b9 7500"));
+        assertEquals(3, ((RecyclerView) own.findViewById(R.id.rv_payment)).getAdapter().getItemCount());
     }
 
     /** "Assign fee plan": a monthly plan for the ticked students of a batch, not for the others. */
@@ -235,6 +237,7 @@ public class FeesAdminTest extends PortalTestCase {
         plan.findViewById(R.id.cv_add_fee_plan).performClick();
         ((EditText) plan.findViewById(R.id.et_monthly_amount)).setText("3000");
         EditFeePlanTest.pickDate(plan, plan.findViewById(R.id.tv_installment_due_date), 2027, 0, 5);
+        EditFeePlanTest.admissionFee(plan, "500");
         plan.findViewById(R.id.button_next).performClick();
         ActivityFeePlanSummary summary = next(plan, ActivityFeePlanSummary.class);
         summary.findViewById(R.id.button_save).performClick();
@@ -260,6 +263,9 @@ public class FeesAdminTest extends PortalTestCase {
             Map<String, Object> january = store().where("user_fees", "client_user_id", student).get(student == 205.0 ? 0 : 1);
             assertEquals("January 2027", january.get("name"));
             assertEquals("3000", january.get("amount"));
+            Map<String, Object> charge = store().where("user_fees", "client_user_id", student).get(student == 205.0 ? 1 : 2);
+            assertEquals("Admission fee", charge.get("name"));
+            assertEquals("500", charge.get("amount"));
         }
         assertEquals("custom", store().find("fee_plans", "client_user_id", 201.0).get("plan_type"));
         assertEquals(3, store().where("user_fees", "client_user_id", 201.0).size());

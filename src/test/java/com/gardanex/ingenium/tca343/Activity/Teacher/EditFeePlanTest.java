@@ -277,12 +277,7 @@ public class EditFeePlanTest extends PortalTestCase {
         Intent intent = new Intent(app, ActivityFeePlan.class).putExtra("fromWhere", "ActivityFeesAdmin")
                 .putExtra("feePlanExist", "false").putExtra("fromHomepage", "true");
         ActivityFeePlan plan = Robolectric.buildActivity(ActivityFeePlan.class, intent).setup().get();
-        plan.findViewById(R.id.cv_add_more_add_ons).performClick();
-        View addOn = ((ViewGroup) plan.findViewById(R.id.ll_add_ons)).getChildAt(0);
-        waitUntil(() -> plan.arrayListOneTimeTags.size() == 3);
-        addOn.findViewById(R.id.tv_add_on_name).performClick();
-        ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.textview).performClick();
-        ((EditText) addOn.findViewById(R.id.et_add_on_amount)).setText("500");
+        admissionFee(plan, "500");
         plan.findViewById(R.id.button_next).performClick();
         ActivityFeePlanSummary summary = next(plan, ActivityFeePlanSummary.class);
         assertEquals("One-time charges only", text(summary, R.id.tv_plan_type));
@@ -294,5 +289,15 @@ public class EditFeePlanTest extends PortalTestCase {
         assertEquals(1, oneTime.size());
         assertEquals("Admission fee", oneTime.get(0).get("name"));
         assertEquals("500", oneTime.get(0).get("amount"));
+    }
+
+    /** Adds a one-time charge on the plan screen: the admission fee, of the amount given. */
+    public static void admissionFee(ActivityEditIndividualFeePlan plan, String amount) {
+        plan.findViewById(R.id.cv_add_more_add_ons).performClick();
+        View addOn = ((ViewGroup) plan.findViewById(R.id.ll_add_ons)).getChildAt(0);
+        waitUntil(() -> plan.arrayListOneTimeTags.size() == 3);
+        addOn.findViewById(R.id.tv_add_on_name).performClick();
+        ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_main)).getChildAt(1).findViewById(R.id.textview).performClick();
+        ((EditText) addOn.findViewById(R.id.et_add_on_amount)).setText(amount);
     }
 }
