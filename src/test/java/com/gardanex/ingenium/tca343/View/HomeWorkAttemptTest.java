@@ -136,10 +136,7 @@ public class HomeWorkAttemptTest extends PortalTestCase {
 
     @Test
     public void liveAndDemoTestsRunOnTimersOnlyInsideTheirWindow() throws Exception {
-        Map<String, Object> window = store().find("sent_tests", "test_id", 512.0);
-        long now = System.currentTimeMillis();
-        window.put("sent_at", String.valueOf(now - 60_000));
-        window.put("due_date", String.valueOf(now + 3_600_000));
+        liveTestWindow(-60_000, 3_600_000);
         ActivityHomeWorkAttempt live = open("512.0", "live test", "english");
         waitUntil(() -> live.findViewById(R.id.rl_screen).getVisibility() == View.VISIBLE);
         assertTrue(text(live.getWindow().getDecorView(), R.id.tvTime).matches("00:00:(59|60):\\d\\d"));
@@ -150,18 +147,24 @@ public class HomeWorkAttemptTest extends PortalTestCase {
         assertTrue(text(demo.getWindow().getDecorView(), R.id.tvTime).matches("00:00:(30:00|29:5\\d)"));
         assertEquals("started", attemptRow(513).get("status"));
 
-        window.put("sent_at", String.valueOf(now + 3_600_000));
-        window.put("due_date", String.valueOf(now + 7_200_000));
+        liveTestWindow(3_600_000, 7_200_000);
         ShadowAlertDialog.reset();
         assertEquals("This test is not started yet", dialogOf(open("512.0", "live test", "english")));
-        window.put("sent_at", String.valueOf(now - 7_200_000));
-        window.put("due_date", String.valueOf(now - 3_600_000));
+        liveTestWindow(-7_200_000, -3_600_000);
         ShadowAlertDialog.reset();
         ActivityHomeWorkAttempt expired = open("512.0", "live test", "english");
         assertEquals("This test is expired", dialogOf(expired));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(expired::isFinishing);
         assertEquals("expired", attemptRow(512).get("status"));
+    }
+
+    /** Sets the live test's window from and until the given milliseconds from now. */
+    private static void liveTestWindow(long from, long until) {
+        Map<String, Object> window = store().find("sent_tests", "test_id", 512.0);
+        long now = System.currentTimeMillis();
+        window.put("sent_at", String.valueOf(now + from));
+        window.put("due_date", String.valueOf(now + until));
     }
 
     /** The screen's latest alert once the portal has answered: the loading dialog shown until then is an alert too. */
@@ -176,10 +179,7 @@ public class HomeWorkAttemptTest extends PortalTestCase {
 
     @Test
     public void aLiveTestSubmittedByHandIsNotSubmittedAgainWhenItsTimeRunsOut() throws Exception {
-        Map<String, Object> window = store().find("sent_tests", "test_id", 512.0);
-        long now = System.currentTimeMillis();
-        window.put("sent_at", String.valueOf(now - 60_000));
-        window.put("due_date", String.valueOf(now + 3_600_000));
+        liveTestWindow(-60_000, 3_600_000);
         session("asha");
         Intent intent = new Intent(app, ActivityHomeWorkAttempt.class).putExtra("fromWhere", "homework")
                 .putExtra("test_id", "512.0").putExtra("test_type", "live test").putExtra("language_type", "english");
