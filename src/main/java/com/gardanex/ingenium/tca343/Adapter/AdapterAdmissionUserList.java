@@ -32,7 +32,7 @@ import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca343.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -233,10 +233,10 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
 
         try {
             if ((String) user.get("profile_image") != null && !((String) user.get("profile_image")).equalsIgnoreCase("")) {
-                PicassoProvider.get().load((String) user.get("profile_image")).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.profile_image);
+                Picasso.get().load((String) user.get("profile_image")).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.profile_image);
             } else {
                 holder.profile_image.setImageResource(R.drawable.profile_male);
-                PicassoProvider.get().cancelRequest(holder.profile_image);
+                Picasso.get().cancelRequest(holder.profile_image);
             }
         } catch (Exception e) {
             e.printStackTrace();

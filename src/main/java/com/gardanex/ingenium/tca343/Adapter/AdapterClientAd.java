@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class AdapterClientAd extends RecyclerView.Adapter<AdapterClientAd.ViewHo
         String image = (String) arrayListClientAd.get(position).get("image");
         try {
             if (image != null && !image.equalsIgnoreCase("")) {
-                PicassoProvider.get().load(image)
+                Picasso.get().load(image)
                         .placeholder(R.drawable.image_place_holder)
                         .error(R.drawable.image_place_holder)
                         .into(holder.iv_ad);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -41,13 +41,13 @@ public class AdapterClientResult extends RecyclerView.Adapter<AdapterClientResul
         String image = (String) map.get("image");
         try {
             if (image != null && !image.equalsIgnoreCase("")) {
-                PicassoProvider.get().load(image)
+                Picasso.get().load(image)
                         .placeholder(R.drawable.profile_male)
                         .error(R.drawable.profile_male)
                         .into(holder.iv_image);
             } else {
                 holder.iv_image.setImageResource(R.drawable.profile_male);
-                PicassoProvider.get().cancelRequest(holder.iv_image);
+                Picasso.get().cancelRequest(holder.iv_image);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Model.SignUpAfterOtpResponse;
 import com.gardanex.ingenium.tca343.Activity.Student.ActivityStudentFees;
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -126,9 +126,9 @@ public class AdapterFeesStudents extends RecyclerView.Adapter<AdapterFeesStudent
         if (profile_image != null) {
             try {
                 if (!profile_image.equalsIgnoreCase("")) {
-                    PicassoProvider.get().load(profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.civ_profile_image);
+                    Picasso.get().load(profile_image).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.civ_profile_image);
                 } else {
-                    PicassoProvider.get().cancelRequest(holder.civ_profile_image);
+                    Picasso.get().cancelRequest(holder.civ_profile_image);
                 }
             } catch (Exception e) {
             }

@@ -39,7 +39,7 @@ import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.Service.AnalyticsApplication;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
 import com.squareup.picasso.NetworkPolicy;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -278,7 +278,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((WritePostHolder) holder).role_role_id = role_role_id;
                 try {
                     if (profile_image_string != null && !profile_image_string.equalsIgnoreCase("")) {
-                        PicassoProvider.get().load(profile_image_string).placeholder(R.drawable.profile_male).
+                        Picasso.get().load(profile_image_string).placeholder(R.drawable.profile_male).
                                 error(R.drawable.profile_male)
                                 .into(((WritePostHolder) holder).profile_image);
                     }
@@ -362,13 +362,13 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             try {
                 if ((String) map.get("profile_image") != null && !((String) map.get("profile_image")).equalsIgnoreCase("")) {
-                    PicassoProvider.get().load((String) map.get("profile_image")).placeholder(R.drawable.profile_male).
+                    Picasso.get().load((String) map.get("profile_image")).placeholder(R.drawable.profile_male).
                             networkPolicy(NetworkPolicy.NO_CACHE).
                             error(R.drawable.profile_male)
                             .into(((NoticeViewHolder) holder).profile_image);
                 } else {
                     ((NoticeViewHolder) holder).profile_image.setImageResource(R.drawable.profile_male);
-                    PicassoProvider.get().cancelRequest(((NoticeViewHolder) holder).profile_image);
+                    Picasso.get().cancelRequest(((NoticeViewHolder) holder).profile_image);
                 }
             }catch (Exception e){
                 e.printStackTrace();

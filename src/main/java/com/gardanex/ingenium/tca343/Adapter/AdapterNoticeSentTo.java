@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardanex.ingenium.tca343.Activity.Teacher.ActivityNoticeSentTo;
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -52,12 +52,12 @@ public class AdapterNoticeSentTo extends RecyclerView.Adapter<AdapterNoticeSentT
         String profile_image_string = (String)student_array_filtered.get(position).get("profile_image");
         try {
             if(profile_image_string != null && !profile_image_string.equalsIgnoreCase("")) {
-                PicassoProvider.get().load(profile_image_string).placeholder(R.drawable.profile_male).
+                Picasso.get().load(profile_image_string).placeholder(R.drawable.profile_male).
                         error(R.drawable.profile_male)
                         .into(holder.profile_image);
             } else {
                 holder.profile_image.setImageResource(R.drawable.profile_male);
-                PicassoProvider.get().cancelRequest(holder.profile_image);
+                Picasso.get().cancelRequest(holder.profile_image);
             }
         }catch (Exception e){
             e.printStackTrace();

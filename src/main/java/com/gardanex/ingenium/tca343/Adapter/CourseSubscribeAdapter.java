@@ -15,7 +15,7 @@ import com.gardanex.ingenium.tca343.Model.response.recentcourse.AssignedCourse;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
 import com.gardanex.ingenium.tca343.util.compression.HeaderDecor;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class CourseSubscribeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             try
             {
                 if (list.get(position).getCourseDisplayImage() != null && !list.get(position).getCourseDisplayImage().equalsIgnoreCase("")) {
-                    PicassoProvider.get().load(list.get(position).getCourseDisplayImage())
+                    Picasso.get().load(list.get(position).getCourseDisplayImage())
                             .placeholder(R.drawable.image_place_holder)
                             .error(R.drawable.image_place_holder)
                             .into(bankItemHolder.ivCourse);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardanex.ingenium.tca343.Model.response.doclist.Result;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class DocListAdapter extends RecyclerView.Adapter<DocListAdapter.ViewHold
         try {
             if (result.get(position).getCategoryIcon() != null && !result.get(position).getCategoryIcon().equalsIgnoreCase("")) {
 
-                PicassoProvider.get().load(result.get(position).getCategoryIcon())
+                Picasso.get().load(result.get(position).getCategoryIcon())
                         .placeholder(R.drawable.profile_male)
                         .error(R.drawable.profile_male)
                         .into(viewHolder.ivDocIcon);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardanex.ingenium.tca343.Model.response.dynamiccards.Card;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class DynamicCardAdapter extends RecyclerView.Adapter<DynamicCardAdapter.
         holder.clearViews();
 
         if (list.get(position).getCardUrl() != null && !list.get(position).getCardUrl().equalsIgnoreCase("")) {
-            PicassoProvider.get().load(list.get(position).getCardUrl())
+            Picasso.get().load(list.get(position).getCardUrl())
                     .placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon)
                     .into(holder.ivCard);

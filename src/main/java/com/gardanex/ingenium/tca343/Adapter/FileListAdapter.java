@@ -21,7 +21,7 @@ import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.Service.DownloadTask;
 import com.gardanex.ingenium.tca343.View.ActivityExoPlayerNew;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -118,7 +118,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
             holder.video_thumbnail_image_view.setVisibility(View.VISIBLE);
             String video_thumbnail = fileList.get(position).getVideo_thumbnail();
             if (video_thumbnail != null && !video_thumbnail.equalsIgnoreCase("")) {
-                PicassoProvider.get()
+                Picasso.get()
                         .load(video_thumbnail)
                         .placeholder(R.drawable.placeholder_youtube_thumbnail)
                         .error(R.drawable.placeholder_youtube_thumbnail)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.Model.response.conversation.MessageArray;
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -61,7 +61,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Chat
             try {
                 if (message.getSentBy().getDisplayPicture() != null
                         && !message.getSentBy().getDisplayPicture().equalsIgnoreCase("")) {
-                    PicassoProvider.get()
+                    Picasso.get()
                             .load(message.getSentBy().getDisplayPicture())
                             .placeholder(R.drawable.profile_male)
                             .error(R.drawable.profile_male)
@@ -89,7 +89,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Chat
             try {
                 if (message.getSentBy().getDisplayPicture() != null
                         && !message.getSentBy().getDisplayPicture().equalsIgnoreCase("")) {
-                    PicassoProvider.get()
+                    Picasso.get()
                             .load(message.getSentBy().getDisplayPicture())
                             .placeholder(R.drawable.profile_male)
                             .error(R.drawable.profile_male)

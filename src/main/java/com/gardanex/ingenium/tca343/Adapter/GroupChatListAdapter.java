@@ -18,7 +18,7 @@ import com.gardanex.ingenium.tca343.Helper.BaseViewHolder;
 import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.Model.response.conversation.MessageArray;
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -234,7 +234,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 tvRightDateTime.setText(Utility.getDateCurrentTimeZone(Long.parseLong(item.getSentTime())));
                 try {
                     if (item.getSentBy().getDisplayPicture() != null && !item.getSentBy().getDisplayPicture().equalsIgnoreCase("")) {
-                        PicassoProvider.get().load(item.getSentBy().getDisplayPicture())
+                        Picasso.get().load(item.getSentBy().getDisplayPicture())
                                 .placeholder(R.drawable.profile_male).error(R.drawable.profile_male)
                                 .into(civRightProfile);
                     } else {
@@ -265,7 +265,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                 try {
                     if (item.getSentBy().getDisplayPicture() != null && !item.getSentBy().getDisplayPicture().equalsIgnoreCase("")) {
-                        PicassoProvider.get().load(item.getSentBy().getDisplayPicture())
+                        Picasso.get().load(item.getSentBy().getDisplayPicture())
                                 .placeholder(R.drawable.profile_male).error(R.drawable.profile_male)
                                 .into(civProfile);
                     } else {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardanex.ingenium.tca343.Model.response.ChatListResponse.Result;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.interfaces.ChatGroupSelectionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -52,7 +52,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.User
 
 
         if (list.get(position).getDisplayPicture() != null && !list.get(position).getDisplayPicture().equalsIgnoreCase("")) {
-            PicassoProvider.get().load(list.get(position).getDisplayPicture())
+            Picasso.get().load(list.get(position).getDisplayPicture())
                     .placeholder(R.drawable.profile_male).error(R.drawable.profile_male)
                     .into(holder.civProfile);
         } else {

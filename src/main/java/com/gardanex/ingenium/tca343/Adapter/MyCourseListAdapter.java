@@ -19,7 +19,7 @@ import com.gardanex.ingenium.tca343.Model.response.teachercourselist.CurrentBatc
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.View.ActivityBatchesSentTo;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<MyCourseListAdapte
         }
 
         if (list.get(position).getCourseDisplayImage() != null && !list.get(position).getCourseDisplayImage().equalsIgnoreCase("")) {
-            PicassoProvider
+            Picasso
                     .get()
                     .load(list.get(position).getCourseDisplayImage())
                     .placeholder(R.drawable.app_icon)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardanex.ingenium.tca343.Model.response.statisticscourse.Result;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class StatisticDetailAdapter extends RecyclerView.Adapter<StatisticDetail
         }
 
         if (list.get(position).getProfileImg() != null && !list.get(position).getProfileImg().equalsIgnoreCase("")) {
-            PicassoProvider.get()
+            Picasso.get()
                     .load(list.get(position).getProfileImg())
                     .placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardanex.ingenium.tca343.Model.response.teachercourselist.CourseListResult;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class StatisticListAdapter extends RecyclerView.Adapter<StatisticListAdap
         CourseListResult course = listFiltered.get(position);
         holder.tvCourseName.setText(course.getCourseTitle());
         if (course.getCourseDisplayImage() != null && !course.getCourseDisplayImage().equalsIgnoreCase("")) {
-            PicassoProvider.get()
+            Picasso.get()
                     .load(course.getCourseDisplayImage())
                     .placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardanex.ingenium.tca343.Model.response.recentcourse.SubscribedCourse;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class StudentCourseHorizontalListAdapter extends RecyclerView.Adapter<Rec
             courseViewHolder.tvCourseName.setText(course.getCourseTitle());
             try {
                 if (course.getCourseDisplayImage() != null && !course.getCourseDisplayImage().equalsIgnoreCase("")) {
-                    PicassoProvider.get().load(course.getCourseDisplayImage())
+                    Picasso.get().load(course.getCourseDisplayImage())
                             .placeholder(R.drawable.image_place_holder)
                             .error(R.drawable.image_place_holder)
                             .into(courseViewHolder.ivCourse);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.squareup.picasso.provider.PicassoProvider;
 
 /** Loads the images of HTML text through Picasso and redraws the TextView when one arrives. */
 public class PicassoImageGetter implements Html.ImageGetter {
@@ -23,7 +22,7 @@ public class PicassoImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String source) {
         BitmapDrawablePlaceHolder drawable = new BitmapDrawablePlaceHolder();
-        PicassoProvider.get().load(source).into(drawable);
+        Picasso.get().load(source).into(drawable);
         return drawable;
     }
 

@@ -28,7 +28,7 @@ import com.gardanex.ingenium.tca343.interfaces.ContentItemSelection;
 import com.potyvideo.library.AndExoPlayerView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -144,7 +144,7 @@ public class FragmentLectures extends BaseFragment {
                             if (response.body().getResult().getSectionArray().size() > 0) {
                                 // load image
                                 if (response.body().getResult().getCourseDisplayImage() != null && !response.body().getResult().getCourseDisplayImage().equalsIgnoreCase(""))
-                                    PicassoProvider.get()
+                                    Picasso.get()
                                             .load(response.body().getResult().getCourseDisplayImage())
                                             .placeholder(R.drawable.app_icon)
                                             .memoryPolicy(MemoryPolicy.NO_CACHE)

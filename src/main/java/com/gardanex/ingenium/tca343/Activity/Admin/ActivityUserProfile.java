@@ -29,7 +29,7 @@ import com.gardanex.ingenium.tca343.Adapter.ViewPagerAdapter;
 import com.gardanex.ingenium.tca343.Fragment.Admin.FragmentUserDetails;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.Service.AnalyticsApplication;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -152,12 +152,12 @@ public class ActivityUserProfile extends BaseActivity {
         try {
             if (profile_image_url == null || profile_image_url.equalsIgnoreCase("")) {
             } else {
-                PicassoProvider.get().load(profile_image_url)
+                Picasso.get().load(profile_image_url)
                         .placeholder(R.drawable.profile_male)
                         .error(R.drawable.profile_male)
                         .into(civ_user);
             }
-            PicassoProvider.get().load(profile_image_url)
+            Picasso.get().load(profile_image_url)
                     .placeholder(R.drawable.profile_male)
                     .error(R.drawable.profile_male)
                     .into(civ_user_collapsed);
@@ -219,12 +219,12 @@ public class ActivityUserProfile extends BaseActivity {
         try {
             if (profile_image_url == null || profile_image_url.equalsIgnoreCase("")) {
             } else {
-                PicassoProvider.get().load(profile_image_url)
+                Picasso.get().load(profile_image_url)
                         .placeholder(R.drawable.profile_male)
                         .error(R.drawable.profile_male)
                         .into(civ_user);
             }
-            PicassoProvider.get().load(profile_image_url)
+            Picasso.get().load(profile_image_url)
                     .placeholder(R.drawable.profile_male)
                     .error(R.drawable.profile_male)
                     .into(civ_user_collapsed);

@@ -122,7 +122,7 @@ import com.gardanex.ingenium.tca343.View.StudyBinCopy;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
 import com.gardanex.ingenium.tca343.interfaces.TestListener;
 import com.squareup.picasso.NetworkPolicy;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -1142,7 +1142,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
         try {
             if (((String) forum.get("profile_image") != null)) {
                 if (!((String) forum.get("profile_image")).equalsIgnoreCase("")) {
-                    PicassoProvider.get().load((String) forum.get("profile_image"))
+                    Picasso.get().load((String) forum.get("profile_image"))
                             .placeholder(R.drawable.profile_male)
                             .networkPolicy(NetworkPolicy.NO_CACHE)
                             .error(R.drawable.profile_male).into(profile_image);
@@ -1277,7 +1277,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
 
         if (video_thumbnail != null) {
             if (!video_thumbnail.equalsIgnoreCase("")) {
-                PicassoProvider.get()
+                Picasso.get()
                         .load(video_thumbnail)
                         .placeholder(R.drawable.placeholder_youtube_thumbnail)
                         .error(R.drawable.placeholder_youtube_thumbnail)
@@ -1336,7 +1336,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
                 try {
                     if (((String) attendance_batch.get("profile_image") != null)) {
                         if (!((String) attendance_batch.get("profile_image")).equalsIgnoreCase("")) {
-                            PicassoProvider.get().load((String) attendance_batch.get("profile_image"))
+                            Picasso.get().load((String) attendance_batch.get("profile_image"))
                                     .placeholder(R.drawable.profile_male)
                                     .networkPolicy(NetworkPolicy.NO_CACHE)
                                     .error(R.drawable.profile_male).into(profile_image);
@@ -1450,7 +1450,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
         setGreetings();
         try {
             if (profile_image != null && !profile_image.equalsIgnoreCase("")) {
-                PicassoProvider.get()
+                Picasso.get()
                         .load(profile_image)
                         .placeholder(R.drawable.profile_male)
                         .error(R.drawable.profile_male)
@@ -1937,7 +1937,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
         if (profile_image != null) {
             try {
                 if (!profile_image.equalsIgnoreCase("")) {
-                    PicassoProvider.get()
+                    Picasso.get()
                             .load(profile_image)
                             .placeholder(R.drawable.profile_male)
                             .error(R.drawable.profile_male)

@@ -40,7 +40,7 @@ import com.gardanex.ingenium.tca343.Helper.KrutidevToUnicode;
 import com.gardanex.ingenium.tca343.Helper.PicassoImageGetter;
 import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import io.github.kexanie.library.MathView;
 
@@ -543,7 +543,7 @@ ArrayList<String> arrayListSubject=new ArrayList<>();
                         PhotoView photoView = new PhotoView(this);
                         try {
                             if (question_image != null && !question_image.equalsIgnoreCase("")) {
-                                PicassoProvider.get()
+                                Picasso.get()
                                         .load(question_image)
                                         .into(photoView);
                             }
@@ -953,7 +953,7 @@ ArrayList<String> arrayListSubject=new ArrayList<>();
             PhotoView photoView = new PhotoView(this);
             try {
                 if (option_image != null && !option_image.equalsIgnoreCase("")) {
-                    PicassoProvider.get()
+                    Picasso.get()
                             .load(option_image)
                             .into(photoView);
                 }

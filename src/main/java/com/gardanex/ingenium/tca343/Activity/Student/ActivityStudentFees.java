@@ -38,7 +38,7 @@ import com.gardanex.ingenium.tca343.R;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -148,7 +148,7 @@ public class ActivityStudentFees extends BaseActivity implements View.OnClickLis
 
         try {
             if (profile_image != null && !profile_image.equalsIgnoreCase(""))
-                PicassoProvider.get().load(profile_image)
+                Picasso.get().load(profile_image)
                         .placeholder(R.drawable.profile_male)
                         .error(R.drawable.profile_male)
                         .into(civ_profile_image);

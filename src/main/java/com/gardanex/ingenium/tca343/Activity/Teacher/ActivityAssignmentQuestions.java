@@ -40,7 +40,7 @@ import com.gardanex.ingenium.tca343.Helper.KrutidevToUnicode;
 import com.gardanex.ingenium.tca343.Helper.PicassoImageGetter;
 import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.R;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import io.github.kexanie.library.MathView;
 
@@ -384,7 +384,7 @@ public void sendForTeacher() {
                         PhotoView dv = new PhotoView(this);
                         try {
                             if (question_image != null && !question_image.equalsIgnoreCase("")) {
-                                PicassoProvider.get().load(question_image).into(dv);
+                                Picasso.get().load(question_image).into(dv);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -634,7 +634,7 @@ public void sendForTeacher() {
             PhotoView question_image_view = new PhotoView(this);
             try{
                 if (option_image != null && !option_image.equalsIgnoreCase("")) {
-                    PicassoProvider.get().load(option_image).into(question_image_view);
+                    Picasso.get().load(option_image).into(question_image_view);
                 }
             }catch(Exception e){
                 e.printStackTrace();

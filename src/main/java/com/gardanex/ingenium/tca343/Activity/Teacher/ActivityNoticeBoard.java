@@ -36,7 +36,7 @@ import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.Model.SuccessResponse;
 import com.gardanex.ingenium.tca343.R;
 import com.gardanex.ingenium.tca343.interfaces.ItemClickViewPositionListener;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -314,7 +314,7 @@ public class ActivityNoticeBoard extends BaseActivity implements ItemClickViewPo
         CheckBox cb_sms = view.findViewById(R.id.cb_sms);
         try {
             if (posterImage != null && !posterImage.equalsIgnoreCase("")) {
-                PicassoProvider.get().load(posterImage).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(iv_profile_image);
+                Picasso.get().load(posterImage).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(iv_profile_image);
             }
         } catch (Exception e) {
             e.printStackTrace();
