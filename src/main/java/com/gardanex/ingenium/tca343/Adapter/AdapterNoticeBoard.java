@@ -49,15 +49,15 @@ import java.util.Map;
 
 public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable{
 
-    ArrayList<java.util.Map> arrayListNotice;
-    ArrayList<java.util.Map> arrayListNoticeFiltered;
+    ArrayList<Map> arrayListNotice;
+    ArrayList<Map> arrayListNoticeFiltered;
     static Context context;
     String profile_image_string, fromWhere;
     String role_role_id, client_user_id;
     private ItemClickViewPositionListener mClickListener;
     LayoutInflater inflater;
 
-    public AdapterNoticeBoard(Context context, List<Notice> mForumList, String fromWhere, ArrayList<java.util.Map> arrayListNotice) {
+    public AdapterNoticeBoard(Context context, List<Notice> mForumList, String fromWhere, ArrayList<Map> arrayListNotice) {
         this.context = context;
         this.arrayListNotice = arrayListNotice;
         this.arrayListNoticeFiltered = arrayListNotice;
@@ -112,12 +112,12 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                ArrayList<java.util.Map> filtered;
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
                     filtered = arrayListNotice;
                 } else {
-                    ArrayList<java.util.Map> filteredList = new ArrayList<>();
-                    for (java.util.Map row : arrayListNotice) {
+                    ArrayList<Map> filteredList = new ArrayList<>();
+                    for (Map row : arrayListNotice) {
                         // match on the notice text
                         if (row.get("notice_text") != null && ((String)row.get("notice_text")).toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
@@ -132,7 +132,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                arrayListNoticeFiltered = (ArrayList<java.util.Map>) filterResults.values;
+                arrayListNoticeFiltered = (ArrayList<Map>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -287,11 +287,11 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }else{
-            final java.util.Map map = arrayListNoticeFiltered.get(position);
+            final Map map = arrayListNoticeFiltered.get(position);
             ((NoticeViewHolder) holder).tv_notice_title.setText(map.get("first_name") + " " + map.get("last_name"));
-            final ArrayList<java.util.Map> arrayListSentTo = (ArrayList<java.util.Map>) map.get("sent_array");
+            final ArrayList<Map> arrayListSentTo = (ArrayList<Map>) map.get("sent_array");
             String name_first = map.get("first_name") + " " + map.get("last_name");
-            String name_second = String.valueOf(((java.util.Map)arrayListSentTo.get(0)).get("name")).trim();
+            String name_second = String.valueOf(((Map)arrayListSentTo.get(0)).get("name")).trim();
 
             String to_notice = ((BaseActivity)context).getActivity("to_notice");
             String and = ((BaseActivity)context).getActivity("and");
