@@ -92,7 +92,7 @@ public class AdapterAnalysisStudentList extends RecyclerView.Adapter<AdapterAnal
             holder.tv_batch_name.setText((String)obj.get("first_name") + " " +(String)obj.get("last_name"));
             holder.tv_batch_name.setTag(String.valueOf((Double)obj.get("client_user_id")));
             holder.tv_lectures_count.setText(completed_test.intValue()+"/"+ test_count.intValue());
-            holder.tv_lectures_count.setTag((Integer)position);
+            holder.tv_lectures_count.setTag(position);
             holder.tv_tests_count.setText(completed_homework.intValue()+"/"+ homework_count.intValue());
 
         }

@@ -111,7 +111,7 @@ public class AdapterBatchList extends RecyclerView.Adapter<AdapterBatchList.Inde
             holder.tv_current_stream_duration.setText(time);
 
             long milli=Long.parseLong((String)batch_array_filtered.get(position).get("created_at"));
-            String str_date=(String)Utility.getDateCurrentTimeZone(milli);
+            String str_date=Utility.getDateCurrentTimeZone(milli);
             holder.tv_name.setText("Streamed on "+str_date);
             holder.tv_name.setTag((batch_array_filtered.get(position).get("stream_id")));
 

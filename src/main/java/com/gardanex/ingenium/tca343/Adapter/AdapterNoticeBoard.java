@@ -291,7 +291,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((NoticeViewHolder) holder).tv_notice_title.setText(map.get("first_name") + " " + map.get("last_name"));
             final ArrayList<Map> arrayListSentTo = (ArrayList<Map>) map.get("sent_array");
             String name_first = map.get("first_name") + " " + map.get("last_name");
-            String name_second = String.valueOf(((Map)arrayListSentTo.get(0)).get("name")).trim();
+            String name_second = String.valueOf(arrayListSentTo.get(0).get("name")).trim();
 
             String to_notice = ((BaseActivity)context).getActivity("to_notice");
             String and = ((BaseActivity)context).getActivity("and");
