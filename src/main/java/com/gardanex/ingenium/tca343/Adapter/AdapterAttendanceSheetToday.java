@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca343.Adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     private void mark(TextView textView, boolean selected) {
         textView.setSelected(selected);
         textView.setTextColor(ContextCompat.getColor(context, selected ? R.color.white : R.color.grey));
-        textView.setBackgroundColor(selected ? ContextCompat.getColor(context, R.color.blue) : 0);
+        textView.setBackgroundColor(selected ? ContextCompat.getColor(context, R.color.blue) : Color.TRANSPARENT);
     }
 
     public ArrayList<JSONObject> getAttendanceArray() {

@@ -215,7 +215,7 @@ public class AdapterLiveClasses extends RecyclerView.Adapter<AdapterLiveClasses.
                     String alpha_method = sharedPreferences.getString("alpha_method", "alpha_method");
 
                     if (alpha_method.equalsIgnoreCase("sdk")) {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             intent = new Intent(context, ActivityLiveStream.class);
                             intent.putExtra("roomName", roomName);
                             intent.putExtra("serverUrl", (server_url));

@@ -165,7 +165,7 @@ public class PurchaseSectionContentAdapter extends RecyclerView.Adapter<Purchase
                                String testType, String languageType,
                                String testName,
                                String type) {
-        SharedPreferences prefs = mContext.getSharedPreferences("Mydata", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         String client_user_id = prefs.getString("client_user_id", "client_user_id");
         String username = prefs.getString("username", "username");
         if (Utility.isNetworkConnectedSimple(mContext)) {
