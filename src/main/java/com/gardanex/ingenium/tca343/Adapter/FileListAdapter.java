@@ -136,10 +136,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
     private void loadFile(String attachment_url, String attachment_name, String type) {
         try {
 
-            String str = attachment_url;
-            str = str.substring(str.lastIndexOf('/') + 1);
+            String file_name = attachment_url.substring(attachment_url.lastIndexOf('/') + 1);
 
-            File file = new File(mContext.getFilesDir() + "/attachments/" + str);
+            File file = new File(mContext.getFilesDir() + "/attachments/" + file_name);
 
             if (file.exists()) {
                 String attachmentHtml = "<div> \n" +
