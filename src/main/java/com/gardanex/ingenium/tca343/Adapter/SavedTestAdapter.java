@@ -75,8 +75,8 @@ public class SavedTestAdapter extends RecyclerView.Adapter<SavedTestAdapter.View
         holder.tv_description_title.setText(((BaseActivity) context).getActivity("description"));
         holder.tv_total_marks.setText(((BaseActivity) context).getActivity("total_marks"));
         if (attachmentOrHomework.equalsIgnoreCase("homework")) {
-            String test_type = (String) draft_homework_array_filtered.get(position).get("test_name");
-            holder.tv_name.setText(test_type);
+            String test_name = (String) draft_homework_array_filtered.get(position).get("test_name");
+            holder.tv_name.setText(test_name);
 
             if (draftOrSent.equalsIgnoreCase("draft"))
                 holder.tv_created_by_title.setText(((BaseActivity) context).getActivity("created_by") + " : ");
@@ -207,8 +207,8 @@ public class SavedTestAdapter extends RecyclerView.Adapter<SavedTestAdapter.View
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map map : draft_homework_array) {
                         if (attachmentOrHomework.equalsIgnoreCase("homework")) {
-                            String test_type = (String) map.get("test_name");
-                            if (test_type.toLowerCase().contains(charString.toLowerCase())) {
+                            String test_name = (String) map.get("test_name");
+                            if (test_name.toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(map);
                             }
                         } else {
