@@ -299,8 +299,8 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
             String notice_everyone = ((BaseActivity)context).getActivity("notice_everyone");
             String notice_sent_to = ((BaseActivity)context).getActivity("notice_sent_to");
 
-            Typeface font_regular = Typeface.createFromAsset(context.getAssets(), "font/montserrat_semibold.ttf");
-            Typeface font_medium = Typeface.createFromAsset(context.getAssets(), "font/montserrat_regular.ttf");
+            Typeface font_semibold = Typeface.createFromAsset(context.getAssets(), "font/montserrat_semibold.ttf");
+            Typeface font_regular = Typeface.createFromAsset(context.getAssets(), "font/montserrat_regular.ttf");
             if(arrayListSentTo.size() == 1){
                 SpannableStringBuilder notice_title = null;
                 if(name_second.equalsIgnoreCase("Everyone")){
@@ -308,21 +308,21 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else{
                     notice_title = new SpannableStringBuilder(name_first + to_notice + name_second + notice_sent_to);
                 }
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), 0, name_first.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), name_first.length()+1, name_first.length()+ to_notice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+ to_notice.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), 0, name_first.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+1, name_first.length()+ to_notice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), name_first.length()+ to_notice.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ((NoticeViewHolder) holder).tv_notice_title.setText(notice_title);
                 ((NoticeViewHolder) holder).tv_notice_title.setOnClickListener(null);
             } else if(arrayListSentTo.size() >= 2){
                 final SpannableStringBuilder notice_title = new SpannableStringBuilder(name_first + to_notice + name_second + and + (arrayListSentTo.size()-1) + others + notice_sent_to);
                 int start_of_third_string = name_first.length()+name_second.length();
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), 0, name_first.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), name_first.length()+1, name_first.length()+ to_notice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+ to_notice.length(), to_notice.length()+start_of_third_string, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), to_notice.length()+start_of_third_string, to_notice.length()+start_of_third_string + and.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), to_notice.length()+start_of_third_string + and.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), 0, name_first.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+1, name_first.length()+ to_notice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), name_first.length()+ to_notice.length(), to_notice.length()+start_of_third_string, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), to_notice.length()+start_of_third_string, to_notice.length()+start_of_third_string + and.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), to_notice.length()+start_of_third_string + and.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ((NoticeViewHolder) holder).tv_notice_title.setText(notice_title);
                 ((NoticeViewHolder) holder).tv_notice_title.setOnClickListener(new View.OnClickListener() {
                     @Override
