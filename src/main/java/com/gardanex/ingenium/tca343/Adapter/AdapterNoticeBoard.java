@@ -49,15 +49,15 @@ import java.util.Map;
 
 public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable{
 
-    ArrayList<java.util.Map> arrayListNotice;
-    ArrayList<java.util.Map> arrayListNoticeFiltered;
+    ArrayList<Map> arrayListNotice;
+    ArrayList<Map> arrayListNoticeFiltered;
     static Context context;
     String profile_image_string, fromWhere;
     String role_role_id, client_user_id;
     private ItemClickViewPositionListener mClickListener;
     LayoutInflater inflater;
 
-    public AdapterNoticeBoard(Context context, List<Notice> mForumList, String fromWhere, ArrayList<java.util.Map> arrayListNotice) {
+    public AdapterNoticeBoard(Context context, List<Notice> mForumList, String fromWhere, ArrayList<Map> arrayListNotice) {
         this.context = context;
         this.arrayListNotice = arrayListNotice;
         this.arrayListNoticeFiltered = arrayListNotice;
@@ -112,12 +112,12 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                ArrayList<java.util.Map> filtered;
+                ArrayList<Map> filtered;
                 if (charString.isEmpty()) {
                     filtered = arrayListNotice;
                 } else {
-                    ArrayList<java.util.Map> filteredList = new ArrayList<>();
-                    for (java.util.Map row : arrayListNotice) {
+                    ArrayList<Map> filteredList = new ArrayList<>();
+                    for (Map row : arrayListNotice) {
                         // match on the notice text
                         if (row.get("notice_text") != null && ((String)row.get("notice_text")).toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
@@ -132,7 +132,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                arrayListNoticeFiltered = (ArrayList<java.util.Map>) filterResults.values;
+                arrayListNoticeFiltered = (ArrayList<Map>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -287,11 +287,11 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }else{
-            final java.util.Map map = arrayListNoticeFiltered.get(position);
+            final Map map = arrayListNoticeFiltered.get(position);
             ((NoticeViewHolder) holder).tv_notice_title.setText(map.get("first_name") + " " + map.get("last_name"));
-            final ArrayList<java.util.Map> arrayListSentTo = (ArrayList<java.util.Map>) map.get("sent_array");
+            final ArrayList<Map> arrayListSentTo = (ArrayList<Map>) map.get("sent_array");
             String name_first = map.get("first_name") + " " + map.get("last_name");
-            String name_second = String.valueOf(((java.util.Map)arrayListSentTo.get(0)).get("name")).trim();
+            String name_second = String.valueOf(arrayListSentTo.get(0).get("name")).trim();
 
             String to_notice = ((BaseActivity)context).getActivity("to_notice");
             String and = ((BaseActivity)context).getActivity("and");
@@ -299,8 +299,8 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
             String notice_everyone = ((BaseActivity)context).getActivity("notice_everyone");
             String notice_sent_to = ((BaseActivity)context).getActivity("notice_sent_to");
 
-            Typeface font_regular = Typeface.createFromAsset(context.getAssets(), "font/montserrat_semibold.ttf");
-            Typeface font_medium = Typeface.createFromAsset(context.getAssets(), "font/montserrat_regular.ttf");
+            Typeface font_semibold = Typeface.createFromAsset(context.getAssets(), "font/montserrat_semibold.ttf");
+            Typeface font_regular = Typeface.createFromAsset(context.getAssets(), "font/montserrat_regular.ttf");
             if(arrayListSentTo.size() == 1){
                 SpannableStringBuilder notice_title = null;
                 if(name_second.equalsIgnoreCase("Everyone")){
@@ -308,21 +308,21 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else{
                     notice_title = new SpannableStringBuilder(name_first + to_notice + name_second + notice_sent_to);
                 }
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), 0, name_first.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), name_first.length()+1, name_first.length()+ to_notice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+ to_notice.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), 0, name_first.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+1, name_first.length()+ to_notice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), name_first.length()+ to_notice.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ((NoticeViewHolder) holder).tv_notice_title.setText(notice_title);
                 ((NoticeViewHolder) holder).tv_notice_title.setOnClickListener(null);
             } else if(arrayListSentTo.size() >= 2){
                 final SpannableStringBuilder notice_title = new SpannableStringBuilder(name_first + to_notice + name_second + and + (arrayListSentTo.size()-1) + others + notice_sent_to);
                 int start_of_third_string = name_first.length()+name_second.length();
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), 0, name_first.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), name_first.length()+1, name_first.length()+ to_notice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+ to_notice.length(), to_notice.length()+start_of_third_string, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), to_notice.length()+start_of_third_string, to_notice.length()+start_of_third_string + and.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), to_notice.length()+start_of_third_string + and.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                notice_title.setSpan(new CustomTypefaceSpan("", font_medium), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), 0, name_first.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), name_first.length()+1, name_first.length()+ to_notice.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), name_first.length()+ to_notice.length(), to_notice.length()+start_of_third_string, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), to_notice.length()+start_of_third_string, to_notice.length()+start_of_third_string + and.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_semibold), to_notice.length()+start_of_third_string + and.length(), notice_title.length()- notice_sent_to.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                notice_title.setSpan(new CustomTypefaceSpan("", font_regular), notice_title.length()- notice_sent_to.length(), notice_title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 ((NoticeViewHolder) holder).tv_notice_title.setText(notice_title);
                 ((NoticeViewHolder) holder).tv_notice_title.setOnClickListener(new View.OnClickListener() {
                     @Override
