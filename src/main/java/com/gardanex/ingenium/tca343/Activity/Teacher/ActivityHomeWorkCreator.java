@@ -167,7 +167,7 @@ public class ActivityHomeWorkCreator extends BaseActivity implements View.OnClic
                                                                                 preview_tv.setTextColor(getResources().getColor(R.color.grey));
                                                                                 myCustomFont = Typeface.createFromAsset(getAssets(), "font/montserrat_medium.ttf");
                                                                                 preview_tv.setTypeface(myCustomFont);
-                                                                                int dpSize = (int) (19);
+                                                                                int dpSize = 19;
                                                                                 float newDpSize = dpSize * scale;
                                                                                 ObjectAnimator animation = ObjectAnimator.ofFloat(indicator, "translationX", newDpSize);
                                                                                 animation.start();
@@ -193,7 +193,7 @@ public class ActivityHomeWorkCreator extends BaseActivity implements View.OnClic
                                                                                 myCustomFont = Typeface.createFromAsset(getAssets(), "font/montserrat_medium.ttf");
                                                                                 preview_tv.setTypeface(myCustomFont);
 
-                                                                                int dpSize = (int) (84);
+                                                                                int dpSize = 84;
                                                                                 float newDpSize = dpSize * scale;
                                                                                 ObjectAnimator animation = ObjectAnimator.ofFloat(indicator, "translationX", newDpSize);
                                                                                 animation.start();
@@ -218,7 +218,7 @@ public class ActivityHomeWorkCreator extends BaseActivity implements View.OnClic
                                                                                 myCustomFont = Typeface.createFromAsset(getAssets(), "font/montserrat_medium.ttf");
                                                                                 selector_tv.setTypeface(myCustomFont);
 
-                                                                                int dpSize = (int) (160);
+                                                                                int dpSize = 160;
                                                                                 float newDpSize = dpSize * scale;
                                                                                 ObjectAnimator animation = ObjectAnimator.ofFloat(indicator, "translationX", newDpSize);
                                                                                 animation.start();
