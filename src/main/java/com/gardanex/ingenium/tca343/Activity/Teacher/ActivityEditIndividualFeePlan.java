@@ -386,7 +386,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
                 TextView tv_installment_due_date = view.findViewById(R.id.tv_installment_due_date);
                 TextView tv_et_installment_amount_hint = view.findViewById(R.id.tv_et_installment_amount_hint);
                 TextView tv_installment_due_date_hint = view.findViewById(R.id.tv_installment_due_date_hint);
-                tv_installment_due_date.setTag((long)0);
+                tv_installment_due_date.setTag(0L);
                 setEditTextHintAspects(et_installment_amount, "Enter amount", tv_et_installment_amount_hint);
                 // Keep the total of all installment amounts up to date while typing
                 et_installment_amount.addTextChangedListener(new TextWatcher() {
@@ -427,7 +427,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
                         Toast.makeText(ActivityEditIndividualFeePlan.this, "Please select previous installment date first.", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Long min = (long) 0, max_date = (long) 0;
+                        Long min = 0L, max_date = 0L;
                         if (k == 1) {
                             Calendar c = Calendar.getInstance();
                             c.add(Calendar.DATE, 0);
@@ -519,7 +519,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
 
     Long globalMax, globalMin;
     {
-        globalMin = globalMax = (long) 0;
+        globalMin = globalMax = 0L;
     }
     public void recursionForMax (int k) {
         if (k < array_list_layout_installments.size()) {
@@ -529,7 +529,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
             }
         }
         else {
-            globalMax = (long)0;
+            globalMax = 0L;
         }
     }
 
@@ -541,7 +541,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
             }
         }
         else {
-            globalMin = (long)0;
+            globalMin = 0L;
         }
 
     }
