@@ -822,18 +822,17 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
             TextView textView = view.findViewById(R.id.textview);
             textView.setText((String) arrayListTags.get(i).get("tag_name"));
             ll_main.addView(view);
-            TextView tagView = textView;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        tagView.getBackground().setTint(variantThreeColor);
-                        tagView.setTextColor(white);
+                        textView.getBackground().setTint(variantThreeColor);
+                        textView.setTextColor(white);
                     } else {
-                        tagView.setBackgroundColor(variantThreeColor);
+                        textView.setBackgroundColor(variantThreeColor);
                     }
-                    tv_add_on_name.setText(tagView.getText().toString());
-                    tv_add_on_heading.setText(tagView.getText().toString());
+                    tv_add_on_name.setText(textView.getText().toString());
+                    tv_add_on_heading.setText(textView.getText().toString());
                     tv_add_on_name_hint.setVisibility(View.VISIBLE);
                     alertDialog.dismiss();
                 }
