@@ -752,26 +752,26 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
         finishActivityFeePlanSummary = getIntent().getStringExtra("finishActivityFeePlanSummary");
         planType =  getIntent().getStringExtra("planType");
         client_user_id = getIntent().getStringExtra("client_user_id");
-        ArrayList<Map> arrayList1 = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListOneTime");
-        ArrayList<Map> arrayList2 = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListPlan");
-        arrayListAddOns = arrayList1;
+        ArrayList<Map> arrayListOneTime = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListOneTime");
+        ArrayList<Map> arrayListPlan = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListPlan");
+        arrayListAddOns = arrayListOneTime;
         if (planType.equalsIgnoreCase("monthly")) {
             tv_montlhy.performClick();
-            et_monthly_amount.setText((String) arrayList2.get(0).get("amount"));
+            et_monthly_amount.setText((String) arrayListPlan.get(0).get("amount"));
             tv_et_monthly_amount_hint.setVisibility(View.VISIBLE);
-            tv_monthly_fee_collection_date.setText(getDateOnlyNumericMonth(Long.parseLong((String) arrayList2.get(0).get("due_date"))));
+            tv_monthly_fee_collection_date.setText(getDateOnlyNumericMonth(Long.parseLong((String) arrayListPlan.get(0).get("due_date"))));
             tv_monthly_fee_collection_date_hint.setVisibility(View.VISIBLE);
-            arrayListMonthly = arrayList2;
+            arrayListMonthly = arrayListPlan;
         }
 
         else if (planType.equalsIgnoreCase("custom")) {
-            arrayListCustomInstallment = arrayList2;
+            arrayListCustomInstallment = arrayListPlan;
             ll_custom_installment_holder.removeAllViews();
             array_list_layout_installments.clear();
             currentNumberOfInstallment = 0;
             tv_custom.performClick();
-            installment_seek_bar.setProgress(arrayList2.size());
-            setNumberOfInstallment(arrayList2.size(), true);
+            installment_seek_bar.setProgress(arrayListPlan.size());
+            setNumberOfInstallment(arrayListPlan.size(), true);
         }
 
         else if (planType.equalsIgnoreCase("oneTime")) {
@@ -786,8 +786,8 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
 
         ll_add_ons.removeAllViews();
         array_list_layout_add_ons.clear();
-        if (arrayList1.size() != 0) {
-            for (int i = 0; i < arrayList1.size(); i++) {
+        if (arrayListOneTime.size() != 0) {
+            for (int i = 0; i < arrayListOneTime.size(); i++) {
                 addAddOn(true, i);
             }
         }
