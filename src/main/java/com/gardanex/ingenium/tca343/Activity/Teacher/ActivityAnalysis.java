@@ -172,8 +172,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rv_student.getLayoutManager();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                int position = firstVisibleItemPosition;
-                View firstVisibleItemView = layoutManager.findViewByPosition(position);
+                View firstVisibleItemView = layoutManager.findViewByPosition(firstVisibleItemPosition);
 
                 int itemTop = firstVisibleItemView.getTop();
 
