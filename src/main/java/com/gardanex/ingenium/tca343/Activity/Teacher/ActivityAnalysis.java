@@ -595,7 +595,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
         public int compare(Map<String, String> first,
                            Map<String, String> second) {
             // TODO: Null checking, both for maps and values
-            return ((String) first.get(key)).compareTo(second.get(key));
+            return first.get(key).compareTo(second.get(key));
         }
     }
 
