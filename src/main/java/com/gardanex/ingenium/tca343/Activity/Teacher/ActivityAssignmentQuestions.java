@@ -320,7 +320,7 @@ public void sendForTeacher() {
         mathView.getSettings().setLoadsImagesAutomatically(true);
         layoutParamsButton.setMargins(0, 40, 0, 0);
         mathView.setLayoutParams(layoutParamsButton);
-        mathView.setEngine(1);
+        mathView.setEngine(MathView.Engine.MATHJAX);
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < resultsQuestionArray.size(); i++) {
             String question_type = resultsQuestionArray.get(i).get("question_type").toString();
@@ -407,7 +407,7 @@ public void sendForTeacher() {
                     answerText.setClickable(true);
                     answerText.setEnabled(true);
                     answerText.setVerticalScrollBarEnabled(true);
-                    answerText.setEngine(1);
+                    answerText.setEngine(MathView.Engine.MATHJAX);
                     layoutParamsButton.setMargins(0, 40, 0, 0);
                     answerText.setLayoutParams(layoutParamsButton);
                     answerText.setPadding(0, 20, 0, 0);
@@ -617,7 +617,7 @@ public void sendForTeacher() {
             mathView.setClickable(true);
             mathView.setEnabled(true);
             mathView.setVerticalScrollBarEnabled(true);
-            mathView.setEngine(1);
+            mathView.setEngine(MathView.Engine.MATHJAX);
             layoutParamsButton.setMargins(0, 40, 0, 0);
             mathView.setLayoutParams(layoutParamsButton);
             String optionStr=(String)optionMap.get("text");
