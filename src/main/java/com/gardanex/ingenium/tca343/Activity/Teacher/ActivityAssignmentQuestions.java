@@ -359,7 +359,7 @@ public void sendForTeacher() {
                             if (questionStr.contains("<img")) {
                                 Html.ImageGetter imageGetter = new PicassoImageGetter(tv_html);
                                 Spannable xyz = null;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     xyz = (Spannable) Html.fromHtml(questionStr, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
                                 } else {
                                     xyz = (Spannable) Html.fromHtml(questionStr, imageGetter, null);
@@ -589,7 +589,7 @@ public void sendForTeacher() {
                     if (optionStr.contains("<img")) {
                         Html.ImageGetter imageGetter = new PicassoImageGetter(tv_html);
                         Spannable xyz = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             xyz = (Spannable) Html.fromHtml(optionStr, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
                         } else {
                             xyz = (Spannable) Html.fromHtml(optionStr, imageGetter, null);
