@@ -572,8 +572,7 @@ public void sendForTeacher() {
                 } else {
                     String optionImageStr= option_text_array.get(r);
                     String[] optionImageStrArray = optionImageStr.split("\"");
-                    String base_64_str_question =optionImageStrArray[0];
-                    String base_64_str_img = base_64_str_question;
+                    String base_64_str_img =optionImageStrArray[0];
                     byte[] decodedString = Base64.decode(base_64_str_img, Base64.DEFAULT);
                     Bitmap img = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     optionImageArray.add(img);
