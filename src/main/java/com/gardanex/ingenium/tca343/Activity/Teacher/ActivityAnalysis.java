@@ -172,8 +172,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rv_student.getLayoutManager();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                int position = firstVisibleItemPosition;
-                View firstVisibleItemView = layoutManager.findViewByPosition(position);
+                View firstVisibleItemView = layoutManager.findViewByPosition(firstVisibleItemPosition);
 
                 int itemTop = firstVisibleItemView.getTop();
 
@@ -596,7 +595,7 @@ public class ActivityAnalysis extends BaseActivity implements View.OnClickListen
         public int compare(Map<String, String> first,
                            Map<String, String> second) {
             // TODO: Null checking, both for maps and values
-            return ((String) first.get(key)).compareTo(second.get(key));
+            return first.get(key).compareTo(second.get(key));
         }
     }
 

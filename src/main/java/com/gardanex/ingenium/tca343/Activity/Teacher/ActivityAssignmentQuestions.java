@@ -320,7 +320,7 @@ public void sendForTeacher() {
         mathView.getSettings().setLoadsImagesAutomatically(true);
         layoutParamsButton.setMargins(0, 40, 0, 0);
         mathView.setLayoutParams(layoutParamsButton);
-        mathView.setEngine(1);
+        mathView.setEngine(MathView.Engine.MATHJAX);
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < resultsQuestionArray.size(); i++) {
             String question_type = resultsQuestionArray.get(i).get("question_type").toString();
@@ -359,7 +359,7 @@ public void sendForTeacher() {
                             if (questionStr.contains("<img")) {
                                 Html.ImageGetter imageGetter = new PicassoImageGetter(tv_html);
                                 Spannable xyz = null;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     xyz = (Spannable) Html.fromHtml(questionStr, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
                                 } else {
                                     xyz = (Spannable) Html.fromHtml(questionStr, imageGetter, null);
@@ -407,7 +407,7 @@ public void sendForTeacher() {
                     answerText.setClickable(true);
                     answerText.setEnabled(true);
                     answerText.setVerticalScrollBarEnabled(true);
-                    answerText.setEngine(1);
+                    answerText.setEngine(MathView.Engine.MATHJAX);
                     layoutParamsButton.setMargins(0, 40, 0, 0);
                     answerText.setLayoutParams(layoutParamsButton);
                     answerText.setPadding(0, 20, 0, 0);
@@ -572,8 +572,7 @@ public void sendForTeacher() {
                 } else {
                     String optionImageStr= option_text_array.get(r);
                     String[] optionImageStrArray = optionImageStr.split("\"");
-                    String base_64_str_question =optionImageStrArray[0];
-                    String base_64_str_img = base_64_str_question;
+                    String base_64_str_img =optionImageStrArray[0];
                     byte[] decodedString = Base64.decode(base_64_str_img, Base64.DEFAULT);
                     Bitmap img = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     optionImageArray.add(img);
@@ -589,7 +588,7 @@ public void sendForTeacher() {
                     if (optionStr.contains("<img")) {
                         Html.ImageGetter imageGetter = new PicassoImageGetter(tv_html);
                         Spannable xyz = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             xyz = (Spannable) Html.fromHtml(optionStr, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
                         } else {
                             xyz = (Spannable) Html.fromHtml(optionStr, imageGetter, null);
@@ -617,7 +616,7 @@ public void sendForTeacher() {
             mathView.setClickable(true);
             mathView.setEnabled(true);
             mathView.setVerticalScrollBarEnabled(true);
-            mathView.setEngine(1);
+            mathView.setEngine(MathView.Engine.MATHJAX);
             layoutParamsButton.setMargins(0, 40, 0, 0);
             mathView.setLayoutParams(layoutParamsButton);
             String optionStr=(String)optionMap.get("text");

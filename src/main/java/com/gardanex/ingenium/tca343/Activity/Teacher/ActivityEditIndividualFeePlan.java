@@ -386,7 +386,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
                 TextView tv_installment_due_date = view.findViewById(R.id.tv_installment_due_date);
                 TextView tv_et_installment_amount_hint = view.findViewById(R.id.tv_et_installment_amount_hint);
                 TextView tv_installment_due_date_hint = view.findViewById(R.id.tv_installment_due_date_hint);
-                tv_installment_due_date.setTag((long)0);
+                tv_installment_due_date.setTag(0L);
                 setEditTextHintAspects(et_installment_amount, "Enter amount", tv_et_installment_amount_hint);
                 // Keep the total of all installment amounts up to date while typing
                 et_installment_amount.addTextChangedListener(new TextWatcher() {
@@ -427,7 +427,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
                         Toast.makeText(ActivityEditIndividualFeePlan.this, "Please select previous installment date first.", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        Long min = (long) 0, max_date = (long) 0;
+                        Long min = 0L, max_date = 0L;
                         if (k == 1) {
                             Calendar c = Calendar.getInstance();
                             c.add(Calendar.DATE, 0);
@@ -519,7 +519,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
 
     Long globalMax, globalMin;
     {
-        globalMin = globalMax = (long) 0;
+        globalMin = globalMax = 0L;
     }
     public void recursionForMax (int k) {
         if (k < array_list_layout_installments.size()) {
@@ -529,7 +529,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
             }
         }
         else {
-            globalMax = (long)0;
+            globalMax = 0L;
         }
     }
 
@@ -541,7 +541,7 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
             }
         }
         else {
-            globalMin = (long)0;
+            globalMin = 0L;
         }
 
     }
@@ -752,26 +752,26 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
         finishActivityFeePlanSummary = getIntent().getStringExtra("finishActivityFeePlanSummary");
         planType =  getIntent().getStringExtra("planType");
         client_user_id = getIntent().getStringExtra("client_user_id");
-        ArrayList<Map> arrayList1 = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListOneTime");
-        ArrayList<Map> arrayList2 = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListPlan");
-        arrayListAddOns = arrayList1;
+        ArrayList<Map> arrayListOneTime = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListOneTime");
+        ArrayList<Map> arrayListPlan = (ArrayList<Map>) getIntent().getSerializableExtra("arrayListPlan");
+        arrayListAddOns = arrayListOneTime;
         if (planType.equalsIgnoreCase("monthly")) {
             tv_montlhy.performClick();
-            et_monthly_amount.setText((String) arrayList2.get(0).get("amount"));
+            et_monthly_amount.setText((String) arrayListPlan.get(0).get("amount"));
             tv_et_monthly_amount_hint.setVisibility(View.VISIBLE);
-            tv_monthly_fee_collection_date.setText(getDateOnlyNumericMonth(Long.parseLong((String) arrayList2.get(0).get("due_date"))));
+            tv_monthly_fee_collection_date.setText(getDateOnlyNumericMonth(Long.parseLong((String) arrayListPlan.get(0).get("due_date"))));
             tv_monthly_fee_collection_date_hint.setVisibility(View.VISIBLE);
-            arrayListMonthly = arrayList2;
+            arrayListMonthly = arrayListPlan;
         }
 
         else if (planType.equalsIgnoreCase("custom")) {
-            arrayListCustomInstallment = arrayList2;
+            arrayListCustomInstallment = arrayListPlan;
             ll_custom_installment_holder.removeAllViews();
             array_list_layout_installments.clear();
             currentNumberOfInstallment = 0;
             tv_custom.performClick();
-            installment_seek_bar.setProgress(arrayList2.size());
-            setNumberOfInstallment(arrayList2.size(), true);
+            installment_seek_bar.setProgress(arrayListPlan.size());
+            setNumberOfInstallment(arrayListPlan.size(), true);
         }
 
         else if (planType.equalsIgnoreCase("oneTime")) {
@@ -786,8 +786,8 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
 
         ll_add_ons.removeAllViews();
         array_list_layout_add_ons.clear();
-        if (arrayList1.size() != 0) {
-            for (int i = 0; i < arrayList1.size(); i++) {
+        if (arrayListOneTime.size() != 0) {
+            for (int i = 0; i < arrayListOneTime.size(); i++) {
                 addAddOn(true, i);
             }
         }
@@ -822,18 +822,17 @@ public class ActivityEditIndividualFeePlan extends BaseActivity implements View.
             TextView textView = view.findViewById(R.id.textview);
             textView.setText((String) arrayListTags.get(i).get("tag_name"));
             ll_main.addView(view);
-            TextView tagView = textView;
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        tagView.getBackground().setTint(variantThreeColor);
-                        tagView.setTextColor(white);
+                        textView.getBackground().setTint(variantThreeColor);
+                        textView.setTextColor(white);
                     } else {
-                        tagView.setBackgroundColor(variantThreeColor);
+                        textView.setBackgroundColor(variantThreeColor);
                     }
-                    tv_add_on_name.setText(tagView.getText().toString());
-                    tv_add_on_heading.setText(tagView.getText().toString());
+                    tv_add_on_name.setText(textView.getText().toString());
+                    tv_add_on_heading.setText(textView.getText().toString());
                     tv_add_on_name_hint.setVisibility(View.VISIBLE);
                     alertDialog.dismiss();
                 }
