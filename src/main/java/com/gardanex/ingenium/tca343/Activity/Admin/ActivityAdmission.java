@@ -246,7 +246,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-                inputMethodManager.showSoftInput(et_search, 1);
+                inputMethodManager.showSoftInput(et_search, InputMethodManager.SHOW_IMPLICIT);
                 ll_tool_bar.setVisibility(View.INVISIBLE);
                 ll_search_bar.setVisibility(View.VISIBLE);
                 if (!atTop)

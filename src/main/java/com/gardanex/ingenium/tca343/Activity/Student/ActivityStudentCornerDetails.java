@@ -347,7 +347,7 @@ public class ActivityStudentCornerDetails extends BaseActivity implements View.O
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(listView);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(30.0f);
             popupWindow.setAnimationStyle(R.anim.slide_in_right);
             popupWindow.showAsDropDown(button_change_class, -110, 30, Gravity.NO_GRAVITY);
