@@ -546,12 +546,12 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         getFilter.enqueue(new Callback<SignUpResponse>() {
 
             @Override
-            public void onResponse(Call<SignUpResponse> arg0, Response<SignUpResponse> arg1) {
-                if (arg1.body() == null) {
+            public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
                     Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
                     return;
                 }
-                Map result = arg1.body().getResult();
+                Map result = response.body().getResult();
                 role_array = (ArrayList<Map>) result.get("role");
 
                 status_array = (ArrayList<Map>) result.get("status");
@@ -572,7 +572,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<SignUpResponse> arg0, Throwable arg1) {
+            public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
@@ -784,14 +784,14 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         getBatchesUsingFilters.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
-            public void onResponse(Call<ClassSubjectResponse> arg0, Response<ClassSubjectResponse> arg1) {
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 progress_bar_fields.setVisibility(View.GONE);
-                if (arg1.body() == null) {
+                if (response.body() == null) {
                     Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
                     return;
                 }
-                mapArrayListStudent = arg1.body().getResult();
+                mapArrayListStudent = response.body().getResult();
                 mapUsers = mapArrayListStudent;
                 setTotalNumberOfResults(mapUsers.size());
                 if (mapArrayListStudent.size() == 0) {
@@ -812,7 +812,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<ClassSubjectResponse> arg0, Throwable arg1) {
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_fields.setVisibility(View.GONE);
                 Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
@@ -831,16 +831,16 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         get_all_users.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
-            public void onResponse(Call<ClassSubjectResponse> arg0, Response<ClassSubjectResponse> arg1) {
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                if (arg1.body() == null) {
+                if (response.body() == null) {
                     progress_bar_fields.setVisibility(View.GONE);
                     Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
                     return;
                 }
-                if (arg1.body().getSession_status()) {
+                if (response.body().getSession_status()) {
                     progress_bar_fields.setVisibility(View.GONE);
-                    mapArrayListStudent = arg1.body().getResult();
+                    mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
                     setTotalNumberOfResults(mapUsers.size());
                     if (mapArrayListStudent.size() == 0) {
@@ -865,7 +865,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<ClassSubjectResponse> arg0, Throwable arg1) {
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_fields.setVisibility(View.GONE);
                 Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
