@@ -1009,10 +1009,10 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
             gpxfile = new File(docsFolder, PDFName);
 
-            final PdfWriter[] writer = {PdfWriter.getInstance(doc, new FileOutputStream(gpxfile))};
+            PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(gpxfile));
 
             Watermark watermark = new Watermark();
-            writer[0].setPageEvent(watermark);
+            writer.setPageEvent(watermark);
 
 
             doc.open();
