@@ -997,7 +997,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
     public void createPdf() {
         requestAppPermissions();
         Document doc = new Document();
-        File gpxfile = null;
+        File pdfFile = null;
 
         try {
 
@@ -1007,9 +1007,9 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 docsFolder.mkdirs();
             }
 
-            gpxfile = new File(docsFolder, PDFName);
+            pdfFile = new File(docsFolder, PDFName);
 
-            PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(gpxfile));
+            PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
 
             Watermark watermark = new Watermark();
             writer.setPageEvent(watermark);
@@ -1028,20 +1028,20 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             table.addCell("Contact");
             table.setHeaderRows(1);
             Font boldFont = new Font(Font.FontFamily.HELVETICA, 20, Font.BOLD, BaseColor.BLACK);
-            Chunk chunk19 = new Chunk(PDFName + "\n\n\n", boldFont);
+            Chunk titleChunk = new Chunk(PDFName + "\n\n\n", boldFont);
 
-            doc.add(chunk19);
+            doc.add(titleChunk);
             for (int i = 0; i < mapUsers.size(); i++) {
                 boldFont = new Font(Font.FontFamily.HELVETICA, 12, Font.BOLD, BaseColor.BLACK);
-                Chunk chunk20 = new Chunk((i + 1) + ".  ", boldFont);
+                Chunk numberChunk = new Chunk((i + 1) + ".  ", boldFont);
 
                 Double pin = (Double) mapUsers.get(i).get("pin");
 
-                Paragraph paragraph2 = new Paragraph();
-                paragraph2.add("\n");
-                paragraph2.add(chunk20);
-                paragraph2.add((String) mapUsers.get(i).get("first_name") + " " + (String) mapUsers.get(i).get("last_name"));
-                paragraph2.add(", Unique ID =  " + pin.intValue());
+                Paragraph userParagraph = new Paragraph();
+                userParagraph.add("\n");
+                userParagraph.add(numberChunk);
+                userParagraph.add((String) mapUsers.get(i).get("first_name") + " " + (String) mapUsers.get(i).get("last_name"));
+                userParagraph.add(", Unique ID =  " + pin.intValue());
                 String[] types_array = ((String) mapUsers.get(i).get("role_id")).split(",");
                 StringBuilder types = new StringBuilder();
                 types.append(" ");
@@ -1087,7 +1087,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                paragraph2.add(", User type =  " + types);
+                userParagraph.add(", User type =  " + types);
 
                 //region| table code |
 
@@ -1125,7 +1125,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
         // register the written file in the system downloads list
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        downloadManager.addCompletedDownload(gpxfile.getName(), gpxfile.getName(), true, "application/pdf", gpxfile.getAbsolutePath(), gpxfile.length(), true);
+        downloadManager.addCompletedDownload(pdfFile.getName(), pdfFile.getName(), true, "application/pdf", pdfFile.getAbsolutePath(), pdfFile.length(), true);
 
         Toast.makeText(this, PDFName + " is downloaded in you downloads directory.", Toast.LENGTH_SHORT).show();
 
