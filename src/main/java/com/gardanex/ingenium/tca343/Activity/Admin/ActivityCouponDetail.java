@@ -264,11 +264,11 @@ public class ActivityCouponDetail extends BaseActivity {
 
     }
 
-    public void addSelectedCourses(final FinalCourse coll) {
+    public void addSelectedCourses(final FinalCourse finalCourse) {
         final View layout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.object_select_batch, llSelectedBatch,
                 false);
         TextView tvBatchName = layout.findViewById(R.id.tv_batch_name);
-        tvBatchName.setText(coll.getCourseTitle());
+        tvBatchName.setText(finalCourse.getCourseTitle());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tvBatchName.getBackground().setTint(getVariantThreeColor());
         } else {
@@ -276,10 +276,10 @@ public class ActivityCouponDetail extends BaseActivity {
         }
         llSelectedBatch.addView(layout);
         layout.setOnClickListener(v -> {
-            unselectedCourseList.add(coll);
-            selectedCourseList.remove(coll);
+            unselectedCourseList.add(finalCourse);
+            selectedCourseList.remove(finalCourse);
             llSelectedBatch.removeView(layout);
-            addUnselectedCourses(coll);
+            addUnselectedCourses(finalCourse);
         });
         svSelectedBatches.post(() -> svSelectedBatches.fullScroll(ScrollView.FOCUS_DOWN));
         tvSelected.setText(selectedCourseList.size() + getActivity("selected"));
