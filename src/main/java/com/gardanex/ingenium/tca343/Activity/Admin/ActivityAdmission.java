@@ -246,7 +246,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-                inputMethodManager.showSoftInput(et_search, 1);
+                inputMethodManager.showSoftInput(et_search, InputMethodManager.SHOW_IMPLICIT);
                 ll_tool_bar.setVisibility(View.INVISIBLE);
                 ll_search_bar.setVisibility(View.VISIBLE);
                 if (!atTop)
@@ -546,12 +546,12 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         getFilter.enqueue(new Callback<SignUpResponse>() {
 
             @Override
-            public void onResponse(Call<SignUpResponse> arg0, Response<SignUpResponse> arg1) {
-                if (arg1.body() == null) {
+            public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
                     Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
                     return;
                 }
-                Map result = arg1.body().getResult();
+                Map result = response.body().getResult();
                 role_array = (ArrayList<Map>) result.get("role");
 
                 status_array = (ArrayList<Map>) result.get("status");
@@ -572,7 +572,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<SignUpResponse> arg0, Throwable arg1) {
+            public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
         });
@@ -784,14 +784,14 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         getBatchesUsingFilters.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
-            public void onResponse(Call<ClassSubjectResponse> arg0, Response<ClassSubjectResponse> arg1) {
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 progress_bar_fields.setVisibility(View.GONE);
-                if (arg1.body() == null) {
+                if (response.body() == null) {
                     Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
                     return;
                 }
-                mapArrayListStudent = arg1.body().getResult();
+                mapArrayListStudent = response.body().getResult();
                 mapUsers = mapArrayListStudent;
                 setTotalNumberOfResults(mapUsers.size());
                 if (mapArrayListStudent.size() == 0) {
@@ -812,7 +812,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<ClassSubjectResponse> arg0, Throwable arg1) {
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_fields.setVisibility(View.GONE);
                 Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
@@ -831,16 +831,16 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
         get_all_users.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
-            public void onResponse(Call<ClassSubjectResponse> arg0, Response<ClassSubjectResponse> arg1) {
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                if (arg1.body() == null) {
+                if (response.body() == null) {
                     progress_bar_fields.setVisibility(View.GONE);
                     Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
                     return;
                 }
-                if (arg1.body().getSession_status()) {
+                if (response.body().getSession_status()) {
                     progress_bar_fields.setVisibility(View.GONE);
-                    mapArrayListStudent = arg1.body().getResult();
+                    mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
                     setTotalNumberOfResults(mapUsers.size());
                     if (mapArrayListStudent.size() == 0) {
@@ -865,7 +865,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Call<ClassSubjectResponse> arg0, Throwable arg1) {
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_fields.setVisibility(View.GONE);
                 Utility.showToast(ActivityAdmission.this, getResources().getString(R.string.generic_failure_msg));
             }
@@ -997,7 +997,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
     public void createPdf() {
         requestAppPermissions();
         Document doc = new Document();
-        File gpxfile = null;
+        File pdfFile = null;
 
         try {
 
@@ -1007,12 +1007,12 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                 docsFolder.mkdirs();
             }
 
-            gpxfile = new File(docsFolder, PDFName);
+            pdfFile = new File(docsFolder, PDFName);
 
-            final PdfWriter[] writer = {PdfWriter.getInstance(doc, new FileOutputStream(gpxfile))};
+            PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
 
             Watermark watermark = new Watermark();
-            writer[0].setPageEvent(watermark);
+            writer.setPageEvent(watermark);
 
 
             doc.open();
@@ -1028,20 +1028,20 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
             table.addCell("Contact");
             table.setHeaderRows(1);
             Font boldFont = new Font(Font.FontFamily.HELVETICA, 20, Font.BOLD, BaseColor.BLACK);
-            Chunk chunk19 = new Chunk(PDFName + "\n\n\n", boldFont);
+            Chunk titleChunk = new Chunk(PDFName + "\n\n\n", boldFont);
 
-            doc.add(chunk19);
+            doc.add(titleChunk);
             for (int i = 0; i < mapUsers.size(); i++) {
                 boldFont = new Font(Font.FontFamily.HELVETICA, 12, Font.BOLD, BaseColor.BLACK);
-                Chunk chunk20 = new Chunk((i + 1) + ".  ", boldFont);
+                Chunk numberChunk = new Chunk((i + 1) + ".  ", boldFont);
 
                 Double pin = (Double) mapUsers.get(i).get("pin");
 
-                Paragraph paragraph2 = new Paragraph();
-                paragraph2.add("\n");
-                paragraph2.add(chunk20);
-                paragraph2.add((String) mapUsers.get(i).get("first_name") + " " + (String) mapUsers.get(i).get("last_name"));
-                paragraph2.add(", Unique ID =  " + pin.intValue());
+                Paragraph userParagraph = new Paragraph();
+                userParagraph.add("\n");
+                userParagraph.add(numberChunk);
+                userParagraph.add((String) mapUsers.get(i).get("first_name") + " " + (String) mapUsers.get(i).get("last_name"));
+                userParagraph.add(", Unique ID =  " + pin.intValue());
                 String[] types_array = ((String) mapUsers.get(i).get("role_id")).split(",");
                 StringBuilder types = new StringBuilder();
                 types.append(" ");
@@ -1087,7 +1087,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                paragraph2.add(", User type =  " + types);
+                userParagraph.add(", User type =  " + types);
 
                 //region| table code |
 
@@ -1125,7 +1125,7 @@ public class ActivityAdmission extends BaseActivity implements View.OnClickListe
 
         // register the written file in the system downloads list
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        downloadManager.addCompletedDownload(gpxfile.getName(), gpxfile.getName(), true, "application/pdf", gpxfile.getAbsolutePath(), gpxfile.length(), true);
+        downloadManager.addCompletedDownload(pdfFile.getName(), pdfFile.getName(), true, "application/pdf", pdfFile.getAbsolutePath(), pdfFile.length(), true);
 
         Toast.makeText(this, PDFName + " is downloaded in you downloads directory.", Toast.LENGTH_SHORT).show();
 
