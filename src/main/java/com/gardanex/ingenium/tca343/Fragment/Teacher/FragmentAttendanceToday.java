@@ -306,10 +306,8 @@ public class FragmentAttendanceToday extends BaseFragment {
 
     public void sendAttendnaceNotification(final String notification_message, final String notification_topic, String notification_array){
         ArrayList<String> user_ids_with_prefix = new ArrayList<>();
-        String stripped = notification_array.replace("[", "");
-        String str = stripped.replace(" ", "");
-        String stripped1 = str.replace("]", "");
-        ArrayList<String> user_ids = new ArrayList<>(Arrays.asList(stripped1.split(",")));
+        String stripped = notification_array.replace("[", "").replace(" ", "").replace("]", "");
+        ArrayList<String> user_ids = new ArrayList<>(Arrays.asList(stripped.split(",")));
         for(int i=0; i<user_ids.size(); i++){
             String user_id = user_ids.get(i);
             String prod_or_dev = ((ActivityAttendance)getContext()).getProductionOrDevelopment();
