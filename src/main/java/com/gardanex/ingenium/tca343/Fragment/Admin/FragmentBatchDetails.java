@@ -301,15 +301,13 @@ public class FragmentBatchDetails extends BaseFragment
         TextView tv_admins_inactive = (TextView)view.findViewById(R.id.tv_admins_inactive);
         tv_admins_inactive.setText(getActivity("inactive"));
 
-        int student_count = active_students.size();
-        setAttributesToBar(1, student_count+inactive_students.size(),
+        setAttributesToBar(1, active_students.size()+inactive_students.size(),
                 active_students.size(),
                 activeColor,
                 inactive_students.size(),
                 inactiveColor,
                 bar_chart_students, tv_students_count);
-        int teacher_count = active_teachers.size();
-        setAttributesToBar(2, teacher_count+inactive_teachers.size(),
+        setAttributesToBar(2, active_teachers.size()+inactive_teachers.size(),
                 active_teachers.size(),
                 activeColor,
                 inactive_teachers.size(),

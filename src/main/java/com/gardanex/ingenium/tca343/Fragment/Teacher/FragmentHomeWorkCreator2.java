@@ -207,12 +207,10 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
                 String label;
                 Map map = options.get(j);
                 if (j >= 0 && j < 27) {
-                    int ascii = j + 65;
-                    label = String.valueOf((char) ascii);
+                    label = String.valueOf((char) (j + 65));
                 } else {
                     label = "A";
                 }
-                ;
                 String text = (String) map.get("text");
                 sb.append("<br />");
                 sb.append("<br />");
