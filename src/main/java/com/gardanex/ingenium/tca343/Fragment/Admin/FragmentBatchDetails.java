@@ -403,7 +403,7 @@ public class FragmentBatchDetails extends BaseFragment
         final LinearLayout ll_main = (LinearLayout) dialogView.findViewById(R.id.ll_main);
         ll_main.removeAllViews();
 
-        final TextView tv_error = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        final TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
 
         final TextView tv_assign = (TextView) dialogView.findViewById(R.id.tv_assign);
         tv_assign.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class FragmentBatchDetails extends BaseFragment
 
         ll_main.addView(lineAsView);
 
-        tv_error.setOnClickListener(new View.OnClickListener() {
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
