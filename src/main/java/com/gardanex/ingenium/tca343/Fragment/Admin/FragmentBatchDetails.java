@@ -234,7 +234,7 @@ public class FragmentBatchDetails extends BaseFragment
         ArrayList<Map> subjects = (ArrayList<Map>) batch_details.get("subject");
         StringBuilder stringBuilder = new StringBuilder();
         for(int i = 0;i < subjects.size();i++){
-            String subject = (String) ((Map)subjects.get(i)).get("subject_name");
+            String subject = (String) subjects.get(i).get("subject_name");
             if(i==0){
                 stringBuilder.append(subject);
             }
