@@ -152,12 +152,12 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int length = mapArrayClassesWithBatch.size();
-                ArrayList<String> class_name_set_with_duplicates = new ArrayList<>();
-                ArrayList<String> class_id_set_with_duplicates = new ArrayList<>();
+                ArrayList<String> classNames = new ArrayList<>();
+                ArrayList<String> classIds = new ArrayList<>();
                 for (int i = 0; i < length; i++) {
-                    if (!class_name_set_with_duplicates.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_name_set_with_duplicates.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
-                        class_id_set_with_duplicates.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
+                    if (!classNames.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
+                        classNames.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
+                        classIds.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
 
                     }
                 }
@@ -170,7 +170,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                 progress_bar_classes.setVisibility(View.GONE);
 
                 adapterSortingClassList = new AdapterSortingClassList(getLifecycleActivity(),
-                        class_name_set_with_duplicates, class_id_set_with_duplicates, mapArrayClassesWithBatch, FragmentAnalysisAdmin.this, "fragmentAnalysisAdmin");
+                        classNames, classIds, mapArrayClassesWithBatch, FragmentAnalysisAdmin.this, "fragmentAnalysisAdmin");
                 rv_class_list.setAdapter(adapterSortingClassList);
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
             }
