@@ -622,7 +622,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
 
             // upload numbering starts at 1
             int finalI = i + 1;
-            Thread obj = new Thread() {
+            Thread uploadThread = new Thread() {
                 @Override
                 public void run() {
 
@@ -630,7 +630,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                             tvUpload, btnClose, fileType);
                 }
             };
-            obj.start();
+            uploadThread.start();
         }
 
         btnClose.setOnClickListener(v -> dialog.dismiss());
