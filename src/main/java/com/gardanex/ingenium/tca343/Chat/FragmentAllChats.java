@@ -60,6 +60,7 @@ import com.gardanex.ingenium.tca343.Activity.Backend.RetroClient;
 import com.gardanex.ingenium.tca343.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.tca343.Adapter.GroupChatListAdapter;
 import com.gardanex.ingenium.tca343.Fragment.BaseFragment;
+import com.gardanex.ingenium.tca343.Helper.Constant;
 import com.gardanex.ingenium.tca343.Helper.Utility;
 import com.gardanex.ingenium.tca343.Model.local.FileModel;
 import com.gardanex.ingenium.tca343.Model.response.conversation.ConversationResponse;
@@ -364,7 +365,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                             intent.setType("image/*");
                             intent.setAction(Intent.ACTION_GET_CONTENT);
                             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                            startActivityForResult(Intent.createChooser(intent, "Select File"), 101);
+                            startActivityForResult(Intent.createChooser(intent, "Select File"), Constant.PICK_FROM_FILE_MANAGER);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -391,7 +392,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                             Intent intent = new Intent();
                             intent.setType("video/mp4");
                             intent.setAction(Intent.ACTION_GET_CONTENT);
-                            startActivityForResult(Intent.createChooser(intent, "Select File"), 101);
+                            startActivityForResult(Intent.createChooser(intent, "Select File"), Constant.PICK_FROM_FILE_MANAGER);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -422,7 +423,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                             intent.setAction(Intent.ACTION_GET_CONTENT);
                             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                            startActivityForResult(Intent.createChooser(intent, "Select File"), 101);
+                            startActivityForResult(Intent.createChooser(intent, "Select File"), Constant.PICK_FROM_FILE_MANAGER);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -462,7 +463,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                     Uri photoURI = FileProvider.getUriForFile(mContext, mContext.getPackageName(), photoFile);
                     this.photoURI = photoURI;
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                    startActivityForResult(takePictureIntent, 101);
+                    startActivityForResult(takePictureIntent, Constant.PICK_FROM_FILE_MANAGER);
                 }
             }
         }
@@ -489,7 +490,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
         } else {
             if (resultCode == RESULT_CANCELED) {
             } else {
-                if (requestCode == 101 && resultCode == RESULT_OK && (data != null || photoURI != null)) {
+                if (requestCode == Constant.PICK_FROM_FILE_MANAGER && resultCode == RESULT_OK && (data != null || photoURI != null)) {
                     try {
                         ArrayList<File> files_path = new ArrayList<>();
                         ArrayList<String> file_extension = new ArrayList<>();
