@@ -234,7 +234,7 @@ public class FragmentBatchDetails extends BaseFragment
         ArrayList<Map> subjects = (ArrayList<Map>) batch_details.get("subject");
         StringBuilder stringBuilder = new StringBuilder();
         for(int i = 0;i < subjects.size();i++){
-            String subject = (String) ((Map)subjects.get(i)).get("subject_name");
+            String subject = (String) subjects.get(i).get("subject_name");
             if(i==0){
                 stringBuilder.append(subject);
             }
@@ -301,15 +301,13 @@ public class FragmentBatchDetails extends BaseFragment
         TextView tv_admins_inactive = (TextView)view.findViewById(R.id.tv_admins_inactive);
         tv_admins_inactive.setText(getActivity("inactive"));
 
-        int student_count = active_students.size();
-        setAttributesToBar(1, student_count+inactive_students.size(),
+        setAttributesToBar(1, active_students.size()+inactive_students.size(),
                 active_students.size(),
                 activeColor,
                 inactive_students.size(),
                 inactiveColor,
                 bar_chart_students, tv_students_count);
-        int teacher_count = active_teachers.size();
-        setAttributesToBar(2, teacher_count+inactive_teachers.size(),
+        setAttributesToBar(2, active_teachers.size()+inactive_teachers.size(),
                 active_teachers.size(),
                 activeColor,
                 inactive_teachers.size(),
@@ -405,7 +403,7 @@ public class FragmentBatchDetails extends BaseFragment
         final LinearLayout ll_main = (LinearLayout) dialogView.findViewById(R.id.ll_main);
         ll_main.removeAllViews();
 
-        final TextView tv_error = (TextView) dialogView.findViewById(R.id.tv_cancel);
+        final TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
 
         final TextView tv_assign = (TextView) dialogView.findViewById(R.id.tv_assign);
         tv_assign.setVisibility(View.GONE);
@@ -487,7 +485,7 @@ public class FragmentBatchDetails extends BaseFragment
 
         ll_main.addView(lineAsView);
 
-        tv_error.setOnClickListener(new View.OnClickListener() {
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
