@@ -2113,7 +2113,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            if (((SignUpAfterOtpResponse) response.body()).getSuccess() == 1) {
+                            if (response.body().getSuccess() == 1) {
                                 if (finalQuestionModel.getTest_type().equals("demo test")) {
                                     retroClient.getApiService(getApplicationContext())
                                             .updateTestStatus(ActivityIntroduction.client_user_id,
