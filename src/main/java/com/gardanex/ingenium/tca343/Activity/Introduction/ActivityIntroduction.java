@@ -612,13 +612,13 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
         }
         TextView tv_assignments_description = findViewById(R.id.tv_assignment_description);
         tv_assignments_description.setText(getActivity("assignment_description"));
-        TextView tv_offline_assignments = findViewById(R.id.tv_students_corner);
-        tv_offline_assignments.setText(getActivity("students_corner"));
+        TextView tv_students_corner = findViewById(R.id.tv_students_corner);
+        tv_students_corner.setText(getActivity("students_corner"));
         if (getClientId().equalsIgnoreCase("146.0")) {
-            tv_offline_assignments.setText("Old Exam Paper");
+            tv_students_corner.setText("Old Exam Paper");
         }
-        tv_offline_assignments = findViewById(R.id.tv_students_corner_description);
-        tv_offline_assignments.setText(getActivity("students_corner_description"));
+        tv_students_corner = findViewById(R.id.tv_students_corner_description);
+        tv_students_corner.setText(getActivity("students_corner_description"));
         TextView tv_notice_board = findViewById(R.id.tv_notice_board);
         tv_notice_board.setText(getActivity("notice_board"));
         TextView tv_latest_notices = findViewById(R.id.tv_latest_notices);
