@@ -1230,10 +1230,10 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
                     ResponseYouTubeDetails details = response.body();
                     ArrayList<Map> arrayList = details.getItems();
                     if (arrayList.size() != 0) {
-                        Map mas = (arrayList.get(0));
-                        Map mas1 = (Map) mas.get("snippet");
-                        String name = (String) mas1.get("title");
-                        Map thumb = (Map) mas1.get("thumbnails");
+                        Map video = arrayList.get(0);
+                        Map snippet = (Map) video.get("snippet");
+                        String name = (String) snippet.get("title");
+                        Map thumb = (Map) snippet.get("thumbnails");
                         Map medium = (Map) thumb.get("medium");
                         String url = (String) medium.get("url");
                         Map addMap = new HashMap();
