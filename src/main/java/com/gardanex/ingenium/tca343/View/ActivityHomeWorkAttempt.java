@@ -242,8 +242,7 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
                         if (current_time > test_end_time) {
                             testExpiredDialog();
                         } else {
-                            long l = (long) (test_end_time - current_time) * 1000;
-                            setCountDown(l);
+                            setCountDown((long) (test_end_time - current_time) * 1000);
 
                         }
 
@@ -281,8 +280,7 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
                                         if (response.isSuccessful() && response.body() != null) {
                                             Double d = (Double) map.get("duration");
                                             Log.d("duration", String.valueOf(d));
-                                            long l = (long) (d - 0);
-                                            setCountDown(l);
+                                            setCountDown(d.longValue());
 
                                         } else {
                                             Utility.showToast(getApplicationContext(), "No Data Found");
