@@ -278,9 +278,9 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
                                     @Override
                                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                         if (response.isSuccessful() && response.body() != null) {
-                                            Double d = (Double) map.get("duration");
-                                            Log.d("duration", String.valueOf(d));
-                                            setCountDown(d.longValue());
+                                            Double duration = (Double) map.get("duration");
+                                            Log.d("duration", String.valueOf(duration));
+                                            setCountDown(duration.longValue());
 
                                         } else {
                                             Utility.showToast(getApplicationContext(), "No Data Found");
@@ -334,10 +334,10 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
                         Double test_end_time = (Double) data.get("test_end_time");
                         Double current_time = (Double) data.get("current_time");
 
-                        long l = (long) (test_end_time - current_time) * 1000;
+                        long millisLeft = (long) (test_end_time - current_time) * 1000;
 
                         if (status.equals("1")) {
-                            setCountDown(l);
+                            setCountDown(millisLeft);
                         } else {
 
                             pbQuestion.setVisibility(View.GONE);
@@ -472,13 +472,13 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
     }
 
 
-    private void setCountDown(long l) {
+    private void setCountDown(long millisLeft) {
         getQuestionsList("");
 
-        pbTime.setMaxProgress(Integer.parseInt(String.valueOf(l)));
-        pbTime.setCurrentProgress(l);
+        pbTime.setMaxProgress(Integer.parseInt(String.valueOf(millisLeft)));
+        pbTime.setCurrentProgress(millisLeft);
 
-        countDownTimer = new CountDownTimer(l, 1000) {
+        countDownTimer = new CountDownTimer(millisLeft, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String cdTime = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
