@@ -938,42 +938,21 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
             int attempted = 0;
             for (int i = 0; i < questionList.size(); i++) {
                 for (int j = 0; j < questionList.get(i).getQuestionList().size(); j++) {
-                    int count = -1;
                     switch (questionList.get(i).getQuestionList().get(j).getQuestionStatus()) {
                         case "Attempted":
-                            count = 0;
-                            break;
-                        case "Review":
-                            count = 1;
-                            break;
-                        case "Answered and review":
-                            count = 2;
-                            break;
-                        case "Not viewed":
-                            count = 3;
-                            break;
-                        case "Viewed":
-                            count = 4;
-                            break;
-                        case "Current":
-                            count = 5;
-                            break;
-                    }
-                    switch (count) {
-                        case 0:
                             attempted++;
                             break;
-                        case 1:
+                        case "Review":
                             reviewed++;
                             break;
-                        case 2:
+                        case "Answered and review":
                             answeredAndReview++;
                             break;
-                        case 3:
+                        case "Not viewed":
                             notViewed++;
                             break;
-                        case 4:
-                        case 5:
+                        case "Viewed":
+                        case "Current":
                             viewed++;
                             break;
                     }
