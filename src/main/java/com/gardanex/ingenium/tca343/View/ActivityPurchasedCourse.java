@@ -309,12 +309,12 @@ public class ActivityPurchasedCourse extends BaseActivity
 
                             if (type.equalsIgnoreCase("click"))
                             {
-                                Intent intent11 = new Intent(mContext, ActivityHomeWorkAttempt.class);
-                                intent11.putExtra("fromWhere", "course");
-                                intent11.putExtra("test_id", test_id);
-                                intent11.putExtra("test_type", testType);
-                                intent11.putExtra("language_type", languageType);
-                                startActivity(intent11);
+                                Intent intent = new Intent(mContext, ActivityHomeWorkAttempt.class);
+                                intent.putExtra("fromWhere", "course");
+                                intent.putExtra("test_id", test_id);
+                                intent.putExtra("test_type", testType);
+                                intent.putExtra("language_type", languageType);
+                                startActivity(intent);
                             }
                         }
                     }
