@@ -31,9 +31,9 @@ public class StudyBinCopyMove extends BaseActivity {
         String fileOrfolderPresent = getIntent().getStringExtra("fileOrFolderPresent");
         String current_folder_id = getIntent().getStringExtra("current_folder_id");
         String file_folder_id = getIntent().getStringExtra("file_folder_id");
-        String key = getIntent().getStringExtra("operation");
+        String operation = getIntent().getStringExtra("operation");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        FragmentStudyBinCopy fragmentStudyBinCopy = new FragmentStudyBinCopy(client_id,present_folder_id,fileOrfolderPresent,current_folder_id,file_folder_id,key);
+        FragmentStudyBinCopy fragmentStudyBinCopy = new FragmentStudyBinCopy(client_id,present_folder_id,fileOrfolderPresent,current_folder_id,file_folder_id,operation);
         // replace: once the screen is recreated (rotation), the picker restored without its operation gives way to this one
         transaction.replace(android.R.id.content, fragmentStudyBinCopy);
         transaction.commit();
