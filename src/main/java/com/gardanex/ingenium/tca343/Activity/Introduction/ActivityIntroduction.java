@@ -485,12 +485,12 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void loadResults(ArrayList<Map> testimonials, String key) {
+    private void loadResults(ArrayList<Map> results, String title) {
         View view = LayoutInflater.from(this).inflate(R.layout.front_page_templates, null);
         RecyclerView rv_result = view.findViewById(R.id.rv_result);
         TextView tv_title = view.findViewById(R.id.title);
-        tv_title.setText(key);
-        AdapterClientResult adapterClientResult = new AdapterClientResult(this, testimonials);
+        tv_title.setText(title);
+        AdapterClientResult adapterClientResult = new AdapterClientResult(this, results);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_result.setLayoutManager(linearLayoutManager);
