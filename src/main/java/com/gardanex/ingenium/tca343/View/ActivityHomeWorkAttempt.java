@@ -242,8 +242,7 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
                         if (current_time > test_end_time) {
                             testExpiredDialog();
                         } else {
-                            long l = (long) (test_end_time - current_time) * 1000;
-                            setCountDown(l);
+                            setCountDown((long) (test_end_time - current_time) * 1000);
 
                         }
 
@@ -279,10 +278,9 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
                                     @Override
                                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                         if (response.isSuccessful() && response.body() != null) {
-                                            Double d = (Double) map.get("duration");
-                                            Log.d("duration", String.valueOf(d));
-                                            long l = (long) (d - 0);
-                                            setCountDown(l);
+                                            Double duration = (Double) map.get("duration");
+                                            Log.d("duration", String.valueOf(duration));
+                                            setCountDown(duration.longValue());
 
                                         } else {
                                             Utility.showToast(getApplicationContext(), "No Data Found");
@@ -336,10 +334,10 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
                         Double test_end_time = (Double) data.get("test_end_time");
                         Double current_time = (Double) data.get("current_time");
 
-                        long l = (long) (test_end_time - current_time) * 1000;
+                        long millisLeft = (long) (test_end_time - current_time) * 1000;
 
                         if (status.equals("1")) {
-                            setCountDown(l);
+                            setCountDown(millisLeft);
                         } else {
 
                             pbQuestion.setVisibility(View.GONE);
@@ -474,13 +472,13 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
     }
 
 
-    private void setCountDown(long l) {
+    private void setCountDown(long millisLeft) {
         getQuestionsList("");
 
-        pbTime.setMaxProgress(Integer.parseInt(String.valueOf(l)));
-        pbTime.setCurrentProgress(l);
+        pbTime.setMaxProgress(Integer.parseInt(String.valueOf(millisLeft)));
+        pbTime.setCurrentProgress(millisLeft);
 
-        countDownTimer = new CountDownTimer(l, 1000) {
+        countDownTimer = new CountDownTimer(millisLeft, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String cdTime = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
@@ -940,42 +938,21 @@ public class ActivityHomeWorkAttempt extends BaseActivity implements ItemClickVa
             int attempted = 0;
             for (int i = 0; i < questionList.size(); i++) {
                 for (int j = 0; j < questionList.get(i).getQuestionList().size(); j++) {
-                    int count = -1;
                     switch (questionList.get(i).getQuestionList().get(j).getQuestionStatus()) {
                         case "Attempted":
-                            count = 0;
-                            break;
-                        case "Review":
-                            count = 1;
-                            break;
-                        case "Answered and review":
-                            count = 2;
-                            break;
-                        case "Not viewed":
-                            count = 3;
-                            break;
-                        case "Viewed":
-                            count = 4;
-                            break;
-                        case "Current":
-                            count = 5;
-                            break;
-                    }
-                    switch (count) {
-                        case 0:
                             attempted++;
                             break;
-                        case 1:
+                        case "Review":
                             reviewed++;
                             break;
-                        case 2:
+                        case "Answered and review":
                             answeredAndReview++;
                             break;
-                        case 3:
+                        case "Not viewed":
                             notViewed++;
                             break;
-                        case 4:
-                        case 5:
+                        case "Viewed":
+                        case "Current":
                             viewed++;
                             break;
                     }

@@ -485,12 +485,12 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void loadResults(ArrayList<Map> testimonials, String key) {
+    private void loadResults(ArrayList<Map> results, String title) {
         View view = LayoutInflater.from(this).inflate(R.layout.front_page_templates, null);
         RecyclerView rv_result = view.findViewById(R.id.rv_result);
         TextView tv_title = view.findViewById(R.id.title);
-        tv_title.setText(key);
-        AdapterClientResult adapterClientResult = new AdapterClientResult(this, testimonials);
+        tv_title.setText(title);
+        AdapterClientResult adapterClientResult = new AdapterClientResult(this, results);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_result.setLayoutManager(linearLayoutManager);
@@ -612,13 +612,13 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
         }
         TextView tv_assignments_description = findViewById(R.id.tv_assignment_description);
         tv_assignments_description.setText(getActivity("assignment_description"));
-        TextView tv_offline_assignments = findViewById(R.id.tv_students_corner);
-        tv_offline_assignments.setText(getActivity("students_corner"));
+        TextView tv_students_corner = findViewById(R.id.tv_students_corner);
+        tv_students_corner.setText(getActivity("students_corner"));
         if (getClientId().equalsIgnoreCase("146.0")) {
-            tv_offline_assignments.setText("Old Exam Paper");
+            tv_students_corner.setText("Old Exam Paper");
         }
-        tv_offline_assignments = findViewById(R.id.tv_students_corner_description);
-        tv_offline_assignments.setText(getActivity("students_corner_description"));
+        tv_students_corner = findViewById(R.id.tv_students_corner_description);
+        tv_students_corner.setText(getActivity("students_corner_description"));
         TextView tv_notice_board = findViewById(R.id.tv_notice_board);
         tv_notice_board.setText(getActivity("notice_board"));
         TextView tv_latest_notices = findViewById(R.id.tv_latest_notices);
@@ -1230,10 +1230,10 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
                     ResponseYouTubeDetails details = response.body();
                     ArrayList<Map> arrayList = details.getItems();
                     if (arrayList.size() != 0) {
-                        Map mas = (arrayList.get(0));
-                        Map mas1 = (Map) mas.get("snippet");
-                        String name = (String) mas1.get("title");
-                        Map thumb = (Map) mas1.get("thumbnails");
+                        Map video = arrayList.get(0);
+                        Map snippet = (Map) video.get("snippet");
+                        String name = (String) snippet.get("title");
+                        Map thumb = (Map) snippet.get("thumbnails");
                         Map medium = (Map) thumb.get("medium");
                         String url = (String) medium.get("url");
                         Map addMap = new HashMap();
@@ -2113,7 +2113,7 @@ public class ActivityIntroduction extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            if (((SignUpAfterOtpResponse) response.body()).getSuccess() == 1) {
+                            if (response.body().getSuccess() == 1) {
                                 if (finalQuestionModel.getTest_type().equals("demo test")) {
                                     retroClient.getApiService(getApplicationContext())
                                             .updateTestStatus(ActivityIntroduction.client_user_id,
