@@ -194,7 +194,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         msgList = new ArrayList<>();
         file_array = new ArrayList<>();
         SharedPreferences sp = mContext.getSharedPreferences("Mydata", MODE_PRIVATE);
@@ -350,13 +350,13 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                 fileType = "gallery";
                 if (ContextCompat.checkSelfPermission(mContext,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getLifecycleActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             123);
                 } else {
                     if (ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getLifecycleActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 123);
                     } else {
@@ -378,13 +378,13 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                 fileType = "video";
                 if (ContextCompat.checkSelfPermission(mContext,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getLifecycleActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             123);
                 } else {
                     if (ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getLifecycleActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 123);
                     } else {
@@ -405,13 +405,13 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                 fileType = "file";
                 if (ContextCompat.checkSelfPermission(mContext,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getLifecycleActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             123);
                 } else {
                     if (ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getLifecycleActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 123);
                     } else {
@@ -448,7 +448,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(getLifecycleActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.CAMERA},
                     125);
         } else {
@@ -788,7 +788,7 @@ public class FragmentAllChats extends BaseFragment implements SwipeRefreshLayout
     }
 
     public void showProgress() {
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             dialog = new ProgressDialog(mContext);
             dialog.setMessage("Uploading...Do not go back.");
             dialog.setCancelable(false);

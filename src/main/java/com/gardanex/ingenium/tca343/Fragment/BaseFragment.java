@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -46,10 +45,6 @@ public class BaseFragment extends Fragment {
         }.getType();
         Map<String, String> hashMap = gson.fromJson(json, type);
         return hashMap.get(Key);
-    }
-
-    public FragmentActivity getLifecycleActivity() {
-        return super.getActivity();
     }
 
     public String getProductionOrDevelopment() {

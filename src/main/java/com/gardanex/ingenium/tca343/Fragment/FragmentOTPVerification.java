@@ -193,7 +193,7 @@ public class FragmentOTPVerification extends BaseFragment implements View.OnClic
                     FragmentResetPassword fragmentResetPassword = new FragmentResetPassword();
                     fragmentResetPassword.setArguments(bundle);
                     //Fragment Transaction
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity()
+                    FragmentTransaction fragmentTransaction = getActivity()
                             .getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_frame, fragmentResetPassword);
                     fragmentTransaction.addToBackStack(null);

@@ -103,7 +103,7 @@ public class FragmentLectures extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         if (tvOpenDoc == null) {
             // recreated by the system (rotation, restore) without them: take what the host gave its new instance
             FragmentLectures given = ((ActivityPurchasedCourse) mContext).fragmentLectures;
@@ -159,7 +159,7 @@ public class FragmentLectures extends BaseFragment {
 
                             }
                         } else
-                            Utility.showToast(getLifecycleActivity(), "No Data Found");
+                            Utility.showToast(getActivity(), "No Data Found");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -108,7 +108,7 @@ public class FragmentStudyBinCopy extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         rv_students_corner.setLayoutManager(new LinearLayoutManager(mContext));
         tvPaste.setText(operation.equalsIgnoreCase("move") ? R.string.chat_move_here : R.string.chat_copy_here);
         getFolderContent();
@@ -224,8 +224,8 @@ public class FragmentStudyBinCopy extends BaseFragment {
                         if (response.body() != null && response.body().getSuccess() == 1) {
                             Utility.showToast(mContext, mContext.getString(operation.equalsIgnoreCase("move")
                                     ? R.string.chat_file_moved : R.string.chat_file_copied));
-                            getLifecycleActivity().setResult(Activity.RESULT_OK);
-                            getLifecycleActivity().finish();
+                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
                         } else if (response.body() != null && response.body().getResult() != null) {
                             Utility.showToast(mContext, (String) response.body().getResult().get("message"));
                         } else {
@@ -249,7 +249,7 @@ public class FragmentStudyBinCopy extends BaseFragment {
                     current_folder_id = start_folder_id;
                     getFolderContent();
                 } else {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
                 break;
             case R.id.tvPaste:

@@ -92,7 +92,7 @@ public class FragmentStatistics extends BaseFragment implements ItemClickViewPos
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         client_id = mContext.getSharedPreferences("Mydata",
                 Context.MODE_PRIVATE).getString("client_client_id", "client_client_id");
         getPublishedCoursesOfCoaching();
@@ -174,7 +174,7 @@ public class FragmentStatistics extends BaseFragment implements ItemClickViewPos
 
     @Override
     public void onItemClick(int position, String course_id) {
-        startActivity(new Intent(getLifecycleActivity(), ActivityStatisticsDetail.class)
+        startActivity(new Intent(getActivity(), ActivityStatisticsDetail.class)
                 .putExtra("course_id", course_id));
     }
 }

@@ -70,7 +70,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View  view=inflater.inflate(R.layout.fragment_analysis_admin, container, false);
-        ((ActivityBottomNavigationHamburger)getLifecycleActivity()).setTitle("Analysis");
+        ((ActivityBottomNavigationHamburger)getActivity()).setTitle("Analysis");
 
         init(view);
         getClassesAndBatches();
@@ -81,14 +81,14 @@ public class FragmentAnalysisAdmin extends BaseFragment {
     }
 
     public void init(View view) {
-        apiService = retroClient.getApiService(getLifecycleActivity());
+        apiService = retroClient.getApiService(getActivity());
 
-        AnalyticsApplication application = (AnalyticsApplication) getLifecycleActivity().getApplicationContext();
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplicationContext();
         mTracker = application.getDefaultTracker();
         mTracker.setScreenName("Analysis screen in admin");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
         token = sharedPreferences.getString("token", "token");
@@ -116,7 +116,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                             .setAction("Admin clicked for students wise analysis")
                             .build());
                     teachersOrStudents = "Students";
-                    tv_teachers.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.grey));
+                    tv_teachers.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
                     tv_students.setTextColor(getAccentColor());
                     tv_detail.setText("Students");
                     getClassesAndBatches();
@@ -126,7 +126,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                             .build());
                     teachersOrStudents = "Teachers";
                     tv_teachers.setTextColor(getAccentColor());
-                    tv_students.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.grey));
+                    tv_students.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
                     tv_detail.setText("Teachers");
                     getClassesAndBatches();
                 }
@@ -169,10 +169,10 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                adapterSortingClassList = new AdapterSortingClassList(getLifecycleActivity(),
+                adapterSortingClassList = new AdapterSortingClassList(getActivity(),
                         classNames, classIds, mapArrayClassesWithBatch, FragmentAnalysisAdmin.this, "fragmentAnalysisAdmin");
                 rv_class_list.setAdapter(adapterSortingClassList);
-                rv_class_list.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+                rv_class_list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             }
 
             @Override
@@ -205,9 +205,9 @@ public class FragmentAnalysisAdmin extends BaseFragment {
 
         rv_batch_list.setVisibility(View.VISIBLE);
         progress_bar_batches.setVisibility(View.GONE);
-        adapterSortingBatchList = new AdapterSortingBatchList(getLifecycleActivity(), new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), FragmentAnalysisAdmin.this, new FragmentMyAssignments(), new ActivitySentAttachments(), all_batch_list, "fragmentAnalysisAdmin");
+        adapterSortingBatchList = new AdapterSortingBatchList(getActivity(), new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), FragmentAnalysisAdmin.this, new FragmentMyAssignments(), new ActivitySentAttachments(), all_batch_list, "fragmentAnalysisAdmin");
         rv_batch_list.setAdapter(adapterSortingBatchList);
-        rv_batch_list.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        rv_batch_list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     }
 
     public void getForClass() {
@@ -230,7 +230,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                     } else if (response.body().getSession_status()) {
                         final ArrayList<Map> subjectNameArrayList = response.body().getResult();
 
-                        if (getLifecycleActivity() != null) {
+                        if (getActivity() != null) {
                             progress_bar_fields.setVisibility(View.GONE);
                             if(subjectNameArrayList.size() == 0){
                                 tv_no_user.setVisibility(View.VISIBLE);
@@ -238,15 +238,15 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                             }else{
                                 ll_main.setVisibility(View.VISIBLE);
                             }
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getLifecycleActivity(), subjectNameArrayList, "Teachers");
+                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getActivity(), subjectNameArrayList, "Teachers");
                             rv_student.setAdapter(adapterAnalysisSubjectList);
-                            rv_student.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+                            rv_student.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
                         rv_student.setVisibility(View.VISIBLE);
                     } else {
 
-                        Utility.logout(getLifecycleActivity(), true);
+                        Utility.logout(getActivity(), true);
                     }
                 }
 
@@ -268,7 +268,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                         showFailure(progress_bar_fields);
                     } else if (response.body().getSession_status()) {
                         final ArrayList<Map> subjectNameArrayList = response.body().getResult();
-                        if (getLifecycleActivity() != null) {
+                        if (getActivity() != null) {
                             progress_bar_fields.setVisibility(View.GONE);
                             if(subjectNameArrayList.size() == 0){
                                 tv_no_user.setVisibility(View.VISIBLE);
@@ -276,15 +276,15 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                             }else{
                                 ll_main.setVisibility(View.VISIBLE);
                             }
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getLifecycleActivity(), subjectNameArrayList, "Students");
+                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getActivity(), subjectNameArrayList, "Students");
                             rv_student.setAdapter(adapterAnalysisSubjectList);
-                            rv_student.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+                            rv_student.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
                         rv_student.setVisibility(View.VISIBLE);
                     } else {
 
-                        Utility.logout(getLifecycleActivity(), true);
+                        Utility.logout(getActivity(), true);
                     }
                 }
 
@@ -312,7 +312,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                     } else if (response.body().getSession_status()) {
 
                         final ArrayList<Map> subjectNameArrayList = response.body().getResult();
-                        if (getLifecycleActivity() != null) {
+                        if (getActivity() != null) {
                             if(subjectNameArrayList.size() == 0){
                                 tv_no_user.setVisibility(View.VISIBLE);
                                 tv_no_user.setText("No teacher available in this batch");
@@ -320,15 +320,15 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                                 ll_main.setVisibility(View.VISIBLE);
                             }
                             progress_bar_fields.setVisibility(View.GONE);
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getLifecycleActivity(), subjectNameArrayList, "Teachers");
+                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getActivity(), subjectNameArrayList, "Teachers");
                             rv_student.setAdapter(adapterAnalysisSubjectList);
-                            rv_student.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+                            rv_student.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
                         rv_student.setVisibility(View.VISIBLE);
                     } else {
 
-                        Utility.logout(getLifecycleActivity(), true);
+                        Utility.logout(getActivity(), true);
                     }
                 }
 
@@ -348,7 +348,7 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                         showFailure(progress_bar_fields);
                     } else if (response.body().getSession_status()) {
                         final ArrayList<Map> subjectNameArrayList = response.body().getResult();
-                        if (getLifecycleActivity() != null) {
+                        if (getActivity() != null) {
                             progress_bar_fields.setVisibility(View.GONE);
                             if(subjectNameArrayList.size() == 0){
                                 tv_no_user.setVisibility(View.VISIBLE);
@@ -356,15 +356,15 @@ public class FragmentAnalysisAdmin extends BaseFragment {
                             }else{
                                 ll_main.setVisibility(View.VISIBLE);
                             }
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getLifecycleActivity(), subjectNameArrayList, "Students");
+                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getActivity(), subjectNameArrayList, "Students");
                             rv_student.setAdapter(adapterAnalysisSubjectList);
-                            rv_student.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+                            rv_student.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
                         rv_student.setVisibility(View.VISIBLE);
                     } else {
 
-                        Utility.logout(getLifecycleActivity(), true);
+                        Utility.logout(getActivity(), true);
                     }
                 }
 
@@ -379,8 +379,8 @@ public class FragmentAnalysisAdmin extends BaseFragment {
     /** Hides the spinner of a request that failed and says so. */
     private void showFailure(View progressBar) {
         progressBar.setVisibility(View.GONE);
-        if (getLifecycleActivity() != null) {
-            Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+        if (getActivity() != null) {
+            Utility.showToast(getActivity(), getString(R.string.generic_failure_msg));
         }
     }
 

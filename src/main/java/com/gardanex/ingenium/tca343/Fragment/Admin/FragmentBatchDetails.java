@@ -80,7 +80,7 @@ public class FragmentBatchDetails extends BaseFragment
     View view;
 
     public void init(final View view){
-        tabhost = (TabLayout) getLifecycleActivity().findViewById(R.id.htab_tabs);
+        tabhost = (TabLayout) getActivity().findViewById(R.id.htab_tabs);
         rv_users = (RecyclerView)view.findViewById(R.id.rv_users);
         nsv_details = (NestedScrollView)view.findViewById(R.id.nsv_details);
 
@@ -380,9 +380,9 @@ public class FragmentBatchDetails extends BaseFragment
             users.addAll(inactive_users);
             users.addAll(active_users);
         }
-        adapterAdmissionUserList = new AdapterAdmissionUserList(getLifecycleActivity(), users,rv_users);
+        adapterAdmissionUserList = new AdapterAdmissionUserList(getActivity(), users,rv_users);
         rv_users.setAdapter(adapterAdmissionUserList);
-        rv_users.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(),LinearLayoutManager.VERTICAL,false));
+        rv_users.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
         setTabSelectedListener();
     }
 
@@ -393,10 +393,10 @@ public class FragmentBatchDetails extends BaseFragment
     }
 
     public void changeBatchName() {
-        final AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity()).create();
-        final LinearLayout layout = new LinearLayout(getLifecycleActivity());
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+        final LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View dialogView = inflater.inflate(R.layout.layout_fees_dialogue, layout, false);
 
         final TextView tv_heading = (TextView) dialogView.findViewById(R.id.tv_heading);
@@ -413,7 +413,7 @@ public class FragmentBatchDetails extends BaseFragment
         int accentColor = value.data;
         int colorWhite = getResources().getColor(R.color.white);
         int colorBlack = getResources().getColor(R.color.black);
-        TextView lineAsView = new TextView(getLifecycleActivity());
+        TextView lineAsView = new TextView(getActivity());
         lineAsView.setVisibility(View.GONE);
         tv_heading.setText("Change Batch Name");
 
@@ -452,8 +452,8 @@ public class FragmentBatchDetails extends BaseFragment
                 et_custom_type_name.refreshDrawableState();
                 if(!error_occured)
                 {
-                    ApiService apiService = new RetroClient().getApiService(getLifecycleActivity());
-                    final ProgressDialog progressDialog = new ProgressDialog(getLifecycleActivity());
+                    ApiService apiService = new RetroClient().getApiService(getActivity());
+                    final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage("Submitting...");
                     progressDialog.show();
                     Call<ClassSubjectResponse> call = apiService.EditBatch(client_batch_id,
@@ -463,9 +463,9 @@ public class FragmentBatchDetails extends BaseFragment
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                             if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                                 tv_batch_name.setText(et_custom_type_name.getText().toString());
-                                Toast.makeText(getLifecycleActivity(), "Batch Name Changed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Batch Name Changed", Toast.LENGTH_SHORT).show();
                             } else {
-                                Utility.showToast(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.generic_failure_msg));
+                                Utility.showToast(getActivity(), getActivity().getResources().getString(R.string.generic_failure_msg));
                             }
                             progressDialog.dismiss();
                         }
@@ -473,7 +473,7 @@ public class FragmentBatchDetails extends BaseFragment
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                             progressDialog.dismiss();
-                            Toast.makeText(getLifecycleActivity(), "API call failed.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "API call failed.", Toast.LENGTH_SHORT).show();
                         }
                     });
                 alertDialog.dismiss();
@@ -488,7 +488,7 @@ public class FragmentBatchDetails extends BaseFragment
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 alertDialog.dismiss();
             }
@@ -511,11 +511,11 @@ public class FragmentBatchDetails extends BaseFragment
 
     private void deleteDialog(){
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getLifecycleActivity(),R.style.DialogCustomThemeNew);
-        LinearLayout layout = new LinearLayout(getLifecycleActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(),R.style.DialogCustomThemeNew);
+        LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        TextView myMsg = new TextView(getLifecycleActivity());
+        TextView myMsg = new TextView(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -538,8 +538,8 @@ public class FragmentBatchDetails extends BaseFragment
     }
 
     private void deleteBatch(){
-        if(Utility.isNetworkConnectedSimple(getLifecycleActivity())){
-            ApiService apiService=new RetroClient().getApiService(getLifecycleActivity());
+        if(Utility.isNetworkConnectedSimple(getActivity())){
+            ApiService apiService=new RetroClient().getApiService(getActivity());
             SharedPreferences preferences=getContext().getSharedPreferences("Mydata",Context.MODE_PRIVATE);
 
             String client_user_id=preferences.getString("client_user_id","client_user_id");
@@ -552,14 +552,14 @@ public class FragmentBatchDetails extends BaseFragment
 
                         if (response.body().getSuccess()==1){
 
-                            Utility.showToast(getLifecycleActivity(),"Batch deleted successfully");
-                      getLifecycleActivity().finish();
+                            Utility.showToast(getActivity(),"Batch deleted successfully");
+                      getActivity().finish();
                         }else{
-                            Utility.showToast(getLifecycleActivity(),"No Data Found");
+                            Utility.showToast(getActivity(),"No Data Found");
                         }
 
                     }else{
-                        Utility.showToast(getLifecycleActivity(),getLifecycleActivity().getResources().getString(R.string.generic_failure_msg));
+                        Utility.showToast(getActivity(),getActivity().getResources().getString(R.string.generic_failure_msg));
                     }
 
                 }
@@ -567,11 +567,11 @@ public class FragmentBatchDetails extends BaseFragment
                 @Override
                 public void onFailure(Call<SuccessResponse> call, Throwable t) {
                     t.printStackTrace();
-                    Utility.showToast(getLifecycleActivity(),getLifecycleActivity().getResources().getString(R.string.generic_failure_msg));
+                    Utility.showToast(getActivity(),getActivity().getResources().getString(R.string.generic_failure_msg));
                 }
             });
         }else{
-            Utility.showToast(getLifecycleActivity(),getLifecycleActivity().getResources().getString(R.string.network_error_generic_msg));
+            Utility.showToast(getActivity(),getActivity().getResources().getString(R.string.network_error_generic_msg));
         }
     }
 }

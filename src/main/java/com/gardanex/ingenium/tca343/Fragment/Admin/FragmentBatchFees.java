@@ -51,9 +51,9 @@ public class FragmentBatchFees extends BaseFragment {
 
         name = getArguments().getString("name");
         client_batch_id = getArguments().getString("batch_id");
-        SharedPreferences pref = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         token = pref.getString("token", "token");
-        apiService = retroClient.getApiService(getLifecycleActivity());
+        apiService = retroClient.getApiService(getActivity());
 
         rv_users = view.findViewById(R.id.rv_users);
         ll_summary = view.findViewById(R.id.ll_summary);
@@ -63,7 +63,7 @@ public class FragmentBatchFees extends BaseFragment {
         tv_paid_out_of_total = view.findViewById(R.id.tv_paid_out_of_total);
         tv_no_data = view.findViewById(R.id.tv_no_data);
 
-        rv_users.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+        rv_users.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         return view;
     }
 
@@ -77,16 +77,16 @@ public class FragmentBatchFees extends BaseFragment {
         apiService.getFeeDataOfBatch(client_batch_id, token).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (response.body() == null) {
                     progress_bar.setVisibility(View.GONE);
-                    Utility.showToast(getLifecycleActivity(), getResources().getString(R.string.generic_failure_msg));
+                    Utility.showToast(getActivity(), getResources().getString(R.string.generic_failure_msg));
                     return;
                 }
                 if (!response.body().getSession_status()) {
-                    Utility.logout(getLifecycleActivity(), true);
+                    Utility.logout(getActivity(), true);
                     return;
                 }
                 progress_bar.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class FragmentBatchFees extends BaseFragment {
 
                 if (name.equalsIgnoreCase("Students")) {
                     arrayListStudents = (ArrayList<Map>) result.get("students");
-                    adapterFeesStudents = new AdapterFeesStudents(getLifecycleActivity(), arrayListStudents, rv_users);
+                    adapterFeesStudents = new AdapterFeesStudents(getActivity(), arrayListStudents, rv_users);
                     rv_users.setAdapter(adapterFeesStudents);
                     rv_users.setVisibility(View.VISIBLE);
                     tv_no_data.setVisibility(arrayListStudents.size() == 0 ? View.VISIBLE : View.GONE);
@@ -108,9 +108,9 @@ public class FragmentBatchFees extends BaseFragment {
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     progress_bar.setVisibility(View.GONE);
-                    Utility.showToast(getLifecycleActivity(), getResources().getString(R.string.generic_failure_msg));
+                    Utility.showToast(getActivity(), getResources().getString(R.string.generic_failure_msg));
                 }
             }
         });

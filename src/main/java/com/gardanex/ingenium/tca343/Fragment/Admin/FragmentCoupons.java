@@ -49,7 +49,7 @@ public class FragmentCoupons extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         client_id = mContext.getSharedPreferences("Mydata",
                 Context.MODE_PRIVATE).getString("client_client_id", "client_client_id");
     }

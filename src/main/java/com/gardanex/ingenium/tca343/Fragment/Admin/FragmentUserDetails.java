@@ -74,7 +74,7 @@ public class FragmentUserDetails extends BaseFragment {
         pb_load = view.findViewById(R.id.pb_load);
         if (name.equalsIgnoreCase("Batches")) {
             ll_details.setVisibility(View.GONE);
-            rv_batches.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            rv_batches.setLayoutManager(new LinearLayoutManager(getActivity()));
             setSearch();
             getBatches();
         } else {
@@ -101,7 +101,7 @@ public class FragmentUserDetails extends BaseFragment {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        View row = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.item_user_detail, ll_details, false);
+        View row = LayoutInflater.from(getActivity()).inflate(R.layout.item_user_detail, ll_details, false);
         ((TextView) row.findViewById(R.id.tv_label)).setText(label);
         ((TextView) row.findViewById(R.id.tv_value)).setText(value);
         ll_details.addView(row);
@@ -122,7 +122,7 @@ public class FragmentUserDetails extends BaseFragment {
                 et_search_batch.setText("");
                 ll_search_bar.setVisibility(View.GONE);
                 ll_normal_toolbar.setVisibility(View.VISIBLE);
-                Utility.hideKeyboard(getLifecycleActivity());
+                Utility.hideKeyboard(getActivity());
             }
         });
         et_search_batch.addTextChangedListener(new TextWatcher() {
@@ -144,7 +144,7 @@ public class FragmentUserDetails extends BaseFragment {
     private void getBatches() {
         String client_user_id = String.valueOf(user_map.get("client_user_id"));
         pb_load.setVisibility(View.VISIBLE);
-        new RetroClient().getApiService(getLifecycleActivity()).getBatchesOfUser(client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
+        new RetroClient().getApiService(getActivity()).getBatchesOfUser(client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 if (!isAdded()) {
@@ -156,7 +156,7 @@ public class FragmentUserDetails extends BaseFragment {
                     arrayListBatches.addAll(response.body().getResult());
                     showBatches(et_search_batch.getText().toString().trim());
                 } else {
-                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                    Utility.showToast(getActivity(), getString(R.string.generic_failure_msg));
                 }
             }
 
@@ -164,7 +164,7 @@ public class FragmentUserDetails extends BaseFragment {
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 if (isAdded()) {
                     pb_load.setVisibility(View.GONE);
-                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                    Utility.showToast(getActivity(), getString(R.string.generic_failure_msg));
                 }
             }
         });
@@ -177,7 +177,7 @@ public class FragmentUserDetails extends BaseFragment {
                 arrayListShown.add(batch);
             }
         }
-        rv_batches.setAdapter(new AdapterProfileBatchList(getLifecycleActivity(), arrayListShown));
+        rv_batches.setAdapter(new AdapterProfileBatchList(getActivity(), arrayListShown));
         tv_no_batches.setVisibility(arrayListShown.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -39,7 +39,7 @@ public class FragmentAdaptiveAssignments extends BaseFragment implements SwipeRe
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_normal_homework, container, false);
         setHasOptionsMenu(true);
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = prefs.getString("client_user_id", "client_user_id");
         token = prefs.getString("token", "token");
         tv_request_pending = view.findViewById(R.id.tv_request_pending);
@@ -89,8 +89,8 @@ public class FragmentAdaptiveAssignments extends BaseFragment implements SwipeRe
                 ArrayList<Map> alist = resp.getResult();
 
                 if (alist.size() != 0) {
-                    if (getLifecycleActivity() != null) {
-                        AdapterHomeworkList adapter = new AdapterHomeworkList(getLifecycleActivity(), alist, "homework");
+                    if (getActivity() != null) {
+                        AdapterHomeworkList adapter = new AdapterHomeworkList(getActivity(), alist, "homework");
                         rv_homework_list.setAdapter(adapter);
                         rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     }
@@ -104,8 +104,8 @@ public class FragmentAdaptiveAssignments extends BaseFragment implements SwipeRe
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
-                if (getLifecycleActivity() != null) {
-                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                if (getActivity() != null) {
+                    Utility.showToast(getActivity(), getString(R.string.generic_failure_msg));
                 }
             }
         });

@@ -39,7 +39,7 @@ public class FragmentAttachedHomework extends BaseFragment implements SwipeRefre
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_normal_homework, container, false);
         setHasOptionsMenu(true);
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = prefs.getString("client_user_id", "client_user_id");
         token = prefs.getString("token", "token");
         tv_request_pending = view.findViewById(R.id.tv_request_pending);
@@ -88,11 +88,11 @@ public class FragmentAttachedHomework extends BaseFragment implements SwipeRefre
                         ArrayList<Map> alist = resp.getResult();
 
                         if (alist.size() > 0) {
-                            if (getLifecycleActivity() != null) {
+                            if (getActivity() != null) {
                                 rv_homework_list.setVisibility(View.VISIBLE);
                                 tv_request_pending.setVisibility(View.GONE);
 
-                                AdapterHomeworkList adapter = new AdapterHomeworkList(getLifecycleActivity(), alist, "attachment");
+                                AdapterHomeworkList adapter = new AdapterHomeworkList(getActivity(), alist, "attachment");
                                 rv_homework_list.setAdapter(adapter);
                                 rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                             }
@@ -107,7 +107,7 @@ public class FragmentAttachedHomework extends BaseFragment implements SwipeRefre
                     }
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
-                    Utility.showToast(getLifecycleActivity(), "No Data Found");
+                    Utility.showToast(getActivity(), "No Data Found");
                 }
             }
 
@@ -115,8 +115,8 @@ public class FragmentAttachedHomework extends BaseFragment implements SwipeRefre
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 t.printStackTrace();
                 swipeRefreshLayout.setRefreshing(false);
-                if (getLifecycleActivity() != null) {
-                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                if (getActivity() != null) {
+                    Utility.showToast(getActivity(), getString(R.string.generic_failure_msg));
                 }
             }
         });

@@ -39,7 +39,7 @@ public class FragmentNormalHomework extends BaseFragment implements SwipeRefresh
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_normal_homework, container, false);
         setHasOptionsMenu(true);
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = prefs.getString("client_user_id", "client_user_id");
         token = prefs.getString("token", "token");
         tv_request_pending = view.findViewById(R.id.tv_request_pending);
@@ -86,10 +86,10 @@ public class FragmentNormalHomework extends BaseFragment implements SwipeRefresh
                     ArrayList<Map> alist = resp.getResult();
                     if (resp.getSession_status()) {
                         if (alist.size() > 0) {
-                            if (getLifecycleActivity() != null) {
+                            if (getActivity() != null) {
                                 rv_homework_list.setVisibility(View.VISIBLE);
                                 tv_request_pending.setVisibility(View.GONE);
-                                AdapterHomeworkList adapter = new AdapterHomeworkList(getLifecycleActivity(), alist, "homework");
+                                AdapterHomeworkList adapter = new AdapterHomeworkList(getActivity(), alist, "homework");
                                 rv_homework_list.setAdapter(adapter);
                                 rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                             }
@@ -100,19 +100,19 @@ public class FragmentNormalHomework extends BaseFragment implements SwipeRefresh
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
-                        Utility.logout(getLifecycleActivity(), true);
+                        Utility.logout(getActivity(), true);
                     }
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
-                    Utility.showToast(getLifecycleActivity(), "No Data Found");
+                    Utility.showToast(getActivity(), "No Data Found");
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
-                if (getLifecycleActivity() != null) {
-                    Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+                if (getActivity() != null) {
+                    Utility.showToast(getActivity(), getString(R.string.generic_failure_msg));
                 }
             }
 

@@ -33,7 +33,7 @@ public class FragmentStudentsCornerDetails extends BaseFragment implements Swipe
         View view = inflater.inflate(R.layout.fragment_normal_homework, container, false);
 
         setHasOptionsMenu(true);
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = prefs.getString("client_user_id", "client_user_id");
         token = prefs.getString("token", "token");
         tv_request_pending = view.findViewById(R.id.tv_request_pending);
@@ -75,8 +75,8 @@ public class FragmentStudentsCornerDetails extends BaseFragment implements Swipe
         String hasClass = b.getString("hasClass");
         class_name = b.getString("class_name");
         if (paperArray.size() != 0) {
-            if (getLifecycleActivity() != null) {
-                AdapterSamplePapers adapter = new AdapterSamplePapers(getLifecycleActivity(), paperArray, paper_type_id, hasClass, class_name);
+            if (getActivity() != null) {
+                AdapterSamplePapers adapter = new AdapterSamplePapers(getActivity(), paperArray, paper_type_id, hasClass, class_name);
                 rv_homework_list.setAdapter(adapter);
                 rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             }

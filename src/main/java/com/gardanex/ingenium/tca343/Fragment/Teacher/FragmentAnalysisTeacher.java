@@ -69,7 +69,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_analysis_teacher, container, false);
-        ((ActivityBottomNavigationHamburger) getLifecycleActivity()).setTitle("Analysis");
+        ((ActivityBottomNavigationHamburger) getActivity()).setTitle("Analysis");
         setHasOptionsMenu(false);
         init(rootView);
         getClassesAndBatches();
@@ -78,15 +78,15 @@ public class FragmentAnalysisTeacher extends BaseFragment {
 
     public void init(View rootView) {
 
-        apiService = retroClient.getApiService(getLifecycleActivity());
-        AnalyticsApplication application = (AnalyticsApplication) getLifecycleActivity().getApplicationContext();
+        apiService = retroClient.getApiService(getActivity());
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplicationContext();
         mTracker = application.getDefaultTracker();
         mTracker.setScreenName("Analysis screen in teacher");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
 
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = prefs.getString("client_user_id","client_user_id");
         client_client_id = prefs.getString("client_client_id","client_client_id");;
         token = prefs.getString("token","token");;
@@ -115,7 +115,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                             .setAction("Teacher clicked for students wise analysis")
                             .build());
                     creationOrStudents = "Students";
-                    tv_creations.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.grey));
+                    tv_creations.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
                     tv_students.setTextColor(getAccentColor());
                     tv_detail.setText("Students");
                 } else {
@@ -125,7 +125,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                             .build());
                     creationOrStudents = "Creations";
                     tv_creations.setTextColor(getAccentColor());
-                    tv_students.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.grey));
+                    tv_students.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
                     tv_detail.setText("Tests and homeworks");
                 }
                 getClassesAndBatches();
@@ -167,9 +167,9 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                adapterSortingClassList = new AdapterSortingClassList(getLifecycleActivity(), classNames,classIds, mapArrayClassesWithBatch, FragmentAnalysisTeacher.this, "fragmentAnalysisTeacher");
+                adapterSortingClassList = new AdapterSortingClassList(getActivity(), classNames,classIds, mapArrayClassesWithBatch, FragmentAnalysisTeacher.this, "fragmentAnalysisTeacher");
                 rv_class_list.setAdapter(adapterSortingClassList);
-                rv_class_list.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+                rv_class_list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
             }
 
@@ -195,9 +195,9 @@ public class FragmentAnalysisTeacher extends BaseFragment {
         getForClass();
         rv_batch_list.setVisibility(View.VISIBLE);
         progress_bar_batches.setVisibility(View.GONE);
-        adapterSortingBatchList = new AdapterSortingBatchList(getLifecycleActivity(), new FragmentAdmission(), new ActivityOfflineAssignment(), this, new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), mapArrayBatches, "fragmentAnalysisTeacher");
+        adapterSortingBatchList = new AdapterSortingBatchList(getActivity(), new FragmentAdmission(), new ActivityOfflineAssignment(), this, new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), mapArrayBatches, "fragmentAnalysisTeacher");
         rv_batch_list.setAdapter(adapterSortingBatchList);
-        rv_batch_list.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), RecyclerView.HORIZONTAL, false));
+        rv_batch_list.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
     }
 
     public void getForClass() {
@@ -223,7 +223,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                                 showFailure();
                             } else if(response.body().getSession_status()) {
                                 ArrayList<Map> mapArrayStudents = response.body().getResult();
-                                if (getLifecycleActivity() != null) {
+                                if (getActivity() != null) {
                                     progress_bar_fields.setVisibility(View.GONE);
                                     if(mapArrayStudents.size()==0) {
                                         tv_no_user.setVisibility(View.VISIBLE);
@@ -232,16 +232,16 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                                     else {
                                         ll_main.setVisibility(View.VISIBLE);
                                     }
-                                    adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getLifecycleActivity(), mapArrayStudents, "Creations");
+                                    adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getActivity(), mapArrayStudents, "Creations");
                                     rv_student.setAdapter(adapterAnalysisSubjectList);
-                                    rv_student.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+                                    rv_student.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                                     runLayoutAnimation(rv_student);
                                 }
                                 rv_student.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                Utility.logout(getLifecycleActivity(),true);
+                                Utility.logout(getActivity(),true);
                             }
                         }
 
@@ -265,7 +265,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                                 showFailure();
                             } else if(response.body().getSession_status()) {
                                 ArrayList<Map> mapArrayStudents = response.body().getResult();
-                                if (getLifecycleActivity() != null) {
+                                if (getActivity() != null) {
                                     progress_bar_fields.setVisibility(View.GONE);
                                     if(mapArrayStudents.size()==0) {
                                         tv_no_user.setVisibility(View.VISIBLE);
@@ -274,16 +274,16 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                                     else {
                                         ll_main.setVisibility(View.VISIBLE);
                                     }
-                                    adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getLifecycleActivity(), mapArrayStudents, "Students");
+                                    adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getActivity(), mapArrayStudents, "Students");
                                     rv_student.setAdapter(adapterAnalysisSubjectList);
-                                    rv_student.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+                                    rv_student.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                                     runLayoutAnimation(rv_student);
                                 }
                                 rv_student.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                Utility.logout(getLifecycleActivity(),true);
+                                Utility.logout(getActivity(),true);
                             }
                         }
 
@@ -314,7 +314,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                         showFailure();
                     } else if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayStudents = response.body().getResult();
-                        if (getLifecycleActivity() != null) {
+                        if (getActivity() != null) {
                             if(mapArrayStudents.size()==0) {
                                 tv_no_user.setVisibility(View.VISIBLE);
                                 tv_no_user.setText("No creations available in this batch");
@@ -324,16 +324,16 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                             }
 
                             progress_bar_fields.setVisibility(View.GONE);
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getLifecycleActivity(), mapArrayStudents, "Creations");
+                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getActivity(), mapArrayStudents, "Creations");
                             rv_student.setAdapter(adapterAnalysisSubjectList);
-                            rv_student.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+                            rv_student.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
                         rv_student.setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        Utility.logout(getLifecycleActivity(),true);
+                        Utility.logout(getActivity(),true);
                     }
                 }
 
@@ -356,7 +356,7 @@ public class FragmentAnalysisTeacher extends BaseFragment {
                         showFailure();
                     } else if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayStudents = response.body().getResult();
-                        if (getLifecycleActivity() != null) {
+                        if (getActivity() != null) {
                             progress_bar_fields.setVisibility(View.GONE);
                             if(mapArrayStudents.size()==0) {
                                 tv_no_user.setVisibility(View.VISIBLE);
@@ -390,11 +390,11 @@ public class FragmentAnalysisTeacher extends BaseFragment {
 
     // the server answered with an error or could not be reached: stop the spinners and tell the user
     private void showFailure() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             progress_bar_classes.setVisibility(View.GONE);
             progress_bar_batches.setVisibility(View.GONE);
             progress_bar_fields.setVisibility(View.GONE);
-            Utility.showToast(getLifecycleActivity(), getString(R.string.generic_failure_msg));
+            Utility.showToast(getActivity(), getString(R.string.generic_failure_msg));
         }
     }
 

@@ -78,7 +78,7 @@ public class FragmentAttendancePrevious extends BaseFragment {
                     public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
 
                         if(response.body() == null){
-                            if(getLifecycleActivity()!=null){
+                            if(getActivity()!=null){
                                 rl_progress_bar.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getContext(), getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
                             }
@@ -111,7 +111,7 @@ public class FragmentAttendancePrevious extends BaseFragment {
                             }
                         }
 
-                        if(getLifecycleActivity()!=null){
+                        if(getActivity()!=null){
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             if(student_array.size()!=0){ ll_previous_attendance.setVisibility(View.VISIBLE); }
                             else { tv_no_previous_attendance.setVisibility(View.VISIBLE); }
@@ -125,7 +125,7 @@ public class FragmentAttendancePrevious extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-                        if(getLifecycleActivity()!=null){
+                        if(getActivity()!=null){
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             Toast.makeText(getContext(), getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
                         }

@@ -105,7 +105,7 @@ public class FragmentAttendanceToday extends BaseFragment {
                     public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
                         if(response.body() == null){
-                            if(getLifecycleActivity()!=null){
+                            if(getActivity()!=null){
                                 rl_progress_bar.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getContext(), getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
                             }
@@ -123,15 +123,15 @@ public class FragmentAttendanceToday extends BaseFragment {
                         status = response.body().getStatus();
                         Date = response.body().getDate();
                         if(status.equals("0")){
-                            if(getLifecycleActivity()!=null){
+                            if(getActivity()!=null){
                                 tv_date_today.setText(getActivity("today") + Date);
                             }
-                        }else if(getLifecycleActivity()!=null){
+                        }else if(getActivity()!=null){
                             tv_date_today.setText(getActivity("today") + Date + getActivity("submitted"));
-                            ((ActivityAttendance)getLifecycleActivity()).changeButtonText(getActivity("update"));
+                            ((ActivityAttendance)getActivity()).changeButtonText(getActivity("update"));
                         }
 
-                        if(getLifecycleActivity()!=null){
+                        if(getActivity()!=null){
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             if(student_array.size()!=0){ ll_attendance_today.setVisibility(View.VISIBLE); }
                             else { tv_no_student.setVisibility(View.VISIBLE); }
@@ -143,7 +143,7 @@ public class FragmentAttendanceToday extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<BatchList> call, Throwable t) {
-                        if(getLifecycleActivity()!=null){
+                        if(getActivity()!=null){
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             Toast.makeText(getContext(), getString(R.string.generic_failure_msg), Toast.LENGTH_SHORT).show();
                         }
@@ -154,7 +154,7 @@ public class FragmentAttendanceToday extends BaseFragment {
 
     public void saveAttendance(){
         if(adapterAttendanceSheetToday == null){ return; }
-        ((ActivityAttendance)getLifecycleActivity()).buttonClickable(false);
+        ((ActivityAttendance)getActivity()).buttonClickable(false);
 
         rl_progress_bar.setVisibility(View.VISIBLE);
         ll_attendance_today.setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public class FragmentAttendanceToday extends BaseFragment {
                                 sendAttendnaceMessage("L",lateMapArray,batch_name, status);
                                 sendAttendnaceNotification("Attendance updated to Late for " + batch_name, "Attendance",late_ids.toString());
                             }
-                            if(getLifecycleActivity()==null){ return; }
+                            if(getActivity()==null){ return; }
 
                             if(status.equals("0")){
                                 status = status_positive;
@@ -272,11 +272,11 @@ public class FragmentAttendanceToday extends BaseFragment {
                             }else {
                                 Toast.makeText(getContext(), "Attendance updated", Toast.LENGTH_SHORT).show();
                             }
-                            ((ActivityAttendance)getLifecycleActivity()).changeButtonText(getActivity("update"));
+                            ((ActivityAttendance)getActivity()).changeButtonText(getActivity("update"));
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             ll_attendance_today.setVisibility(View.VISIBLE);
-                            ((ActivityAttendance)getLifecycleActivity()).buttonClickable(true);
-                        }else if(getLifecycleActivity()!=null){
+                            ((ActivityAttendance)getActivity()).buttonClickable(true);
+                        }else if(getActivity()!=null){
                             if(status.equals("0")){
                                 Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                             }else {
@@ -284,13 +284,13 @@ public class FragmentAttendanceToday extends BaseFragment {
                             }
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             ll_attendance_today.setVisibility(View.VISIBLE);
-                            ((ActivityAttendance)getLifecycleActivity()).buttonClickable(true);
+                            ((ActivityAttendance)getActivity()).buttonClickable(true);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                        if(getLifecycleActivity()==null){ return; }
+                        if(getActivity()==null){ return; }
                         if(status.equals("0")){
                             Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                         }else {
@@ -298,7 +298,7 @@ public class FragmentAttendanceToday extends BaseFragment {
                         }
                         rl_progress_bar.setVisibility(View.INVISIBLE);
                         ll_attendance_today.setVisibility(View.VISIBLE);
-                        ((ActivityAttendance)getLifecycleActivity()).buttonClickable(true);
+                        ((ActivityAttendance)getActivity()).buttonClickable(true);
                     }
                 });
 
@@ -344,7 +344,7 @@ public class FragmentAttendanceToday extends BaseFragment {
         Gson gson = new Gson();
         String updated_array = gson.toJson(array);
         String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = ((ActivityAttendance)getLifecycleActivity()).getClientId();
+        String client_id = ((ActivityAttendance)getActivity()).getClientId();
         apiService.sendAttendanceMessageToParent(value,updated_array,app_name, client_id, is_updated)
                 .enqueue(new Callback<ClassSubjectResponse>() {
                     @Override

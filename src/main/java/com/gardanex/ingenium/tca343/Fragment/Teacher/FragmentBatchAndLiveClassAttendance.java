@@ -102,7 +102,7 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
                     else
                     {
                         ll_main.setVisibility(View.VISIBLE);
-                        adapterBatchList= new AdapterBatchList(getLifecycleActivity(),result,"batches");
+                        adapterBatchList= new AdapterBatchList(getActivity(),result,"batches");
                         rv_attendance_batch.setAdapter(adapterBatchList);
                         rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL,false));
                     }

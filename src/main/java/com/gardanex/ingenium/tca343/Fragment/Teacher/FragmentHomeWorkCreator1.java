@@ -148,7 +148,7 @@ public class FragmentHomeWorkCreator1 extends BaseFragment implements View.OnCli
             }
             tv_select_chapters.setText(chapter_id_list.size() + " chapters selected");
             ll_step4_corner.setVisibility(View.VISIBLE);
-            getLifecycleActivity().findViewById(R.id.iv_back1).performClick();
+            getActivity().findViewById(R.id.iv_back1).performClick();
         } else if (id == R.id.button_fetch) {
             String no_of_questions = et_no_of_questions.getText().toString().trim();
             if (TextUtils.isEmpty(no_of_questions) || Integer.parseInt(no_of_questions) == 0) {
@@ -168,7 +168,7 @@ public class FragmentHomeWorkCreator1 extends BaseFragment implements View.OnCli
             ActivityHomeWorkCreator.chap_array = chapter_id_list.toString();
             ActivityHomeWorkCreator.no_of_que = no_of_questions;
             ActivityHomeWorkCreator.trans12 = 1;
-            CoustomViewPager viewPager = getLifecycleActivity().findViewById(R.id.viewpager);
+            CoustomViewPager viewPager = getActivity().findViewById(R.id.viewpager);
             viewPager.setCurrentItem(1, true);
         }
     }
@@ -203,8 +203,8 @@ public class FragmentHomeWorkCreator1 extends BaseFragment implements View.OnCli
                     cv_select_chapter.setVisibility(View.VISIBLE);
                     button_fetch.setVisibility(View.GONE);
                     show_advanced_options.setVisibility(View.GONE);
-                    getLifecycleActivity().findViewById(R.id.toolbar1).setVisibility(View.GONE);
-                    getLifecycleActivity().findViewById(R.id.toolbar2).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.toolbar1).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.toolbar2).setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(context, "unsuccessful", Toast.LENGTH_SHORT).show();
                 }

@@ -104,7 +104,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
 
             if (ActivityHomeWorkCreator.trans12 == 1) {
 
-                question_rc = getLifecycleActivity().findViewById(R.id.rc_questions);
+                question_rc = getActivity().findViewById(R.id.rc_questions);
                 question_rc.setVisibility(View.GONE);
                 generateQuestionsForHomework(ActivityHomeWorkCreator.chap_array, ActivityHomeWorkCreator.no_of_que);
                 ActivityHomeWorkCreator.trans12 = 0;
@@ -115,7 +115,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
 
             if (ActivityHomeWorkCreator.trans32 == 1) {
 
-                question_rc = getLifecycleActivity().findViewById(R.id.rc_questions);
+                question_rc = getActivity().findViewById(R.id.rc_questions);
                 question_rc.setVisibility(View.GONE);
                 loadQuestions();
                 select_all_check_box.setChecked(false);
@@ -171,11 +171,11 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
 
         //set up the question list....
 
-        question_rc = getLifecycleActivity().findViewById(R.id.rc_questions);
+        question_rc = getActivity().findViewById(R.id.rc_questions);
 
         select_all.setVisibility(View.VISIBLE);
         select_all_check_box.setVisibility(View.VISIBLE);
-        questionListViewAdapterHomeWork = new QuestionListViewAdapterHomeWork(context, getLifecycleActivity());
+        questionListViewAdapterHomeWork = new QuestionListViewAdapterHomeWork(context, getActivity());
         question_rc.setAdapter(questionListViewAdapterHomeWork);
         question_rc.setVisibility(View.VISIBLE);
 
@@ -242,7 +242,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
     private void select_all_question(Boolean isChecked) {
 
         if (isChecked) {
-            question_rc = getLifecycleActivity().findViewById(R.id.rc_questions);
+            question_rc = getActivity().findViewById(R.id.rc_questions);
             question_rc.setVisibility(View.GONE);
             select_all.setClickable(false);
 
@@ -287,7 +287,7 @@ public class FragmentHomeWorkCreator2 extends BaseFragment implements View.OnCli
                             ActivityHomeWorkCreator.trans23 = 1;
 
                             final CoustomViewPager viewPager;
-                            viewPager = getLifecycleActivity().findViewById(R.id.viewpager);
+                            viewPager = getActivity().findViewById(R.id.viewpager);
 
                             new Handler().postDelayed(new Runnable() {
                                 @Override

@@ -51,7 +51,7 @@ public class FragmentHomeWorkCreator3 extends BaseFragment implements View.OnCli
 
         selected_question_count = view.findViewById(R.id.selected_question_count);
 
-        save_tv=getLifecycleActivity().findViewById(R.id.save_test_btn);
+        save_tv=getActivity().findViewById(R.id.save_test_btn);
         save_tv.setOnClickListener(this);
         test_name_et=view.findViewById(R.id.assignment_name_et);
 
@@ -91,7 +91,7 @@ public class FragmentHomeWorkCreator3 extends BaseFragment implements View.OnCli
     private void loadQuestions() {
 
         question_rc.setVisibility(View.VISIBLE);
-        questionListViewAdapterHomeWork2 = new QuestionListViewAdapterHomeWork2(context,getLifecycleActivity());
+        questionListViewAdapterHomeWork2 = new QuestionListViewAdapterHomeWork2(context,getActivity());
         question_rc.setAdapter(questionListViewAdapterHomeWork2);
 
     }

@@ -102,7 +102,7 @@ public class FragmentMyCourses extends BaseFragment implements ItemClickViewPosi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         SharedPreferences sharedPref = mContext.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = sharedPref.getString("client_user_id", "client_user_id");
         client_id = sharedPref.getString("client_client_id", "client_client_id");
@@ -249,7 +249,7 @@ public class FragmentMyCourses extends BaseFragment implements ItemClickViewPosi
                         }
 
                     } else {
-                        Utility.showToast(getLifecycleActivity(), "No Data Found");
+                        Utility.showToast(getActivity(), "No Data Found");
                     }
 
 

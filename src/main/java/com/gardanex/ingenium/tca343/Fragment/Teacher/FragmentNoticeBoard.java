@@ -54,7 +54,7 @@ public class FragmentNoticeBoard extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_notice_board, container, false);
         init(view);
 
-        SharedPreferences myPref = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        SharedPreferences myPref = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = myPref.getString("client_user_id", "client_user_id");
         client_client_id = myPref.getString("client_client_id", "client_client_id");
         role_role_id = myPref.getString("role_role_id", "role_role_id");
@@ -65,7 +65,7 @@ public class FragmentNoticeBoard extends BaseFragment {
 
         isStudent = role_role_id.equals("1.0");
 
-        ((ActivityBottomNavigationHamburger) getLifecycleActivity()).setTitle("Notice Board");
+        ((ActivityBottomNavigationHamburger) getActivity()).setTitle("Notice Board");
         tv_no_notice = view.findViewById(R.id.tv_no_notice);
         rl_notice = view.findViewById(R.id.rl_notice);
         rv_notice = view.findViewById(R.id.recycler_view_chat);
@@ -76,8 +76,8 @@ public class FragmentNoticeBoard extends BaseFragment {
     }
 
     public void getFeedbacks() {
-        adapterNoticeBoard = new AdapterNoticeBoard(getLifecycleActivity(), noticeList, "forum", noticeArrayMap);
-        mLinearLayout = new LinearLayoutManager(getLifecycleActivity());
+        adapterNoticeBoard = new AdapterNoticeBoard(getActivity(), noticeList, "forum", noticeArrayMap);
+        mLinearLayout = new LinearLayoutManager(getActivity());
         rv_notice.setHasFixedSize(true);
         rv_notice.setLayoutManager(mLinearLayout);
         mLinearLayout.setReverseLayout(false);
